@@ -1,0 +1,1731 @@
+package net.zalravo.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import net.zalravo.app.adaptorr.LiveAdapterNewFlowShow;
+import net.zalravo.app.adaptorr.LiveStreamsAdapterInplayer;
+import net.zalravo.app.miscelleneious.common.AppConst;
+import net.zalravo.app.model.database.DatabaseHandler;
+import net.zalravo.app.model.database.FavouriteDBModel;
+import net.zalravo.app.model.database.LiveStreamCategoryIdDBModel;
+import net.zalravo.app.model.database.LiveStreamDBHandler;
+import net.zalravo.app.model.database.LiveStreamsDBModel;
+import net.zalravo.app.model.database.PasswordStatusDBModel;
+import net.zalravo.app.nstplayer.NSTPlayer;
+
+public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListener {
+
+    private static final String TAG = "FullscreenFragment";
+    DatabaseHandler database;
+    private PopupWindow changeSortPopUp;
+    private SharedPreferences.Editor SharedPreferencesSortEditor;
+    private SharedPreferences SharedPreferencesSort;
+
+    /**
+     * Global variable for the context
+     */
+    Context context;
+
+    private SharedPreferences.Editor editor;
+    private SharedPreferences pref;
+    private SharedPreferences loginPreferencesSharedPref;
+    String username;
+    String password;
+    String allowedFormat;
+    String serverUrl;
+    String serverPort;
+    LinearLayout viewclicked, showprogress, listchannel, mCLayout, sizelin, progresslin, channelinfo,group;
+    private View decorView;
+    final int delay1 = 1000; //a second
+    TextView time, channelname, channelnamehome, resolution, resolutionTextView, tv_movie_category_name, tv_sub_cat_count;
+    LinearLayout zoom;
+    SeekBar seekBar;
+    RelativeLayout parent;
+    LinearLayout listchannelview;
+    LinearLayout linlike;
+    ImageView like, channelimg;
+    private final ArrayList<LiveStreamsDBModel> favouriteStreams = new ArrayList<>();
+    LiveAdapterNewFlowShow adapter;
+    LiveStreamsAdapterInplayer liveStreamsAdapter;
+
+    private final ArrayList<LiveStreamsDBModel> liveListDetailAvailable = new ArrayList<>();
+    private final ArrayList<LiveStreamsDBModel> liveListglobal = new ArrayList<>();
+
+    LiveStreamsDBModel liveStreamsDBModel;
+    NSTPlayer player;
+    LinearLayout refreshbt, searshbt, groupbt;
+    RelativeLayout long_press_view;
+    EditText edittext,edittext1;
+    ImageView search;
+    LinearLayout sear;
+    Long lastview;
+    private LinearLayoutManager layoutManager;
+    Runnable runnable;
+    private final boolean isBig = false;
+    private PlayerView simpleExoPlayerView;
+    DataSource.Factory dataSourceFactory;
+    DefaultDataSourceFactory defdataSourceFactory;
+    ExtractorsFactory extractorsFactory;
+    int height;
+    private ArrayList<LiveStreamCategoryIdDBModel> liveListDetailGroup;
+    private ArrayList<LiveStreamsDBModel> liveListDetailUnlcked;
+
+    RecyclerView recyclerView, recyclerViewgroup;
+    private GridLayoutManager gridLayoutManager;
+    private final ArrayList<LiveStreamCategoryIdDBModel> liveListDetailAvailableGroup = new ArrayList<>();
+    private final ArrayList<LiveStreamCategoryIdDBModel> liveListDetailAvailableGroupGlobal= new ArrayList<>();
+    private ArrayList<LiveStreamsDBModel> liveListDetailUnlckedDetail;
+    public int selected =0;
+    private ArrayList<PasswordStatusDBModel> categoryWithPasword;
+    private ArrayList<PasswordStatusDBModel> categoryWithPaswordGroup;
+    private ArrayList<LiveStreamsDBModel> liveListDetailAvailableNew;
+    private ArrayList<LiveStreamsDBModel> liveListDetail;
+    private LiveStreamDBHandler liveStreamDBHandler;
+    private ArrayList<LiveStreamCategoryIdDBModel> liveListDetailUnlckedDetailGroup;
+
+    private ArrayList<LiveStreamCategoryIdDBModel> liveListDetailUnlckedGroup;
+    public int position=0;
+    private SharedPreferences settingsPrefs;
+    public boolean fullScreenOnly = true;
+    private String getActiveLiveStreamCategoryId = "";
+    public String scaleType;
+    private String getActiveLiveStreamCategoryName = "";
+    public long defaultRetryTime = 5000L;
+    int id_channel = -1;
+    int height_1 = 0;
+    int streamId = 0;
+    Boolean isfullscreen = true;
+    int cat_pos = 0;
+    Handler handler = new Handler();
+    int delay = 2000; //milliseconds
+    Boolean isliked = false;
+    private boolean isVisible = false;
+    ImageView iv_tv_icon;
+
+    private ArrayList<String> listPassword = new ArrayList<>();
+
+    public static void setWindowFlag(Activity activity, final int bits, boolean on) {
+        Window win = activity.getWindow();
+        WindowManager.LayoutParams winParams = win.getAttributes();
+        if (on) {
+            winParams.flags |= bits;
+        } else {
+            winParams.flags &= ~bits;
+        }
+        win.setAttributes(winParams);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_live_single_ijk);
+
+        /**
+         *  INITIALISE SHARED PREFERENCE
+         */
+        loginPreferencesSharedPref = getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
+        username = loginPreferencesSharedPref.getString("usernameIPTV", "");
+        password = loginPreferencesSharedPref.getString("passwordIPTV", "");
+        allowedFormat = loginPreferencesSharedPref.getString("allowedFormat", "");
+        serverUrl = loginPreferencesSharedPref.getString("serverUrl", "");
+        serverPort = loginPreferencesSharedPref.getString("serverPort", "");
+
+        SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE MMMM dd,yyyy hh:mm a");
+        Date dated = new Date();
+        String startDateStrNewFormat = outputFormat.format(dated);
+        decorView = getWindow().getDecorView();
+        decorView.setOnSystemUiVisibilityChangeListener
+                (new View.OnSystemUiVisibilityChangeListener() {
+                    @Override
+                    public void onSystemUiVisibilityChange(int visibility) {
+                        // Note that system bars will only be "visible" if none of the
+                        // LOW_PROFILE, HIDE_NAVIGATION, or FULLSCREEN flags are set.
+                        if (visibility == 0) {
+                            decorView.setSystemUiVisibility(hideSystemBars());
+                        }
+                    }
+                });
+        mCLayout = (LinearLayout) findViewById(R.id.linear);
+        time = (TextView) findViewById(R.id.time);
+        channelnamehome = (TextView) findViewById(R.id.channelnamehome);
+        if (AppConst.dev_mode.equals("true")) {
+            findViewById(R.id.menu_view).setVisibility(View.GONE);
+        }
+        resolution = (TextView) findViewById(R.id.resolution);
+        long_press_view = (RelativeLayout) findViewById(R.id.long_press_view);
+        searshbt = (LinearLayout) findViewById(R.id.searshbt);
+        refreshbt = (LinearLayout) findViewById(R.id.refreshbt);
+        groupbt = (LinearLayout) findViewById(R.id.groupbt);
+        iv_tv_icon = findViewById(R.id.iv_tv_icon);
+        groupbt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                long_press_view.setVisibility(View.GONE);
+                showgroups();
+            }
+        });
+        refreshbt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                long_press_view.setVisibility(View.GONE);
+                long_press_view.setVisibility(View.INVISIBLE);
+                edittext.setText("");
+                liveListDetailAvailable.clear();
+                liveListDetailAvailable.addAll(liveListglobal);
+                liveStreamsAdapter.notifyDataSetChanged();
+                long_press_view.setVisibility(View.VISIBLE);
+                iv_tv_icon.setVisibility(View.VISIBLE);
+                tv_movie_category_name.setVisibility(View.VISIBLE);
+                tv_sub_cat_count.setVisibility(View.VISIBLE);
+                sear.setVisibility(View.GONE);
+                edittext.setVisibility(View.GONE);
+            }
+        });
+        searshbt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                toggle(true);
+                long_press_view.setVisibility(View.GONE);
+                iv_tv_icon.setVisibility(View.GONE);
+                tv_movie_category_name.setVisibility(View.GONE);
+                tv_sub_cat_count.setVisibility(View.GONE);
+                sear.setVisibility(View.VISIBLE);
+                edittext.setVisibility(View.VISIBLE);
+                edittext.setFocusableInTouchMode(true);
+                edittext.requestFocus();
+                edittext.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        edittext.requestFocus();
+                    }
+                });
+                edittext.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            }
+        });
+
+        time.setText(startDateStrNewFormat);
+        Timer t = new Timer();
+        t.scheduleAtFixedRate(
+                new TimerTask() {
+                    public void run() {
+                        String formattedDate = outputFormat.format(new Date());
+
+                        // Update the clock on the UI thread
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                time.setText(formattedDate);
+
+                            }
+                        });
+
+                    }
+                },
+                1000, // Initial delay
+                1000); // Repeat delay
+
+
+        context = LiveChanalIJK.this;
+        settingsPrefs = context.getSharedPreferences("settingsPrefs", Context.MODE_PRIVATE);
+        settingsPrefs.getString("selectedPlayer", getResources().getString(R.string.exo_player));
+        TextView timer = (TextView) findViewById(R.id.timer);
+        SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
+        SharedPreferencesSortEditor = SharedPreferencesSort.edit();
+        String sort_string = SharedPreferencesSort.getString("sort", "");
+        if (sort_string.equals("")) {
+            SharedPreferencesSortEditor.putString("sort", "0");
+            SharedPreferencesSortEditor.commit();
+        }
+        Intent intent = getIntent();
+        if (intent != null) {
+            getActiveLiveStreamCategoryId = intent.getStringExtra("category_id");
+            getActiveLiveStreamCategoryName = intent.getStringExtra("category_name");
+            cat_pos = intent.getIntExtra("position", 0);
+        }
+        context = LiveChanalIJK.this;
+        liveStreamDBHandler = new LiveStreamDBHandler(context);
+
+        pref = context.getSharedPreferences("listgridview", Context.MODE_PRIVATE);
+        editor = pref.edit();
+        AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
+        this.context = this;
+        listchannelview = (LinearLayout) findViewById(R.id.list);
+        tv_movie_category_name = (TextView) findViewById(R.id.tv_movie_category_name);
+        tv_sub_cat_count =(TextView) findViewById(R.id.tv_sub_cat_count);
+        viewclicked = (LinearLayout) findViewById(R.id.viewclicked);
+        channelinfo = (LinearLayout) findViewById(R.id.channelinfo);
+        channelimg = (ImageView) findViewById(R.id.channelimg);
+        channelname = (TextView) findViewById(R.id.channelname);
+        sizelin = (LinearLayout) findViewById(R.id.sizelin);
+        progresslin = (LinearLayout) findViewById(R.id.progresslin);
+        linlike = (LinearLayout) findViewById(R.id.likelin);
+        zoom = (LinearLayout) findViewById(R.id.zoom);
+        like = (ImageView) findViewById(R.id.like);
+        recyclerView = (RecyclerView) findViewById(R.id.rvNumbers);
+        recyclerViewgroup = (RecyclerView) findViewById(R.id.rvNumbersgroupe);
+        group=(LinearLayout) findViewById(R.id.group);
+        Settings.System.canWrite(this);
+
+        group.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                recyclerViewgroup.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
+        });
+        search = (ImageView) findViewById(R.id.search);
+        edittext = (EditText) findViewById(R.id.edittext);
+        edittext1 = (EditText) findViewById(R.id.edittext1);
+        sear = (LinearLayout) findViewById(R.id.sear);
+        edittext.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        findViewById(R.id.sort).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSortPopup(LiveChanalIJK.this);
+            }
+        });
+        search.setVisibility(View.GONE);
+        search.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                edittext.setVisibility(View.VISIBLE);
+                edittext.setFocusableInTouchMode(true);
+                edittext.requestFocus();
+                edittext.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+            }
+        });
+
+        edittext.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                lastview = System.currentTimeMillis();
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                lastview = System.currentTimeMillis();
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                lastview = System.currentTimeMillis();
+            }
+        });
+        edittext.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    if (edittext.getText().toString().equals("")) {
+                        liveListDetailAvailable.clear();
+                        liveListDetailAvailable.addAll(liveListglobal);
+                    } else {
+                        liveListDetailAvailable.clear();
+                        liveStreamsAdapter.notifyDataSetChanged();
+                        liveStreamsAdapter.Setrequestfocus(false);
+                        for (LiveStreamsDBModel user1 : liveListglobal) {
+
+                            if (user1.getName().toLowerCase().contains(edittext.getText().toString().toLowerCase())) {
+                                liveListDetailAvailable.add(user1);
+                                liveStreamsAdapter.setposition(0);
+                                liveStreamsAdapter.notifyItemInserted(liveListDetailAvailable.size());
+                            }
+                        }
+                    }
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                    liveStreamsAdapter.Setrequestfocus(true);
+                    return false;
+                }
+                return false;
+            }
+        });
+        edittext1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                    if (edittext1.getText().toString().equals("")) {
+                        liveListDetailAvailableGroup.clear();
+                        liveListDetailAvailableGroup.addAll(liveListDetailAvailableGroupGlobal);
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        liveListDetailAvailableGroup.clear();
+                        adapter.notifyDataSetChanged();
+                        for (LiveStreamCategoryIdDBModel user1 : liveListDetailAvailableGroupGlobal) {
+
+                            if (user1.getLiveStreamCategoryName().toLowerCase().contains(edittext1.getText().toString().toLowerCase())) {
+                                liveListDetailAvailableGroup.add(user1);
+                                adapter.setposition(0);
+                                liveStreamsAdapter.notifyDataSetChanged();
+                            }
+                        }
+
+                    }
+                    return false;
+                }
+                return false;
+            }
+        });
+
+        SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
+        SharedPreferencesSortEditor = SharedPreferencesSort.edit();
+        listchannel = (LinearLayout) findViewById(R.id.listchannel);
+        parent = (RelativeLayout) findViewById(R.id.parent);
+        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
+
+        database = new DatabaseHandler(this);
+        linlike.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isliked) {
+                    removeFromFavourite();
+                } else {
+                    addToFavourite();
+                }
+            }
+        });
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                lastview = System.currentTimeMillis();
+            }
+        });
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        listchannelview.setVisibility(View.GONE);
+        viewclicked.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listchannelview.getVisibility() == View.GONE || recyclerView.getVisibility() == View.GONE) {
+                    toggle(true);
+                }
+            }
+        });
+        resolutionTextView = new TextView(this);
+        resolutionTextView = (TextView) findViewById(R.id.resolution_textView);
+        channelinfo.setVisibility(View.GONE);
+        listchannel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                togglelist();
+            }
+        });
+        showprogress = (LinearLayout) findViewById(R.id.showprogress);
+        showprogress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggle(false);
+                showprogress();
+            }
+        });
+        findViewById(R.id.showsize).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggle(false);
+                showsize();
+            }
+        });
+        findViewById(R.id.full).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setsize(v);
+            }
+        });
+        findViewById(R.id.origin).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setsize(v);
+
+            }
+        });
+        findViewById(R.id.zoom).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setsize(v);
+            }
+        });
+        tv_movie_category_name.setText(getActiveLiveStreamCategoryName);
+        initialize1();
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                height_1 = recyclerView.getHeight();
+            }
+        });
+    }
+
+    /**
+     * Flags that hide the system bars in sticky immersive mode.
+     */
+
+    private int hideSystemBars() {
+        return View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN;
+    }
+
+    private void togglelist() {
+        if (isVisible) {
+            listchannelview.setVisibility(View.GONE);
+            isVisible = false;
+        } else {
+            lastview = System.currentTimeMillis();
+            listchannelview.setVisibility(View.VISIBLE);
+            recyclerViewgroup.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
+            isVisible = true;
+
+        }
+    }
+
+    private void addToFavourite() {
+        FavouriteDBModel LiveStreamsFavourite = new FavouriteDBModel();
+        LiveStreamsFavourite.setCategoryID(liveStreamsDBModel.getCategoryId());
+        LiveStreamsFavourite.setStreamID(Integer.parseInt(liveStreamsDBModel.getStreamId().trim()));
+        database.addToFavourite(LiveStreamsFavourite, "live");
+        like.setVisibility(View.VISIBLE);
+        like.setImageDrawable(getResources().getDrawable(R.drawable.likered));
+        isliked = true;
+
+    }
+
+    private void addToRecent() {
+        FavouriteDBModel LiveStreamsFavourite = new FavouriteDBModel();
+        LiveStreamsFavourite.setCategoryID(liveStreamsDBModel.getCategoryId());
+        LiveStreamsFavourite.setStreamID(Integer.parseInt(liveStreamsDBModel.getStreamId().trim()));
+        database.addRecent(LiveStreamsFavourite, "live");
+
+    }
+
+    private void removeFromFavourite() {
+        database.deleteFavourite(Integer.parseInt(liveStreamsDBModel.getStreamId().trim()), liveStreamsDBModel.getCategoryId(), "live");
+        like.setVisibility(View.GONE);
+        isliked = false;
+
+    }
+
+    public void playvideo(int url, String streamType,
+                          LiveStreamsDBModel liveStreamsDBModel) {
+        this.liveStreamsDBModel = liveStreamsDBModel;
+        ArrayList<FavouriteDBModel> checkFavourite = database.checkFavourite(url, liveStreamsDBModel.getCategoryId(), "live");
+        if (checkFavourite != null && checkFavourite.size() > 0) {
+            like.setImageDrawable(getResources().getDrawable(R.drawable.likered));
+            like.setVisibility(View.VISIBLE);
+            isliked = true;
+        } else {
+            like.setImageDrawable(getResources().getDrawable(R.drawable.like));
+            like.setVisibility(View.GONE);
+            isliked = false;
+        }
+
+
+        String streamIcon = liveStreamsDBModel.getStreamIcon();
+        channelimg.setImageDrawable(null);
+        if (streamIcon != null && !streamIcon.equals("")) {
+            Glide.with(this)
+                    .load(streamIcon)
+                    .error(R.mipmap.ic_launcher)
+                    .into(channelimg);
+
+        } else {
+            Glide.with(this)
+                    .load(R.mipmap.ic_launcher)
+                    .error(R.mipmap.ic_launcher)
+                    .into(channelimg);
+        }
+        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password +
+                "/" + url + "." + allowedFormat;
+        player = new NSTPlayer(LiveChanalIJK.this);
+        player.setCurrentWindowIndex(0);
+        player.setDefaultRetryTime( defaultRetryTime);
+        player.setFullScreenOnly(fullScreenOnly);
+        player.showAll();
+        player.setScaleType(TextUtils.isEmpty(scaleType) ? "fitParent" : scaleType );
+        player.play(mFilePath);
+    }
+
+    public void onVideoSizeChanged(int w, int h) {
+        resolution.setText(w + "x" + h);
+    }
+
+    public void onTracksChanged() {
+        Log.v(TAG, "adapter Listener-onTracksChanged... " + liveStreamsAdapter.getposition());
+        if (listchannelview.getVisibility() == View.GONE) {
+            channelinfo.setVisibility(View.VISIBLE);
+            liveStreamsAdapter.setposition(liveStreamsAdapter.getposition());
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    channelinfo.setVisibility(View.GONE);
+                }
+            }, 6000);
+        }
+    }
+
+    @Override
+    public void onSurfaceSizeChanged(EventTime eventTime, int width, int height) {
+        Log.v(TAG, "onVideoSizeChanged [ width: " + width + " height: " + height + "]");
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Log.v(TAG, "onStop()...");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Log.v(TAG, "onStart()...");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if(player != null){
+            player.onResume();
+            player.stop();
+            player = null;
+            playvideo(Integer.parseInt(liveListDetailAvailable.get(position).getStreamId()),
+                    liveListDetailAvailable.get(position).getStreamType(),
+                    liveListDetailAvailable.get(position));
+        }
+
+
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if(player != null){
+            player.onPause();
+        }
+        Log.v(TAG, "onPause()...");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.v(TAG, "onDestroy()...");
+        if(player != null){
+            player.onDestroy();
+        }
+    }
+
+    public void toggle(Boolean show) {
+        lastview = System.currentTimeMillis();
+        if (show) {
+            listchannelview.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
+            recyclerViewgroup.setVisibility(View.VISIBLE);
+            position = liveStreamsAdapter.getposition();
+            liveStreamsAdapter.setposition(position);
+            final Handler handler = new Handler();
+            handler.postDelayed(runnable = new Runnable() {
+                public void run() {
+
+                    Long currentview;
+                    currentview = System.currentTimeMillis();
+                    if (lastview != null) {
+                        if ((currentview - lastview) >= 20000) {
+
+                            handler.removeCallbacks(runnable);
+                            listchannelview.setVisibility(View.GONE);
+                            recyclerViewgroup.setVisibility(View.INVISIBLE);
+                            long_press_view.setVisibility(View.GONE);
+
+                        } else
+                            handler.postDelayed(runnable, delay);
+                    } else
+                        handler.postDelayed(runnable, delay);
+                }
+            }, delay);
+
+        } else {
+            recyclerViewgroup.setVisibility(View.INVISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            listchannelview.setVisibility(View.GONE);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            edittext.setVisibility(View.GONE);
+        }
+    }
+
+    SeekBar.OnSeekBarChangeListener seekBarChangeListener
+            = new SeekBar.OnSeekBarChangeListener() {
+
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            lp.screenBrightness = progress / (float) 100;
+            getWindow().setAttributes(lp);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
+            Log.d("progresss", "" + progress);
+
+            lastview = System.currentTimeMillis();
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+
+            lastview = System.currentTimeMillis();
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+
+        }
+    };
+
+    public void showprogress() {
+        boolean settingsCanWrite = Settings.System.canWrite(this);
+        if (!settingsCanWrite) {
+            try {
+                // code to open settings page
+                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                startActivity(intent);
+            } catch (Exception e) {
+                Toast.makeText(this, "you don't hape Permission to Handle Screen Brightness", Toast.LENGTH_LONG).show();
+            }
+        }
+        else {
+            showp();
+        }
+    }
+
+    public void showp() {
+        progresslin.setVisibility(View.VISIBLE);
+        seekBar.requestFocus();
+        lastview = System.currentTimeMillis();
+        handler.postDelayed(runnable = new Runnable() {
+            public void run() {
+                Long currentview;
+                currentview = System.currentTimeMillis();
+                if ((currentview - lastview) >= 5000) {
+                    handler.removeCallbacks(runnable);
+                    progresslin.setVisibility(View.GONE);
+                } else
+                    handler.postDelayed(runnable, delay);
+            }
+        }, delay);
+    }
+
+    public void showsize() {
+        lastview = System.currentTimeMillis();
+        sizelin.setVisibility(View.VISIBLE);
+        zoom.requestFocus();
+        sizelin.bringToFront();
+        handler.postDelayed(runnable = new Runnable() {
+            public void run() {
+                Long currentview;
+                currentview = System.currentTimeMillis();
+                if ((currentview - lastview) >= 5000) {
+                    handler.removeCallbacks(runnable);
+                    sizelin.setVisibility(View.GONE);
+
+                } else
+                    handler.postDelayed(runnable, delay);
+            }
+        }, delay);
+    }
+
+
+    public void setsize(View view) {
+        lastview = System.currentTimeMillis();
+        switch (view.getId()) {
+
+            case R.id.zoom:
+                break;
+            case R.id.origin:
+                break;
+            case R.id.full:
+                break;
+
+        }
+    }
+
+    private void initialize1() {
+        context = LiveChanalIJK.this;
+        liveStreamDBHandler = new LiveStreamDBHandler(context);
+        if(recyclerView==null )
+            return;
+        if (context != null) {
+            layoutManager = new LinearLayoutManager(context);
+            recyclerView.setLayoutManager(layoutManager);
+            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
+            loginPreferencesSharedPref.getString("usernameIPTV", "");
+            loginPreferencesSharedPref.getString("passwordIPTV", "");
+            setUpdatabaseResult();
+        }
+    }
+
+    private void setUpdatabaseResult() {
+
+        if (context != null) {
+
+            LiveStreamDBHandler liveStreamDBHandler = new LiveStreamDBHandler(context);
+            if (categoryWithPasword == null) {
+                categoryWithPasword = new ArrayList<>();
+                liveListDetailUnlcked = new ArrayList<>();
+                liveListDetailUnlckedDetail = new ArrayList<>();
+                liveListDetailAvailableNew = new ArrayList<>();
+                liveListDetail = new ArrayList<>();
+            }
+            liveListDetailAvailable.clear();
+            if(liveStreamsAdapter!=null)
+            liveStreamsAdapter.notifyDataSetChanged();
+            liveListDetail = liveStreamDBHandler.getAllLiveStreasWithCategoryId(getActiveLiveStreamCategoryId, "live");
+            int parentalControlStatus =  liveStreamDBHandler.getParentalStatusCount();
+            if(parentalControlStatus>0 && liveListDetail != null){
+                listPassword = getPasswordSetCategories();
+                if(listPassword != null){
+                    liveListDetailUnlckedDetail  = getUnlockedCategories(liveListDetail,listPassword);
+                }
+
+                liveListDetailAvailable.clear();
+                liveListDetailAvailable.addAll(liveListDetailUnlckedDetail);
+            }else{
+                liveListDetailAvailable.clear();
+                liveListDetailAvailable.addAll(liveListDetail);
+            }
+            liveListglobal.clear();
+            liveListglobal.addAll(liveListDetail);
+            setUpDatabaseResults();
+            tv_sub_cat_count.setText(""+liveListDetailAvailable.size());
+
+            if (liveListDetailAvailable.size() > 0) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        /*
+                         *  Play Video Default position => 0
+                         */
+                        playvideo(Integer.parseInt(liveListDetailAvailable.get(0).getStreamId()),
+                                liveListDetailAvailable.get(0).getStreamType(),
+                                liveListDetailAvailable.get(0));
+                    }
+                });
+            }
+            if (getActiveLiveStreamCategoryId.equals("-1")) {
+                findFav();
+                return;
+            } else if (getActiveLiveStreamCategoryId.equals("-2")) {
+                findFav();
+                return;
+            }
+
+            if (liveListDetailAvailable != null && recyclerView!=null && liveListDetailAvailable.size() != 0) {
+                if (liveStreamsAdapter == null) {
+                    liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
+                        @Override
+                        public void onItemClick(
+                                String epgChannelId, int channelId, String categoryId, String number, String name, String currentProgram, String url,
+                                LiveStreamsDBModel liveStreamsDBModel) {
+                            position = liveStreamsAdapter.getposition();
+                            if (streamId != channelId) {
+
+
+
+                                playvideo(channelId, categoryId,
+                                        liveStreamsDBModel);
+                                channelname.setText(liveStreamsDBModel.getName());
+                                streamId = channelId;
+                                channelname.setText(liveStreamsDBModel.getName());
+
+                            } else {
+                                listchannelview.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.GONE);
+                                isVisible = false;
+                                channelinfo.setVisibility(View.VISIBLE);
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        channelinfo.setVisibility(View.GONE);
+                                    }
+                                }, 3000);
+                            }
+
+
+                        }
+
+                        @Override
+                        public void onItemLongClick() {
+                            long_press_view.setVisibility(View.VISIBLE);
+                            searshbt.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    searshbt.requestFocus();
+                                }
+                            });
+
+
+                        }
+
+                        @Override
+                        public void showgroup() {
+                            showgroups();
+
+                        }
+
+                        @Override
+                        public void search() {
+                            edittext.setVisibility(View.VISIBLE);
+                            edittext.setFocusableInTouchMode(true);
+                            edittext.requestFocus();
+                            edittext.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+
+                        }
+                    });
+
+
+                    ((Activity) context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            recyclerView.setItemViewCacheSize(20);
+                            recyclerView.setDrawingCacheEnabled(true);
+                            recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                            recyclerView.setAdapter(liveStreamsAdapter);
+                            recyclerView.post(new Runnable() {
+                                @Override
+                                public void run() {
+
+                                    if(recyclerView.getChildAt(0)!=null){
+                                        recyclerView.getChildAt(0).setFocusable(true);
+                                        recyclerView.getChildAt(0).setFocusableInTouchMode(true);
+                                        recyclerView.getChildAt(0).requestFocus();
+                                    }
+
+                                }
+                            });
+                            liveStreamsAdapter.setItemPlayed(liveStreamsDBModel);
+                            liveStreamsAdapter.notifyDataSetChanged();
+                            recyclerView.scrollToPosition(position);
+                        }
+                    });
+                    recyclerView.setAdapter(liveStreamsAdapter);
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(recyclerView.getChildAt(0)!=null){
+                                recyclerView.getChildAt(0).setFocusable(true);
+                                recyclerView.getChildAt(0).setFocusableInTouchMode(true);
+                                recyclerView.getChildAt(0).requestFocus();
+                            }
+                        }
+                    });
+                    togglelist();
+                } else {
+                    recyclerView.setAdapter(null);
+                    recyclerView.setAdapter(liveStreamsAdapter);
+                    liveStreamsAdapter.NotifierChange(liveListDetailAvailable);
+                    position = 0;
+
+                }
+
+                recyclerView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(recyclerView.getChildAt(0)!=null){
+                            recyclerView.getChildAt(0).setFocusable(true);
+                            recyclerView.getChildAt(0).setFocusableInTouchMode(true);
+                            recyclerView.getChildAt(0).requestFocus();
+                        }
+                    }
+                });
+            }
+
+            showgroups();
+
+
+
+        }
+
+        final Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if(liveStreamsAdapter!=null) {
+                    liveStreamsAdapter.notifyDataSetChanged();
+                }
+            }
+        }, 60);
+
+
+    }
+
+    private void showgroups() {
+        recyclerView.setVisibility(View.VISIBLE);
+        recyclerViewgroup.setVisibility(View.VISIBLE);
+        recyclerViewgroup.requestFocus();
+        adapter.notifyDataSetChanged();
+        recyclerViewgroup.scrollToPosition(0);
+        recyclerViewgroup.smoothScrollToPosition(0);
+        recyclerViewgroup.post(new Runnable() {
+            @Override
+            public void run() {
+                if(recyclerViewgroup.getChildAt(0)!=null){
+                    recyclerViewgroup.getChildAt(0).setFocusable(true);
+                    recyclerViewgroup.getChildAt(0).setFocusableInTouchMode(true);
+                    recyclerViewgroup.getChildAt(0).requestFocus();
+                }
+            }
+        });
+    }
+
+    private ArrayList<LiveStreamsDBModel> getUnlockedCategories(ArrayList<LiveStreamsDBModel>liveListDetail,
+                                                                ArrayList<String> listPassword){
+        // Rebuild the unlocked list for the given channels only
+        liveListDetailUnlcked.clear();
+        boolean flag;
+        for(LiveStreamsDBModel user1 : liveListDetail){
+            flag = false;
+            for(String user2 : listPassword){
+                if(user1.getCategoryId().equals(user2)){
+                    flag = true;
+                    break;
+                }
+            }
+            if(!flag){
+                liveListDetailUnlcked.add(user1);
+            }
+        }
+        return liveListDetailUnlcked;
+    }
+    //get the list of password set status
+    private ArrayList<String> getPasswordSetCategories() {
+        categoryWithPasword  = liveStreamDBHandler.getAllPasswordStatus();
+        if(categoryWithPasword!= null){
+            for(PasswordStatusDBModel listItemLocked : categoryWithPasword){
+                if(listItemLocked.getPasswordStatus().equals("1"))
+                    listPassword.add(listItemLocked.getPasswordStatusCategoryId());
+            }
+        }
+
+        return listPassword;
+
+    }
+
+    private void setUpDatabaseResults() {
+
+        if (context != null) {
+            liveStreamDBHandler = new LiveStreamDBHandler(context);
+            categoryWithPasword = new ArrayList<>();
+            liveListDetailUnlckedGroup = new ArrayList<>();
+            liveListDetailUnlckedDetailGroup = new ArrayList<>();
+            liveListDetailAvailableGroup.clear();
+            liveListDetailAvailableGroupGlobal.clear();
+            liveListDetailGroup= new ArrayList<>();
+            liveListDetailGroup=liveStreamDBHandler.getAllliveCategories();
+            ArrayList<LiveStreamCategoryIdDBModel>  liveListDetail= liveStreamDBHandler.getAllliveCategories();
+            LiveStreamCategoryIdDBModel liveStream = new LiveStreamCategoryIdDBModel();
+            LiveStreamCategoryIdDBModel liveStream1 = new LiveStreamCategoryIdDBModel();
+            LiveStreamCategoryIdDBModel liveStream2 = new LiveStreamCategoryIdDBModel();
+            liveStream.setLiveStreamCategoryID("0");
+            liveStream.setLiveStreamCategoryName(getResources().getString(R.string.all));
+            liveStream1.setLiveStreamCategoryID("-1");
+            liveStream1.setLiveStreamCategoryName(getResources().getString(R.string.favourites));
+            /*
+             *  Check Parental Control Status
+             *  Check Category ID With Password - 0 means Unlocked - 1 locked
+             */
+            int parentalControlStatus =  liveStreamDBHandler.getParentalStatusCount();
+
+            if(parentalControlStatus>0 && liveListDetail != null){
+                listPassword = getPasswordSetCategories();
+
+                liveListDetailUnlckedDetailGroup  =  getUnlockedCategoriesGroupe(liveListDetail,listPassword);
+                liveListDetailUnlckedGroup.add(0, liveStream);
+                liveListDetailUnlckedGroup.add(1, liveStream1);
+                liveListDetailAvailableGroup.addAll(liveListDetailUnlckedDetailGroup);
+                liveListDetailAvailableGroupGlobal.addAll(liveListDetailUnlckedDetailGroup);
+            }else{
+                liveListDetail.add(0, liveStream);
+                liveListDetail.add(1, liveStream1);
+                liveListDetailAvailableGroup.addAll(liveListDetail);
+                liveListDetailAvailableGroupGlobal.addAll(liveListDetail);
+            }
+            adapter = new LiveAdapterNewFlowShow(liveListDetailAvailableGroup, context);
+            adapter.setOnItemClickListener(new LiveAdapterNewFlowShow.ClickListener() {
+                @Override
+                public void onItemClick(String finalCategoryId, String name) {
+
+                    getActiveLiveStreamCategoryId = finalCategoryId;
+                    tv_movie_category_name.setText(name);
+                    if (getActiveLiveStreamCategoryId.equals("-1")) {
+                        liveListDetailAvailable.clear();
+                        liveStreamsAdapter.notifyDataSetChanged();
+                        database = new DatabaseHandler(context);
+                        ArrayList<FavouriteDBModel> allFavourites = new ArrayList<>();
+                        if (getActiveLiveStreamCategoryId.equals("-1")) {
+                            allFavourites = database.getAllFavourites("live");
+                        } else {
+                            allFavourites = database.getAllRecent("live");
+                        }
+
+                        for (FavouriteDBModel favListItem : allFavourites) {
+                            LiveStreamDBHandler liveStreamDBHandler = new LiveStreamDBHandler(context);
+                            LiveStreamsDBModel channelAvailable = liveStreamDBHandler.getLiveStreamFavouriteRow(favListItem.getCategoryID(), String.valueOf(favListItem.getStreamID()));
+                            Log.d("findFav", String.valueOf(channelAvailable));
+                            if (channelAvailable != null) {
+                                liveListDetailAvailable.add(channelAvailable);
+                            }
+
+                        }
+                        liveStreamsAdapter.notifyDataSetChanged();
+                    }
+                    else {
+                        recyclerViewgroup.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        ArrayList<LiveStreamsDBModel>   liveListDetail = liveStreamDBHandler.getAllLiveStreasWithCategoryId(finalCategoryId, "live");
+                        if(parentalControlStatus>0 && liveListDetail != null){
+                            listPassword = getPasswordSetCategories();
+                            if(listPassword != null){
+                                liveListDetailUnlckedDetail  = getUnlockedCategories(liveListDetail,listPassword);
+                            }
+
+                            liveListDetailAvailable.clear();
+                            liveListDetailAvailable.addAll(liveListDetailUnlckedDetail);
+                        }else{
+                            liveListDetailAvailable.clear();
+                            liveListDetailAvailable.addAll(liveListDetail);
+                        }
+                        tv_sub_cat_count.setText(""+ liveListDetailAvailable.size());
+                        liveStreamsAdapter.notifyDataSetChanged();
+                        recyclerViewgroup.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        recyclerView.scrollToPosition(0);
+                        recyclerView.smoothScrollToPosition(0);
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (recyclerView.getChildAt(0) != null) {
+                                    recyclerView.getChildAt(0).setFocusable(true);
+                                    recyclerView.getChildAt(0).setFocusableInTouchMode(true);
+                                    recyclerView.getChildAt(0).requestFocus();
+                                }
+
+                            }
+                        });
+                    }
+                }
+            });
+            gridLayoutManager = new GridLayoutManager(this, 1);
+            recyclerViewgroup.setLayoutManager(gridLayoutManager);
+            recyclerViewgroup.setAdapter(adapter);
+            recyclerViewgroup.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(recyclerViewgroup.getChildAt(0)!=null){
+                        recyclerViewgroup.getChildAt(0).setFocusable(true);
+                        recyclerViewgroup.getChildAt(0).setFocusableInTouchMode(true);
+                        recyclerViewgroup.getChildAt(0).requestFocus();
+                    }
+                }
+            });
+        }
+    }
+
+    private ArrayList<LiveStreamCategoryIdDBModel> getUnlockedCategoriesGroupe(ArrayList<LiveStreamCategoryIdDBModel>liveListDetail,
+                                                                                               ArrayList<String> listPassword){
+        boolean flag;
+        for(LiveStreamCategoryIdDBModel user1 : liveListDetail){
+            flag = false;
+            for(String user2 : listPassword){
+                if(user1.getLiveStreamCategoryID().equals(user2)){
+                    flag = true;
+                    break;
+                }
+            }
+            if(!flag){
+                liveListDetailUnlckedGroup.add(user1);
+            }
+        }
+        return liveListDetailUnlckedGroup;
+    }
+    private void showSortPopup(final Activity context) {
+        // Inflate the sort layout
+        RelativeLayout viewGroup = (RelativeLayout) context.findViewById(R.id.rl_password_prompt);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
+        final View layout = layoutInflater.inflate(R.layout.sort_layout, viewGroup);
+
+        changeSortPopUp = new PopupWindow(context);
+        changeSortPopUp.setContentView(layout);
+        changeSortPopUp.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        changeSortPopUp.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        changeSortPopUp.setFocusable(true);
+        changeSortPopUp.setBackgroundDrawable(new BitmapDrawable());
+        changeSortPopUp.showAtLocation(layout, Gravity.CENTER, 0, 0);
+
+        Button savePasswordBT = layout.findViewById(R.id.bt_save_password);
+        Button closedBT = layout.findViewById(R.id.bt_close);
+        RadioGroup rgRadio = (RadioGroup) layout.findViewById(R.id.rg_radio);
+        RadioButton normal = (RadioButton) layout.findViewById(R.id.rb_normal);
+        RadioButton last_added = (RadioButton) layout.findViewById(R.id.rb_lastadded);
+        RadioButton atoz = (RadioButton) layout.findViewById(R.id.rb_atoz);
+        RadioButton ztoa = (RadioButton) layout.findViewById(R.id.rb_ztoa);
+        String sort = SharedPreferencesSort.getString("sort", "");
+        if (sort.equals("1")) {
+            last_added.setChecked(true);
+        } else if (sort.equals("2")) {
+            atoz.setChecked(true);
+        } else if (sort.equals("3")) {
+            ztoa.setChecked(true);
+        } else {
+            normal.setChecked(true);
+
+        }
+
+        closedBT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                changeSortPopUp.dismiss();
+            }
+        });
+        /*
+         *  Set Clickable listener to SAVE PASSWORD BUTTON
+         */
+        savePasswordBT.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                int selectedId = rgRadio.getCheckedRadioButtonId();
+                // find the radio button by returned id
+                RadioButton selectedPlayer = (RadioButton) layout.findViewById(selectedId);
+                if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
+                    SharedPreferencesSortEditor.putString("sort", "1");
+                    SharedPreferencesSortEditor.commit();
+                } else if(selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_atoz))){
+                    SharedPreferencesSortEditor.putString("sort", "2");
+                    SharedPreferencesSortEditor.commit();
+                }
+                else if(selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_ztoa))){
+                    SharedPreferencesSortEditor.putString("sort", "3");
+                    SharedPreferencesSortEditor.commit();
+                }
+                else {
+                    SharedPreferencesSortEditor.putString("sort", "0");
+                    SharedPreferencesSortEditor.commit();
+                }
+                SharedPreferences pref = getSharedPreferences("listgridview", Context.MODE_PRIVATE);
+                pref.edit();
+                AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
+                initialize1();
+                changeSortPopUp.dismiss();
+            }
+        });
+
+    }
+
+    public void findFav() {
+        liveListDetailAvailable.clear();
+        database = new DatabaseHandler(context);
+        ArrayList<FavouriteDBModel> allFavourites = new ArrayList<>();
+        if (getActiveLiveStreamCategoryId.equals("-1")) {
+            allFavourites = database.getAllFavourites("live");
+        } else {
+            allFavourites = database.getAllRecent("live");
+        }
+
+        for (FavouriteDBModel favListItem : allFavourites) {
+            LiveStreamDBHandler liveStreamDBHandler = new LiveStreamDBHandler(context);
+            LiveStreamsDBModel channelAvailable = liveStreamDBHandler.getLiveStreamFavouriteRow(favListItem.getCategoryID(), String.valueOf(favListItem.getStreamID()));
+            Log.d("findFav", String.valueOf(channelAvailable));
+            if (channelAvailable != null) {
+                liveListDetailAvailable.add(channelAvailable);
+            }
+        }
+
+        tv_sub_cat_count.setText(""+liveListDetailAvailable.size());
+        position = getIntent().getIntExtra("position", 0);
+        if(liveListDetailAvailable.size()<position){
+            position=0;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                if (liveListDetailAvailable.size() < position) {
+                    playvideo(Integer.parseInt(liveListDetailAvailable.get(position).getStreamId()),
+                            liveListDetailAvailable.get(position).getStreamType(),
+                            liveListDetailAvailable.get(position));
+                }
+            }
+        });
+
+
+        if (liveListDetailAvailable != null && recyclerView!=null && liveListDetailAvailable.size() != 0) {
+            liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
+                @Override
+                public void onItemClick(String epgChannelId, int channelId, String categoryId, String number, String name, String currentProgram, String url,
+                                        LiveStreamsDBModel liveStreamsDBModel) {
+                    if (streamId != channelId) {
+                        playvideo(channelId, categoryId, liveStreamsDBModel);
+                        channelname.setText(liveStreamsDBModel.getName());
+                        streamId = channelId;
+                        position = liveStreamsAdapter.getposition();
+
+                    } else {
+                        listchannelview.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
+                        isVisible = false;
+                        channelinfo.setVisibility(View.VISIBLE);
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                channelinfo.setVisibility(View.GONE);
+                            }
+                        }, 3000);
+                    }
+
+                }
+
+                @Override
+                public void onItemLongClick() {
+                    long_press_view.setVisibility(View.VISIBLE);
+                    searshbt.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            searshbt.requestFocus();
+                        }
+                    });
+
+                }
+
+                @Override
+                public void showgroup() {
+                    if(listchannelview.getVisibility()==View.VISIBLE){
+                        recyclerViewgroup.setVisibility(View.VISIBLE);
+                        recyclerViewgroup.requestFocus();
+                        recyclerView.setVisibility(View.GONE);
+
+                    }
+                }
+                @Override
+                public void search() {
+                    edittext.setVisibility(View.VISIBLE);
+                    edittext.setFocusableInTouchMode(true);
+                    edittext.requestFocus();
+                    edittext.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+
+                }
+            });
+
+
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+
+                    recyclerView.setItemViewCacheSize(200000);
+                    recyclerView.setDrawingCacheEnabled(true);
+                    recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                    recyclerView.setAdapter(liveStreamsAdapter);
+                    liveStreamsAdapter.setItemPlayed(liveStreamsDBModel);
+
+                }
+            });
+
+        }
+        togglelist();
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+
+        if (getCurrentFocus() != null)
+            lastview = System.currentTimeMillis();
+        if (long_press_view.getVisibility() == View.VISIBLE) {
+
+            lastview = System.currentTimeMillis();
+
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+
+
+
+                if (selected == 0) {
+                    selected = 1;
+                    refreshbt.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshbt.requestFocus();
+                        }
+                    });
+                } else if (selected == 1) {
+                    selected = 2;
+                    groupbt.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            groupbt.requestFocus();
+                        }
+                    });
+                } else if (selected == 2) {
+                    selected = 0;
+                    searshbt.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            searshbt.requestFocus();
+                        }
+                    });
+                }
+
+
+            }
+            else {
+
+
+                if (selected == 0) {
+                    selected = 2;
+                    groupbt.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            groupbt.requestFocus();
+                        }
+                    });
+
+                } else if (selected == 2) {
+                    selected = 1;
+                    refreshbt.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshbt.requestFocus();
+                        }
+                    });
+
+                } else if (selected == 1) {
+                    selected = 0;
+                    searshbt.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            searshbt.requestFocus();
+                        }
+                    });
+                }
+
+
+            }
+
+        } else {
+
+
+
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode== KeyEvent.KEYCODE_CHANNEL_DOWN) && listchannelview.getVisibility() == View.GONE) {
+                        position = liveStreamsAdapter.getposition();
+                        if ((position+1) == liveListDetailAvailable.size()-1) {
+                            position = -1;
+                        }
+                        if ((position + 1) <= liveListDetailAvailable.size() - 1) {
+                            position = position + 1;
+                            streamId=Integer.parseInt(liveListDetailAvailable.get(position).getStreamId());
+
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    channelname.setText(liveListDetailAvailable.get(position).getName());
+
+                                }
+                            });
+
+                            liveStreamsAdapter.setposition(position);
+                            playvideo(Integer.parseInt(liveListDetailAvailable.get(position).getStreamId()),
+                                    liveListDetailAvailable.get(position).getStreamType(),
+                                    liveListDetailAvailable.get(position));
+                            edittext.setVisibility(View.GONE);
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+
+                                    recyclerView.scrollToPosition(position);
+                                    recyclerView.smoothScrollToPosition(position);
+                                    liveStreamsAdapter.setposition(position);
+
+                                }
+                            }, 50);
+
+
+                        }
+
+                    }
+
+
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
+                        return super.onKeyDown(keyCode, event);
+                    }
+                    if (progresslin.getVisibility() == View.VISIBLE) {
+                        seekBar.setProgress(seekBar.getProgress() + 10);
+                    }
+                    if (listchannelview.getVisibility() == View.VISIBLE && edittext.getVisibility() == View.GONE) {
+                        if ((position - 14) > 0) {
+                            int dataForNotify = position - 14;
+                            position = position - 14;
+                            recyclerView.scrollToPosition(dataForNotify);
+                        } else {
+                            position = 0;
+                            recyclerView.scrollToPosition(0);
+
+                        }
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                recyclerView.scrollToPosition(position);
+                                recyclerView.smoothScrollToPosition(position);
+                                liveStreamsAdapter.setposition(position);
+
+                            }
+                        }, 100);
+
+                    }
+                }
+
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+
+                    if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
+                        return super.onKeyDown(keyCode, event);
+                    }
+                    if (progresslin.getVisibility() == View.VISIBLE) {
+                        seekBar.setProgress(seekBar.getProgress() - 10);
+                    }
+                    if (listchannelview.getVisibility() == View.VISIBLE && edittext.getVisibility() == View.GONE) {
+                        if ((position + 14) <= liveListDetailAvailable.size() - 14) {
+                            int dataForNotify = position + 14;
+                            position = position + 14;
+                            recyclerView.scrollToPosition(dataForNotify);
+                        } else {
+                            int dataForNotify = liveListDetailAvailable.size() - 1;
+                            position = liveListDetailAvailable.size() - 1;
+                            recyclerView.scrollToPosition(dataForNotify);
+                        }
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                recyclerView.scrollToPosition(position);
+                                recyclerView.smoothScrollToPosition(position);
+                                liveStreamsAdapter.setposition(position);
+
+                            }
+                        }, 50);
+
+                    }
+
+                }
+
+
+                    if ((keyCode == KeyEvent.KEYCODE_DPAD_UP ||keyCode== KeyEvent.KEYCODE_CHANNEL_UP)&& listchannelview.getVisibility() == View.GONE) {
+                        position = liveStreamsAdapter.getposition();
+                        if (position == 0) {
+                            position = liveListDetailAvailable.size() - 1;
+                        }
+                        if ((position - 1) >= 0) {
+                            position = position - 1;
+                            streamId=Integer.parseInt(liveListDetailAvailable.get(position).getStreamId());
+
+                            liveStreamsAdapter.setposition(position);
+
+
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    channelname.setText(liveListDetailAvailable.get(position).getName());
+                                }
+                            });
+                            playvideo(Integer.parseInt(liveListDetailAvailable.get(position).getStreamId()),
+                                    liveListDetailAvailable.get(position).getStreamType(),
+                                    liveListDetailAvailable.get(position));
+
+                            edittext.setVisibility(View.GONE);
+
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+
+                                    recyclerView.scrollToPosition(position);
+                                    recyclerView.smoothScrollToPosition(position);
+                                    liveStreamsAdapter.setposition(position);
+
+                                }
+                            }, 50);
+
+                        }
+                    } else if(keyCode == KeyEvent.KEYCODE_PROG_BLUE && listchannelview.getVisibility() == View.VISIBLE){
+                        recyclerViewgroup.setVisibility(View.VISIBLE);
+                        recyclerViewgroup.requestFocus();
+                        recyclerView.setVisibility(View.GONE);
+                    }
+
+
+                if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
+                    if (isliked) {
+                        removeFromFavourite();
+                    } else {
+                        addToFavourite();
+                    }
+                }
+                if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
+                    toggle(false);
+                    showprogress();
+                }
+
+                if (keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
+                    toggle(false);
+                    showsize();
+                }
+
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                    if (listchannelview.getVisibility() == View.GONE || recyclerView.getVisibility() == View.GONE) {
+                        toggle(true);
+                    }
+                }
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    edittext.setVisibility(View.GONE);
+                    if (sizelin.getVisibility() == View.VISIBLE) {
+                        sizelin.setVisibility(View.GONE);
+                    } else if (listchannelview.getVisibility() == View.VISIBLE) {
+                        listchannelview.setVisibility(View.GONE);
+                        recyclerViewgroup.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.VISIBLE);
+
+                        return true;
+                    } else if (progresslin.getVisibility() == View.VISIBLE) {
+                        progresslin.setVisibility(View.GONE);
+                        return true;
+                    } else {
+                        onBackPressed();
+                    }
+                }
+
+            }
+            else {
+                lastview = System.currentTimeMillis();
+            }
+
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (long_press_view.getVisibility() == View.VISIBLE) {
+            lastview = System.currentTimeMillis();
+            return super.onKeyUp(keyCode, event);
+        }
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER && listchannelview.getVisibility() != View.GONE) {
+            recyclerView.getVisibility();
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+            if ((listchannelview.getVisibility() == View.GONE || recyclerView.getVisibility() == View.GONE) && !isVisible && recyclerViewgroup.getVisibility() == View.INVISIBLE) {
+                recyclerView.scrollToPosition(position);
+                liveStreamsAdapter.setposition(position);
+                return true;
+
+            } else if (recyclerView.getVisibility() == View.VISIBLE) {
+                recyclerView.scrollToPosition(liveStreamsAdapter.getposition1());
+                recyclerView.smoothScrollToPosition(liveStreamsAdapter.getposition1());
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP && liveListDetailAvailable.size() > 11 && liveStreamsAdapter.getposition1() == 0) {
+                    if (edittext.isFocused()) {
+                        recyclerView.scrollToPosition(liveListDetailAvailable.size() - 1);
+                        recyclerView.smoothScrollToPosition(liveListDetailAvailable.size() - 1);
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (recyclerView.getChildAt(liveListDetailAvailable.size() - 1) != null) {
+                                    recyclerView.getChildAt(liveListDetailAvailable.size() - 1).setFocusable(true);
+                                    recyclerView.getChildAt(liveListDetailAvailable.size() - 1).setFocusableInTouchMode(true);
+                                    recyclerView.getChildAt(liveListDetailAvailable.size() - 1).requestFocus();
+                                }
+                            }
+                        });
+                    }
+                }
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && liveListDetailAvailable.size() > 11 && liveStreamsAdapter.getposition1() == liveListDetailAvailable.size() - 1) {
+                    recyclerView.scrollToPosition(0);
+                    recyclerView.smoothScrollToPosition(0);
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (recyclerView.getChildAt(0) != null) {
+                                recyclerView.getChildAt(0).setFocusable(true);
+                                recyclerView.getChildAt(0).setFocusableInTouchMode(true);
+                                recyclerView.getChildAt(0).requestFocus();
+                            }
+                        }
+                    });
+                }
+                return true;
+
+            } else if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
+                recyclerViewgroup.scrollToPosition(adapter.getposition());
+                recyclerViewgroup.smoothScrollToPosition(adapter.getposition());
+                return true;
+            }
+        }
+        return super.onKeyUp(keyCode, event);
+    }
+}
