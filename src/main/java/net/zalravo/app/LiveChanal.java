@@ -52,8 +52,8 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -497,7 +497,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                             if (item.getLiveStreamCategoryName().toLowerCase().contains(edittext1.getText().toString().toLowerCase())) {
                                 liveListDetailAvailableGroup.add(item);
                                 adapter.setposition(0);
-                                liveStreamsAdapter.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -690,7 +690,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
     public void playvideo(int url, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
         if (player != null) {
-            player.stop();
+            player.release();
             player = null;
 
             findViewById(R.id.conecting_status).setVisibility(View.GONE);
@@ -740,7 +740,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             // This is the MediaSource representing the media to be played.
             MediaSource videoSource =
                     new ProgressiveMediaSource.Factory(dataSourceFactory)
-                            .createMediaSource(mp4VideoUri);
+                            .createMediaSource(MediaItem.fromUri(mp4VideoUri));
             // Prepare the player with the source.
             player.prepare(videoSource);
         } else {
@@ -758,7 +758,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             player.prepare(videoSource);
             player.addListener(new Player.Listener() {
                 @Override
-                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                public void onTracksChanged(Tracks tracks) {
                     Log.v(TAG, "adapter Listener-onTracksChanged... " + liveStreamsAdapter.getposition());
                     if (listchannelview.getVisibility() == View.GONE) {
                         channelinfo.setVisibility(View.VISIBLE);
@@ -827,10 +827,6 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
                 }
 
-                @Override
-                public void onSeekProcessed() {
-
-                }
 
                 @Override
                 public void finalize() {
@@ -861,7 +857,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
         // This is the MediaSource representing the media to be played.
         MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(uri);
+                .createMediaSource(MediaItem.fromUri(uri));
 
 
         return videoSource;
@@ -1122,7 +1118,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 liveListDetailAvailable.addAll(channelAvailable);
             }
             liveListglobal.clear();
-            liveListglobal.addAll(channelAvailable);
+            liveListglobal.addAll(liveListDetailAvailable);
             setUpDatabaseResults();
             tv_sub_cat_count.setText("" + liveListDetailAvailable.size());
             if (liveListDetailAvailable.size() > 0) {
@@ -1294,6 +1290,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
     }
 
     private ArrayList<LiveStreamsDBModel> getUnlockedCategories(ArrayList<LiveStreamsDBModel> list, ArrayList<String> lockedList) {
+        liveListDetailUnlcked.clear();
 
         for (LiveStreamsDBModel user1 : list) {
             boolean flag = false;
@@ -1338,6 +1335,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             liveListDetailUnlckedGroup = new ArrayList<>();
             liveListDetailUnlckedDetailGroup = new ArrayList<>();
             liveListDetailAvailableGroup.clear();
+            liveListDetailAvailableGroupGlobal.clear();
 
 
             liveListDetailGroup = new ArrayList<>();
@@ -1596,13 +1594,13 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
         }
         tv_sub_cat_count.setText("" + liveListDetailAvailable.size());
         position = getIntent().getIntExtra("position", 0);
-        if (liveListDetailAvailable.size() < position) {
+        if (liveListDetailAvailable.size() <= position) {
             position = 0;
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (liveListDetailAvailable.size() < position) {
+                if (position < liveListDetailAvailable.size()) {
                     playvideo(Integer.parseInt(liveListDetailAvailable.get(position).getStreamId()), liveListDetailAvailable.get(position).getStreamType(), liveListDetailAvailable.get(position));
                 }
             }
@@ -1767,11 +1765,11 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == 20 || keyCode == 167) {
 
-                    if (listchannelview.getVisibility() == View.GONE && recyclerView.getVisibility() == View.GONE) {
+                    if (listchannelview.getVisibility() == View.GONE || recyclerView.getVisibility() == View.GONE) {
 
                         position = liveStreamsAdapter.getposition();
                         int num_listDetail = position + 1;
-                        if (num_listDetail == (liveListDetailAvailable.size() - 1)) {
+                        if (num_listDetail == liveListDetailAvailable.size()) {
                             position = -1;
                         }
                         if ((position + 1) <= (liveListDetailAvailable.size() - 1)) {
@@ -1869,7 +1867,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                         position = liveStreamsAdapter.getposition();
                         Toast.makeText(context, "position " + position, Toast.LENGTH_SHORT).show();
                         if (position == 0) {
-                            position = liveListDetailAvailable.size() - 1;
+                            position = liveListDetailAvailable.size();
                         }
                         if ((position - 1) >= 0) {
                             position = position - 1;

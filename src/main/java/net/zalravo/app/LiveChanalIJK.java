@@ -407,7 +407,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                             if (user1.getLiveStreamCategoryName().toLowerCase().contains(edittext1.getText().toString().toLowerCase())) {
                                 liveListDetailAvailableGroup.add(user1);
                                 adapter.setposition(0);
-                                liveStreamsAdapter.notifyDataSetChanged();
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -796,10 +796,13 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
         switch (view.getId()) {
 
             case R.id.zoom:
+                player.setScaleType("16:9");
                 break;
             case R.id.origin:
+                player.setScaleType("wrapContent");
                 break;
             case R.id.full:
+                player.setScaleType("fitXY");
                 break;
 
         }
@@ -850,7 +853,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                 liveListDetailAvailable.addAll(liveListDetail);
             }
             liveListglobal.clear();
-            liveListglobal.addAll(liveListDetail);
+            liveListglobal.addAll(liveListDetailAvailable);
             setUpDatabaseResults();
             tv_sub_cat_count.setText(""+liveListDetailAvailable.size());
 
@@ -1301,14 +1304,14 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
 
         tv_sub_cat_count.setText(""+liveListDetailAvailable.size());
         position = getIntent().getIntExtra("position", 0);
-        if(liveListDetailAvailable.size()<position){
+        if(liveListDetailAvailable.size()<=position){
             position=0;
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                if (liveListDetailAvailable.size() < position) {
+                if (position < liveListDetailAvailable.size()) {
                     playvideo(Integer.parseInt(liveListDetailAvailable.get(position).getStreamId()),
                             liveListDetailAvailable.get(position).getStreamType(),
                             liveListDetailAvailable.get(position));
@@ -1477,7 +1480,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode== KeyEvent.KEYCODE_CHANNEL_DOWN) && listchannelview.getVisibility() == View.GONE) {
                         position = liveStreamsAdapter.getposition();
-                        if ((position+1) == liveListDetailAvailable.size()-1) {
+                        if ((position+1) == liveListDetailAvailable.size()) {
                             position = -1;
                         }
                         if ((position + 1) <= liveListDetailAvailable.size() - 1) {
@@ -1582,7 +1585,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_UP ||keyCode== KeyEvent.KEYCODE_CHANNEL_UP)&& listchannelview.getVisibility() == View.GONE) {
                         position = liveStreamsAdapter.getposition();
                         if (position == 0) {
-                            position = liveListDetailAvailable.size() - 1;
+                            position = liveListDetailAvailable.size();
                         }
                         if ((position - 1) >= 0) {
                             position = position - 1;

@@ -36,6 +36,13 @@ public class LoadChannelServices extends Service implements XtreamPanelAPIInterf
     }
 
     @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        loginPreferencesAfterLogin = getSharedPreferences("loginPrefIPTV", 0);
+        xtreamPanelAPIPresenter.serieAPI(loginPreferencesAfterLogin.getString("usernameIPTV", ""), loginPreferencesAfterLogin.getString("passwordIPTV", ""));
+        return START_NOT_STICKY;
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

@@ -173,7 +173,8 @@ public class LoginActivity extends AppCompatActivity implements LoginIPTVInterfa
 
     @Override
     public void onFinish() {
-
+        if (progressDialog != null)
+            progressDialog.dismiss();
     }
 
     @Override
@@ -201,6 +202,7 @@ public class LoginActivity extends AppCompatActivity implements LoginIPTVInterfa
     }
     @Override
     public void validateLogin(ValidationIPTVCallback validationIPTVCallback, String failedMessage) {
+        onFinish();
         if (validationIPTVCallback == null || context == null) {
             return;
         }

@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     // the "expired" extra.
                     if (liveStreamDBHandler != null && liveStreamDBHandler.getAvailableChannelsCount() > 0) {
                         Intent intent = new Intent(context, Mainhome.class);
-                        String expired = getIntent().getExtras().getString("expired");
+                        String expired = getIntent().getStringExtra("expired");
                         intent.putExtra("expired", expired);
                         startActivity(intent);
                         finish();
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
                 if (context != null) {
                     Intent intent = new Intent(context, ImportStreamsActivity.class);// make action for another activity(next activity)
-                    String expired = getIntent().getExtras().getString("expired");
+                    String expired = getIntent().getStringExtra("expired");
                     intent.putExtra("expired", expired);
                     startActivity(intent);
                     finish();

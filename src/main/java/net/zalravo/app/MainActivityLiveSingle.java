@@ -52,8 +52,7 @@ import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -554,7 +553,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         player.prepare(videoSource);
         player.addListener(new Player.Listener() {
             @Override
-            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+            public void onTracksChanged(Tracks tracks) {
 
                 Log.v(TAG, "Listener-onTracksChanged... ");
 
@@ -608,10 +607,6 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
 
             }
 
-            @Override
-            public void onSeekProcessed() {
-
-            }
 
             @Override
             public void finalize() {
@@ -856,7 +851,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                         liveListDetailAvailable.addAll(channelAvailable);
                     }
                     liveListglobal.clear();
-                    liveListglobal.addAll(channelAvailable);
+                    liveListglobal.addAll(liveListDetailAvailable);
                     return null;
                 }
 
@@ -1011,6 +1006,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
     }
 
     private ArrayList<LiveStreamsDBModel> getUnlockedCategories(ArrayList<LiveStreamsDBModel> liveListDetail, ArrayList<String> listPassword) {
+        liveListDetailUnlcked.clear();
         for (LiveStreamsDBModel user1 : liveListDetail) {
 
             boolean flag = false;

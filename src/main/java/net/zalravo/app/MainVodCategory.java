@@ -185,11 +185,12 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // The no-stream label is hidden before filtering when the box is empty. The
                     // filter is also given that label, so it can show it again when nothing
-                    // matches.
+                    // matches. No filtering happens until the grid adapter exists.
                     if (edittext.getText().toString().equals("")) {
                         findViewById(R.id.tv_noStream).setVisibility(View.GONE);
                     }
-                    vodAdapter.filter(edittext.getText().toString(), (TextView) findViewById(R.id.tv_noStream));
+                    if (vodAdapter != null)
+                        vodAdapter.filter(edittext.getText().toString(), (TextView) findViewById(R.id.tv_noStream));
                 }
 
                 @Override

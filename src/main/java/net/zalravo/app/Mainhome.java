@@ -38,10 +38,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import net.zalravo.app.adaptorr.HomeCategoriesAdaptor;
 import net.zalravo.app.adaptorr.SerieAdapter;
 import net.zalravo.app.adaptorr.VodAdapter;
+import net.zalravo.app.miscelleneious.common.AppConst;
 import net.zalravo.app.miscelleneious.common.Utils;
 import net.zalravo.app.model.ListServerVpn;
 import net.zalravo.app.model.database.LiveStreamCategoryIdDBModel;
@@ -227,6 +229,17 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
          Date dated =  new Date();
         String startDateStrNewFormat = outputFormat.format(dated);
         date.setText(startDateStrNewFormat);
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                String formattedTime = new SimpleDateFormat(AppConst.TIME_24).format(new Date());
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        timerView.setText(formattedTime);
+                    }
+                });
+            }
+        }, 0, 1000);
         Utils.settitle(getResources().getString(R.string.app_name),(TextView) findViewById(R.id.title));
         Utils.setlistener(findViewById(android.R.id.content).getRootView(),Mainhome.this);
 
@@ -326,6 +339,7 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
     @Override
     protected void onResume() {
         super.onResume();
+        getljistserver();
 
     }
 
@@ -428,7 +442,7 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
         Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.CENTER ;
-        wlp.flags &= WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
+        wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         Button Ok =   dialog.findViewById(R.id.bt_close);
         // Focus starts on the close button, so the remote's centre key confirms exit at once.
         Ok.requestFocus();

@@ -51,8 +51,8 @@ import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -617,7 +617,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
     public void playvideo(int url, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
 
         if (player != null) {
-            player.stop();
+            player.release();
             player = null;
             findViewById(R.id.conecting_status).setVisibility(View.GONE);
         }
@@ -660,7 +660,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             DefaultBandwidthMeter.Builder bandwidthMeter = new DefaultBandwidthMeter.Builder(this);
             dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "exoplayer2example"), bandwidthMeter.build());
             ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
-            MediaSource videoSource = mediaSourceFactory.createMediaSource(mp4VideoUri);
+            MediaSource videoSource = mediaSourceFactory.createMediaSource(MediaItem.fromUri(mp4VideoUri));
 
             player.prepare(videoSource);
 
@@ -685,7 +685,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             player.prepare(videoSource);
             player.addListener(new Player.Listener() {
                 @Override
-                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                public void onTracksChanged(Tracks tracks) {
                     Log.v(TAG, "adapter Listener-onTracksChanged... " + liveStreamsAdapter.getposition());
                     if (listchannelview.getVisibility() == View.GONE) {
                         channelinfo.setVisibility(View.VISIBLE);
@@ -759,10 +759,6 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
                 }
 
-                @Override
-                public void onSeekProcessed() {
-
-                }
 
                 @Override
                 public void finalize() {
@@ -789,7 +785,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         DataSource.Factory dataSourceFactory =
                 new DefaultDataSourceFactory(this, "exoplayer-codelab");
         ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory);
-        return mediaSourceFactory.createMediaSource(uri);
+        return mediaSourceFactory.createMediaSource(MediaItem.fromUri(uri));
 
     }
 
@@ -974,7 +970,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             // get deatils from shared preferences
             String username = loginPreferencesSharedPref.getString("usernameIPTV", "");
             String password = loginPreferencesSharedPref.getString("passwordIPTV", "");
-            setUpDatabaseResults();
+            setUpdatabaseResult();
         }
 
 
@@ -1012,7 +1008,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
             }
             liveListglobal.clear();
-            liveListglobal.addAll(channelAvailable);
+            liveListglobal.addAll(liveListDetailAvailable);
             tv_sub_cat_count.setText(""+liveListDetailAvailable.size());
             if (liveListDetailAvailable.size() > 0) {
                 ((Activity)context ).runOnUiThread(new Runnable() {
@@ -1161,6 +1157,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
     }
 
     private ArrayList<LiveStreamsDBModel> getUnlockedCategories(ArrayList<LiveStreamsDBModel> liveListDetail, ArrayList<String> listPassword) {
+        liveListDetailUnlcked.clear();
         for (LiveStreamsDBModel item : liveListDetail
         ) {
             boolean flag = false;
@@ -1225,7 +1222,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 }
                 liveListDetailUnlckedGroup.add(0, liveStream);
                 liveListDetailUnlckedGroup.add(1, liveStream1);
-                liveListDetailAvailableGroup.addAll(liveListDetailUnlckedDetailGroup);
+                liveListDetail = liveListDetailUnlckedDetailGroup;
 
             }
             for (int i=0; i < liveListDetail.size(); i++ )
@@ -1568,14 +1565,14 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         tv_sub_cat_count.setText(""+liveListDetailAvailable.size());
 
         position = getIntent().getIntExtra("position", 0);
-        if (liveListDetailAvailable.size() < position) {
+        if (liveListDetailAvailable.size() <= position) {
             position = 0;
         }
 
         RadioChanal.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (liveListDetailAvailable.size() < RadioChanal.this.position) {
+                if (RadioChanal.this.position < liveListDetailAvailable.size()) {
                     playvideo(Integer.parseInt(liveListDetailAvailable.get(RadioChanal.this.position).getStreamId()), liveListDetailAvailable.get(RadioChanal.this.position).getStreamType(), liveListDetailAvailable.get(RadioChanal.this.position));
                 }
             }
@@ -1790,7 +1787,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 if (((keyCode == KeyEvent.KEYCODE_DPAD_UP) || (keyCode == KeyEvent.KEYCODE_CHANNEL_UP)) && (listchannelview.getVisibility() == View.GONE) && (long_press_view.getVisibility() == View.GONE)) {
 
                     position = liveStreamsAdapter.getposition();
-                    if (position - 1 > 0) {
+                    if (position - 1 >= 0) {
                         position = position - 1;
                         streamId = Integer.parseInt(liveListDetailAvailable.get(position).getStreamId());
                         liveStreamsAdapter.setposition(position);

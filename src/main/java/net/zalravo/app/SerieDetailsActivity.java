@@ -416,15 +416,15 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
 
         if (vodInfoCallback != null) {
             this.serieInfo = vodInfoCallback;
-            // With no trailer, both the trailer button and the play button are hidden.
-            // showBottomSheetDialogFragment, which runs at the end, shows the play button again
-            // when a recent episode exists.
+            // With no trailer, the trailer button is hidden. The play button is always hidden
+            // here; showBottomSheetDialogFragment, which runs at the end, shows it again when a
+            // recent episode exists.
             final String youtupetrailer = vodInfoCallback.getInfo().getYoutubeTrailer();
 
             if (youtupetrailer == null || youtupetrailer.isEmpty()) {
                 youtube.setVisibility(View.GONE);
-                tvPlay.setVisibility(View.INVISIBLE);
             }
+            tvPlay.setVisibility(View.INVISIBLE);
             youtube.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -44,9 +44,11 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.decoder.DecoderCounters;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
@@ -347,7 +349,7 @@ public class SeriePlayer extends AppCompatActivity implements
 
     public void playserie() {
         Uri mp4VideoUri = Uri.parse(j);
-        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter.Builder(this).build();
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "users"), bandwidthMeterA);
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
@@ -357,7 +359,7 @@ public class SeriePlayer extends AppCompatActivity implements
         player.prepare(loopingSource);
         player.addListener(new Player.Listener() {
             @Override
-            public void onTracksChanged(@NonNull TrackGroupArray trackGroups, @NonNull TrackSelectionArray trackSelections) {
+            public void onTracksChanged(@NonNull Tracks tracks) {
                 Log.v(TAG, "Listener-onTracksChanged...");
             }
 
@@ -525,13 +527,13 @@ public class SeriePlayer extends AppCompatActivity implements
         @C.ContentType int type = Util.inferContentType(uri);
         switch (type) {
             case C.TYPE_DASH:
-                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
-                return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
-                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -675,7 +677,7 @@ public class SeriePlayer extends AppCompatActivity implements
         // The next index is taken from the current entry's episode number. This assumes the list
         // holds episodes 1..n in order. Example: index 0 holds episode 1, so position becomes 1
         // and the second entry plays.
-        if (epilist.size() > position) {
+        if (epilist.size() > position + 1) {
             position = epilist.get(position).getEpisodeNum();
             // Stream URL form: BASE_URL/series/<user>/<password>/<episode id>.<container
             // extension>.
@@ -683,6 +685,7 @@ public class SeriePlayer extends AppCompatActivity implements
             // log without the account credentials
             Log.d("BASE_URL ", AppConst.BASE_URL + "/series/" + epilist.get(position).getId() + "." + epilist.get(position).getContainerExtension());
             Utils.epi = epilist.get(position);
+            setSerieInfoFav(Utils.epi);
             // The current stream is stopped before playserie() prepares the new source on the same
             // player.
             if (player.isPlaying()) {
@@ -702,6 +705,7 @@ public class SeriePlayer extends AppCompatActivity implements
     public void oncitySelected(SerieEpi city) {
         j = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + city.getId() + "." + city.getContainerExtension();
         Utils.epi = city;
+        setSerieInfoFav(city);
         if (player.isPlaying()) {
             player.stop();
         }
@@ -714,6 +718,20 @@ public class SeriePlayer extends AppCompatActivity implements
         // Episode numbers are 1-based and list indexes 0-based, e.g. episode 3 gives position 2.
         // This matches the convention PlayNext() relies on.
         position = city.getEpisodeNum() - 1;
+    }
+
+    /**
+     * A next or picked episode gets its own recent row, under the series of the row it follows,
+     * so its position is saved into its own row and not into the first episode's.
+     */
+    private void setSerieInfoFav(SerieEpi episode) {
+        FavouriteDBModel row = database.checkRecentSerie(Utils.serieInfoFav, "serie", Utils.serieInfoFav.getStreamID(), epi.getSeason());
+        FavouriteDBModel fav = new FavouriteDBModel();
+        fav.setCategoryID(Utils.serieInfoFav.getCategoryID());
+        fav.setStreamID(Integer.parseInt(episode.getId()));
+        fav.setEpinum(episode.getEpisodeNum());
+        database.addRecentSerie(fav, "serie", row != null ? row.getSerieId() : 0, epi.getSeason());
+        Utils.serieInfoFav = fav;
     }
 
     SeekBar.OnSeekBarChangeListener seekBarChangeListener = new SeekBar.OnSeekBarChangeListener() {

@@ -43,6 +43,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -206,6 +207,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
         findViewById(R.id.showsize).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                sizelin.setVisibility(View.VISIBLE);
                 findViewById(R.id.full).requestFocus();
             }
         });
@@ -395,7 +397,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
         DataSource.Factory dataSourceFactory =
                 new DefaultDataSourceFactory(this, "exoplayer-codelab");
         return new ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(uri);
+                .createMediaSource(MediaItem.fromUri(uri));
     }
 
     /**
@@ -463,7 +465,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
         // MediaSource represents the media to be played
         MediaSource videoSource = buildMediaSource(mp4VideoUri);
         player.prepare(videoSource);
-        player.addListener(new Player.EventListener() {
+        player.addListener(new Player.Listener() {
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
@@ -522,7 +524,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
             // keeps failing is retried on each error.
             @Override
             public void onPlayerError(PlaybackException error) {
-                Player.EventListener.super.onPlayerError(error);
+                Player.Listener.super.onPlayerError(error);
                 Log.v(TAG, "Listener-onPlayerError...");
                 player.stop();
                 player.prepare(videoSource);
@@ -587,7 +589,8 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
     }
 
     public void SwitshLngAudio() {
-
+        BottomSheetAudioFragment bottomSheetFragment = new BottomSheetAudioFragment(customInterface1, audioLanguages, context);
+        bottomSheetFragment.show(getSupportFragmentManager(), bottomSheetFragment.getTag());
     }
 
 
@@ -741,7 +744,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
     @Override
     protected void onStop() {
         Log.v(TAG, "onStop()...");
-        player.release();
+        player.pause();
         super.onStop();
     }
 
@@ -762,7 +765,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
     @Override
     protected void onPause() {
         Log.v(TAG, "onPause()...");
-        player.release();
+        player.pause();
         super.onPause();
     }
 
@@ -826,7 +829,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
         if (context != null) {
             LiveStreamDBHandler dbHandler;
             dbHandler = new LiveStreamDBHandler(context);
-            if (!categoryId.equals("-1")) {
+            if (!categoryIdSelected.equals("-1")) {
                 ArrayList<LiveStreamsDBModel> liveStreamsDBModels;
                 if (!categoryIdSelected.equals("")) {
                     liveStreamsDBModels = dbHandler.getAllLiveStreasWithCategoryId(categoryIdSelected, "movie");

@@ -309,7 +309,9 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
             } else {
                 tvDirectorInfo.setText("");
             }
-            if (tvRatingLabel != null && rating != null && !rating.isEmpty() && !rating.equals("n/A")) {
+            // The rating placeholder is matched in any case ("N/A" too), as it must not reach
+            // parseFloat.
+            if (tvRatingLabel != null && rating != null && !rating.isEmpty() && !rating.equalsIgnoreCase("n/A")) {
                 tvRating.setVisibility(View.VISIBLE);
                 // A rating string that is not a number throws NumberFormatException here, for
                 // example "7.5" parses but "7.5/10" does not.

@@ -460,12 +460,27 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
     public void oncitySelected(SerieEpi city) {
         videoPath = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + city.getId() + "." + city.getContainerExtension();
         net.zalravo.app.miscelleneious.common.Utils.epi = city;
+        setSerieInfoFav(city);
         if (player.isPlaying())
             player.stop();
         menumovie.setVisibility(View.GONE);
         player.showAll();
         headerTv.setText(serieInfo.getInfo().getName() + " S" + net.zalravo.app.miscelleneious.common.Utils.epi.getSeason() + " EP" + net.zalravo.app.miscelleneious.common.Utils.epi.getEpisodeNum());
         playserie();
+    }
+
+    /**
+     * A picked episode gets its own recent row, under the series of the row it follows, so its
+     * position is saved into its own row and not into the first episode's.
+     */
+    private void setSerieInfoFav(SerieEpi episode) {
+        FavouriteDBModel row = database.checkRecentSerie(net.zalravo.app.miscelleneious.common.Utils.serieInfoFav, "serie", net.zalravo.app.miscelleneious.common.Utils.serieInfoFav.getStreamID(), epi.getSeason());
+        FavouriteDBModel fav = new FavouriteDBModel();
+        fav.setCategoryID(net.zalravo.app.miscelleneious.common.Utils.serieInfoFav.getCategoryID());
+        fav.setStreamID(Integer.parseInt(episode.getId()));
+        fav.setEpinum(episode.getEpisodeNum());
+        database.addRecentSerie(fav, "serie", row != null ? row.getSerieId() : 0, epi.getSeason());
+        net.zalravo.app.miscelleneious.common.Utils.serieInfoFav = fav;
     }
 
     @Override
@@ -512,7 +527,7 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
             }
         } else if (id == R.id.exo_rew) {
             if (player != null) {
-                player.forward(0.5f);
+                player.forward(-0.5f);
             }
         } else if (id == R.id.exo_next) {
             if (player != null) {
@@ -520,7 +535,7 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
             }
         } else if (id == R.id.exo_ffwd) {
             if (player != null) {
-                player.forward(-0.5f);
+                player.forward(0.5f);
             }
         }
     }

@@ -547,7 +547,7 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
             LiveStreamDBHandler liveStreamDBHandler = new LiveStreamDBHandler(context);
             // "-1" is the id given to the Favourites entry in setUpDatabaseResultscat, and the
             // stream list is never loaded for it.
-            if (!categoryId.equals("-1")) {
+            if (!categoryIdSelected.equals("-1")) {
                 ArrayList<LiveStreamsDBModel> channelAvailable = null;
                 // A non-empty categoryIdSelected, chosen from the category grid, takes priority
                 // over the category of the playing movie.
@@ -720,12 +720,12 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
                 break;
             case R.id.exo_ffwd:
                 if (player != null) {
-                    player.forward(-0.5f);
+                    player.forward(0.5f);
                 }
                 break;
             case R.id.exo_rew:
                 if (player != null) {
-                    player.forward(0.5f);
+                    player.forward(-0.5f);
                 }
                 break;
             case R.id.exo_prev:

@@ -160,7 +160,7 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
                 }
             }
         });
-        int count = liveStreamDBHandler.getSubCatMovieCount(seriesCat.getLiveStreamCategoryID(),"movie");
+        int count = type.equals("serie") ? liveStreamDBHandler.getSeriecount(seriesCat.getLiveStreamCategoryID()) : liveStreamDBHandler.getSubCatMovieCount(seriesCat.getLiveStreamCategoryID(),"movie");
         // Both 0 and -1 leave the count blank.
         if (count != 0 && count != -1) {
             holder.tvXubCount.setText(String.valueOf(count));

@@ -41,11 +41,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     int currentpost = 0;
     int selectedItem = 0;
     private final Context context;
-    /**
-     * Static, so one listener is shared by every instance of this adapter, and the last
-     * setOnItemClickListener call wins.
-     */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     private List <LiveStreamCategoryIdDBModel> filterList;
 
     private List <LiveStreamCategoryIdDBModel> moviesListl;
@@ -360,11 +356,8 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     }
 
 
-    /**
-     * Sets the static listener, which affects every instance of this adapter.
-     */
     public void setOnItemClickListener(ClickListener clickListener) {
-        LiveAdapterNewFlowShow.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public interface ClickListener {

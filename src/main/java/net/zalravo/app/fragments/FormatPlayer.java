@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import net.zalravo.app.R;
 
 /**
- * Bottom sheet for choosing the stream format. The choice is stored in "settingsPrefs" under
+ * Bottom sheet for choosing the stream format. The choice is stored in "loginPrefIPTV" under
  * "allowedFormat" as "m3u8" or "ts".
  */
 public class FormatPlayer extends BottomSheetDialogFragment {
@@ -72,7 +72,7 @@ public class FormatPlayer extends BottomSheetDialogFragment {
                     int selectedId = rgRadio.getCheckedRadioButtonId();
                     radioButton = root.findViewById(selectedId);
 
-                    settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", 0);
+                    settingsPrefs = getActivity().getSharedPreferences("loginPrefIPTV", 0);
                     if (settingsPrefs != null) {
                         settingsPrefsEditor = settingsPrefs.edit();
                         if (settingsPrefsEditor != null) {
@@ -103,15 +103,15 @@ public class FormatPlayer extends BottomSheetDialogFragment {
     }
 
     /**
-     * Mode 0 is private. A missing or unknown value leaves both buttons unchecked.
+     * Mode 0 is private. A missing or unknown value checks ts.
      */
     private void callSettings()
     {
-        settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", 0);
+        settingsPrefs = getActivity().getSharedPreferences("loginPrefIPTV", 0);
         String playerss = settingsPrefs.getString("allowedFormat", "");
         if (playerss.equals("m3u8")) {
             rbM3u8.setChecked(true);
-        } else if (playerss.equals("ts")) {
+        } else {
             rbTs.setChecked(true);
         }
     }

@@ -29,9 +29,9 @@ public class VodDeserializer implements JsonDeserializer<VodInfoPojo> {
         JsonObject jsonObject = jsonElement.getAsJsonObject();
         Object obj=jsonObject.get("backdrop_path");
         Log.d("objecttttttttt", String.valueOf(obj));
-        if(obj!=null&& obj instanceof String){
+        if(obj!=null&& ((JsonElement) obj).isJsonPrimitive()){
             JsonArray jsonArray = new JsonArray();
-            jsonArray.add((String) obj);
+            jsonArray.add((JsonElement) obj);
             jsonObject.add("backdrop_path", jsonArray);
         }
         if(obj!=null&& obj instanceof JsonArray){

@@ -49,7 +49,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     /**
      * Recent table columns are 0 id through 4 custom_sid as in favourites, then 5 current_time, 6
-     * created and 7 altcrtd. Rows that never get altcrtd set keep 0 and sort last in DESC order.
+     * created and 7 altcrtd. addRecent sets altcrtd on insert and bumps it on a repeat.
      */
     String CREATE_Recent_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_IPTV_Recent + "("
             + KEY_ID + " INTEGER PRIMARY KEY," + KEY_TYPE + " TEXT," + KEY_STREAM_ID + " TEXT,"
@@ -168,6 +168,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(KEY_STREAM_ID, favourite.getStreamID());
         values.put(KEY_CATEGORY_ID, favourite.getCategoryID());
         values.put(KEY_CUSTOMER_SID, p.getId() + "");
+        values.put(ALTCREATED_COL,  Long.toString(System.currentTimeMillis()));
 
         db.insert(TABLE_IPTV_Recent, null, values);
         getAllRecent(type);

@@ -1,0 +1,7 @@
+package net.zalravo.app.model.callback;
+
+/**
+ * Handed to ClientDetailInterface.getIPTVCredentials, which no screen reads.
+ */
+public class GetIPTVCredentialsCallback {
+}

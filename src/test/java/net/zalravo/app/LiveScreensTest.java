@@ -1,0 +1,305 @@
+package net.zalravo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.Gson;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.zalravo.app.model.database.LiveStreamDBHandler;
+import net.zalravo.app.model.database.PasswordStatusDBModel;
+import net.zalravo.stubs.PanelServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The live screens (J7 to J11) on the catalogue imported from the panel stand-in, started as
+ * Mainhome starts them. Live: News One 101, News Two 102, World News 103 (News); Sport One 111,
+ * Sport Two 112, Football 113 (Sports); radio: Jazz 121, Rock 122, Talk 123 (Radio FM).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveScreensTest {
+
+    private Context context;
+    private PanelServer panel;
+
+    @Before
+    public void importCatalogue() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        panel = TestPanel.importCatalogue(context);
+    }
+
+    @Test
+    public void liveTvPlaysTheFirstChannelThenPicksZapsAndSwitchesCategory() {
+        LiveChanal live = start(LiveChanal.class, "0");
+        assertEquals(url(101), playing(live));
+        TestPanel.waitFor(() -> panel.requests().stream().anyMatch(r -> r.startsWith(path(101))));
+        assertEquals(View.VISIBLE, live.findViewById(R.id.list).getVisibility());
+
+        RecyclerView channels = live.findViewById(R.id.rvNumbers);
+        assertEquals("News Two", rows(channels, R.id.tv_channel_name).get(1));
+        channels.getChildAt(1).performClick();
+        assertEquals(url(102), playing(live));
+        channels.getChildAt(1).performClick();
+        assertEquals(View.GONE, live.findViewById(R.id.list).getVisibility());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.channelinfo).getVisibility());
+
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(url(103), playing(live));
+        key(live, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals(url(102), playing(live));
+
+        RecyclerView categories = live.findViewById(R.id.rvNumbersgroupe);
+        assertEquals(Arrays.asList("All", "Favourites", "News", "Sports", "Radio FM"), rows(categories, R.id.tv_movie_category_name));
+        categories.getChildAt(3).performClick();
+        assertEquals(Arrays.asList("Sport One", "Sport Two", "Football"), rows(channels, R.id.tv_channel_name));
+        channels.getChildAt(0).performClick();
+        assertEquals(url(111), playing(live));
+    }
+
+    @Test
+    public void zappingReachesTheLastChannelAndWrapsAtBothEnds() {
+        LiveChanal live = start(LiveChanal.class, "0");
+        RecyclerView channels = live.findViewById(R.id.rvNumbers);
+        rows(live.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name);
+        ((RecyclerView) live.findViewById(R.id.rvNumbersgroupe)).getChildAt(3).performClick();
+        rows(channels, R.id.tv_channel_name);
+        channels.getChildAt(1).performClick();
+        channels.getChildAt(1).performClick();
+        key(live, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals(url(113), playing(live));
+        key(live, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals(url(111), playing(live));
+        key(live, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals(url(113), playing(live));
+
+        RadioChanal radio = start(RadioChanal.class, "0");
+        RecyclerView stations = radio.findViewById(R.id.rvNumbers);
+        rows(stations, R.id.tv_channel_name);
+        stations.getChildAt(1).performClick();
+        stations.getChildAt(1).performClick();
+        key(radio, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(url(121), playing(radio));
+    }
+
+    @Test
+    public void favouritesAndLockedCategoriesShowInTheLists() {
+        PasswordStatusDBModel lock = new PasswordStatusDBModel();
+        lock.setPasswordStatusCategoryId("2");
+        lock.setPasswordStatusUserDetail(TestPanel.USER);
+        lock.setPasswordStatus("1");
+        new LiveStreamDBHandler(context).addPasswordStatus(lock);
+
+        LiveChanal live = start(LiveChanal.class, "0");
+        RecyclerView channels = live.findViewById(R.id.rvNumbers);
+        RecyclerView categories = live.findViewById(R.id.rvNumbersgroupe);
+        assertEquals(Arrays.asList("All", "Favourites", "News", "Radio FM"), rows(categories, R.id.tv_movie_category_name));
+        assertTrue(rows(channels, R.id.tv_channel_name).containsAll(Arrays.asList("News One", "Jazz Radio")));
+        assertTrue(!rows(channels, R.id.tv_channel_name).contains("Sport One"));
+        categories.getChildAt(2).performClick();
+        categories.getChildAt(2).performClick();
+        assertEquals(Arrays.asList("News One", "News Two", "World News"), rows(channels, R.id.tv_channel_name));
+        search(live.findViewById(R.id.edittext), "sport");
+        assertTrue(rows(channels, R.id.tv_channel_name).isEmpty());
+
+        key(live, KeyEvent.KEYCODE_PROG_RED);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.like).getVisibility());
+        categories.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("News One"), rows(channels, R.id.tv_channel_name));
+
+        LiveChanalIJK favourites = start(LiveChanalIJK.class, "-1");
+        assertEquals(url(101), videoPath(favourites));
+    }
+
+    @Test
+    public void searchesChannelsAndCategoriesAndSorts() {
+        LiveChanal live = start(LiveChanal.class, "0");
+        RecyclerView channels = live.findViewById(R.id.rvNumbers);
+        rows(channels, R.id.tv_channel_name);
+        channels.getChildAt(0).performLongClick();
+        assertEquals(View.VISIBLE, live.findViewById(R.id.long_press_view).getVisibility());
+        live.findViewById(R.id.searshbt).performClick();
+        search(live.findViewById(R.id.edittext), "sport");
+        assertEquals(Arrays.asList("Sport One", "Sport Two"), rows(channels, R.id.tv_channel_name));
+
+        search(live.findViewById(R.id.edittext1), "ne");
+        assertEquals(Arrays.asList("News"), rows(live.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name));
+
+        live.findViewById(R.id.sort).performClick();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) sort.getContentView().findViewById(R.id.rb_ztoa)).setChecked(true);
+        sort.getContentView().findViewById(R.id.bt_save_password).performClick();
+        assertEquals("3", context.getSharedPreferences("sort", 0).getString("sort", ""));
+        List<String> sorted = rows(channels, R.id.tv_channel_name);
+        assertEquals(Arrays.asList("World News", "Talk Radio", "Sport Two"), sorted.subList(0, 3));
+    }
+
+    @Test
+    public void aspectBrightnessAndBack() {
+        LiveChanal live = start(LiveChanal.class, "0");
+        key(live, KeyEvent.KEYCODE_PROG_GREEN);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.sizelin).getVisibility());
+        live.findViewById(R.id.zoom).performClick();
+        PlayerView player = live.findViewById(R.id.player_view);
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, player.getResizeMode());
+        live.findViewById(R.id.origin).performClick();
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, player.getResizeMode());
+
+        key(live, KeyEvent.KEYCODE_PROG_YELLOW);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.progresslin).getVisibility());
+        ((android.widget.SeekBar) live.findViewById(R.id.seekBar)).setProgress(40);
+        assertEquals(0.4f, live.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        live.findViewById(R.id.listchannel).performClick();
+        live.findViewById(R.id.listchannel).performClick();
+        for (int panel : new int[]{R.id.sizelin, R.id.list, R.id.progresslin}) {
+            key(live, KeyEvent.KEYCODE_BACK);
+            assertEquals(View.GONE, live.findViewById(panel).getVisibility());
+            assertTrue(!live.isFinishing());
+        }
+        key(live, KeyEvent.KEYCODE_BACK);
+        assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void secondPlayerPlaysPicksZapsAndCallsBack() {
+        LiveChanalIJK live = start(LiveChanalIJK.class, "0");
+        assertEquals(url(101), videoPath(live));
+        RecyclerView channels = live.findViewById(R.id.rvNumbers);
+        rows(channels, R.id.tv_channel_name);
+        channels.getChildAt(2).performClick();
+        assertEquals(url(103), videoPath(live));
+        channels.getChildAt(2).performClick();
+        key(live, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(url(111), videoPath(live));
+        key(live, KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(url(103), videoPath(live));
+
+        VideoView video = (VideoView) ((ViewGroup) live.findViewById(R.id.app_video_box)).getChildAt(0);
+        live.findViewById(R.id.channelinfo).setVisibility(View.GONE);
+        shadowOf(video).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.channelinfo).getVisibility());
+        shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(url(103), shadowOf(video).getVideoPath());
+    }
+
+    @Test
+    public void radioListsTheRadioCategoriesAndPlaysTheFirstStation() {
+        RadioChanal radio = start(RadioChanal.class, "0");
+        assertEquals(Arrays.asList("Radio FM"), rows(radio.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name));
+        assertEquals(Arrays.asList("Jazz Radio", "Rock Radio", "Talk Radio"), rows(radio.findViewById(R.id.rvNumbers), R.id.tv_channel_name));
+        assertEquals(url(121), playing(radio));
+    }
+
+    @Test
+    public void categoriesGridOpensOneCategory() {
+        start(LiveChanal.class, "0");
+        MainActivityCategory grid = Robolectric.buildActivity(MainActivityCategory.class).setup().get();
+        TestPanel.waitFor(() -> grid.findViewById(R.id.progress).getVisibility() == View.GONE);
+        RecyclerView categories = grid.findViewById(R.id.rvNumbers);
+        assertEquals(Arrays.asList("All", "Favourites", "News", "Sports", "Radio FM"), rows(categories, R.id.tv_movie_category_name));
+        categories.getChildAt(3).performClick();
+
+        Intent next = shadowOf(grid).getNextStartedActivity();
+        assertEquals(MainActivityLiveSingle.class.getName(), next.getComponent().getClassName());
+        MainActivityLiveSingle single = Robolectric.buildActivity(MainActivityLiveSingle.class, next).setup().get();
+        TestPanel.waitFor(() -> ((PlayerView) single.findViewById(R.id.player_view)).getPlayer() != null);
+        assertEquals(url(111), playing(single));
+        assertEquals(Arrays.asList("Sport One", "Sport Two", "Football"), rows(single.findViewById(R.id.rvNumbers), R.id.tv_channel_name));
+    }
+
+    @Test
+    public void favouriteChannelPlaysFullScreen() {
+        LiveStreamDBHandler db = new LiveStreamDBHandler(context);
+        Intent intent = new Intent(context, MainLiveFav.class)
+                .putExtra("streamId", 112)
+                .putExtra("streamType", "live")
+                .putExtra("liveStreamsDBModel", new Gson().toJson(db.getLiveStreamFavouriteRow("2", "112")))
+                .putExtra("category_id", "2");
+        MainLiveFav fav = Robolectric.buildActivity(MainLiveFav.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(url(112), playing(fav));
+        fav.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(fav.isFinishing());
+    }
+
+    private <T extends Activity> T start(Class<T> screen, String categoryId) {
+        Intent intent = new Intent(context, screen)
+                .putExtra("category_id", categoryId)
+                .putExtra("category_name", "All")
+                .putExtra("position", 0);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private String path(int streamId) {
+        return "/live/" + TestPanel.USER + "/" + TestPanel.PASSWORD + "/" + streamId + ".ts";
+    }
+
+    private String url(int streamId) {
+        return "http://127.0.0.1:" + panel.port() + path(streamId);
+    }
+
+    private static String playing(Activity activity) {
+        PlayerView view = activity.findViewById(R.id.player_view);
+        return view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    private static String videoPath(Activity activity) {
+        ViewGroup box = activity.findViewById(R.id.app_video_box);
+        return shadowOf((VideoView) box.getChildAt(0)).getVideoPath();
+    }
+
+    private static void key(Activity activity, int keyCode) {
+        activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void search(EditText field, String text) {
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    /** The texts of a list, laid out tall enough to show every row. */
+    private static List<String> rows(RecyclerView list, int textId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 5000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+}

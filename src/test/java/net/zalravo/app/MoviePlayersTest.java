@@ -1,0 +1,213 @@
+package net.zalravo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.zalravo.app.fragments.BottomSheetLanguageFragment;
+import net.zalravo.app.miscelleneious.common.AppConst;
+import net.zalravo.app.miscelleneious.common.Utils;
+import net.zalravo.app.model.database.DatabaseHandler;
+import net.zalravo.app.model.database.FavouriteDBModel;
+import net.zalravo.stubs.PanelServer;
+
+/**
+ * The movie players (J15 VideoPlayer, J16 ijkVideoPlayer) started as ViewDetailsActivity.playvid
+ * starts them, against the panel stand-in with its catalogue imported.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoviePlayersTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private PanelServer panel;
+
+    @Before
+    public void importCatalogue() throws Exception {
+        panel = TestPanel.importCatalogue(context);
+    }
+
+    /** The recent row (addToRecent), Utils.movieInfoFav and the extras of ViewDetailsActivity.playvid. */
+    private Intent movie(Class<?> player, int streamId) {
+        FavouriteDBModel fav = new FavouriteDBModel();
+        fav.setCategoryID("10");
+        fav.setStreamID(streamId);
+        new DatabaseHandler(context).addRecent(fav, "vod");
+        Utils.movieInfoFav = fav;
+        return new Intent(context, player)
+                .putExtra("fileVideoPath", AppConst.BASE_URL + "/movie/tester/secret/" + streamId + ".mp4")
+                .putExtra("movieName", "Fast Cars")
+                .putExtra("streamId", "" + streamId)
+                .putExtra("categoryId", "10")
+                .putExtra("autoplay", false)
+                .putExtra("icon", "");
+    }
+
+    private static ExoPlayer exo(VideoPlayer activity) {
+        return (ExoPlayer) ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
+    }
+
+    private static String url(ExoPlayer player) {
+        return player.getCurrentMediaItem().localConfiguration.uri.toString();
+    }
+
+    /** Lays a list out (the players show it in a panel) and returns its row at position. */
+    static View row(View activityOrSheet, int listId, int position) {
+        RecyclerView list = activityOrSheet.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1600, 400);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void videoPlayerPlaysTheMovieSeeksAndResumesAtTheSavedPosition() {
+        VideoPlayer activity = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup().get();
+        ExoPlayer player = exo(activity);
+        assertEquals(panel.url() + "/movie/tester/secret/201.mp4", url(player));
+        TestPanel.waitFor(() -> panel.requests().contains("/movie/tester/secret/201.mp4"));
+
+        activity.findViewById(R.id.exo_ffwd).performClick();
+        activity.findViewById(R.id.exo_ffwd).performClick();
+        activity.findViewById(R.id.exo_rew).performClick();
+        assertEquals(20000, player.getCurrentPosition());
+        // the controller's return button saves the position and leaves
+        activity.findViewById(R.id.returnbtn).performClick();
+
+        // the next start seeks there once (the stand-in's stream fails and is opened again from
+        // the start, so the position is read before the looper runs)
+        ActivityController<VideoPlayer> next = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).create();
+        assertEquals(20000, exo(next.get()).getCurrentPosition());
+    }
+
+    @Test
+    public void theMovieRowAndTheCategoryGridSwitchTheMovie() {
+        VideoPlayer activity = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup().get();
+        activity.findViewById(R.id.menu).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menumovie).getVisibility());
+        // the row holds the movies of the movie's category, Action
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.group).performClick();
+        View grid = activity.findViewById(R.id.my_recycler_view2);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals("All", ((TextView) row(grid.getRootView(), R.id.my_recycler_view2, 0).findViewById(R.id.tv_movie_category_name)).getText().toString());
+        View comedy = row(grid.getRootView(), R.id.my_recycler_view2, 3);
+        assertEquals("Comedy", ((TextView) comedy.findViewById(R.id.tv_movie_category_name)).getText().toString());
+        comedy.performClick();
+
+        assertEquals(View.GONE, grid.getVisibility());
+        View first = row(grid.getRootView(), R.id.my_recycler_view, 0);
+        String name = ((TextView) first.findViewById(R.id.tv_movie_name)).getText().toString();
+        first.performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.menumovie).getVisibility());
+        assertEquals(name, ((TextView) activity.findViewById(R.id.header_tv)).getText().toString());
+        String picked = url(exo(activity));
+        assertTrue(picked, picked.startsWith(panel.url() + "/movie/tester/secret/"));
+        assertNotEquals(panel.url() + "/movie/tester/secret/201.mp4", picked);
+    }
+
+    @Test
+    public void theLanguageAndAudioPicksReachTheTrackSelector() {
+        VideoPlayer activity = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup().get();
+        ExoPlayer player = exo(activity);
+        // no decoder here reports tracks: the stopped player keeps the languages the device
+        // would have listed
+        player.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.subtitleLanguages.add("en");
+        activity.audioLanguages.add("fr");
+        activity.audioLanguages.add("de");
+
+        activity.findViewById(R.id.language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = sheet(activity);
+        row(sheet, R.id.recyclerview, 0).performClick();
+        assertEquals("en", ((DefaultTrackSelector) player.getTrackSelector()).getParameters().preferredTextLanguages.get(0));
+
+        activity.findViewById(R.id.audio).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        sheet = sheet(activity);
+        assertEquals(View.GONE, sheet.findViewById(R.id.title).getVisibility());
+        row(sheet, R.id.recyclerview1, 1).performClick();
+        assertEquals("de", ((DefaultTrackSelector) player.getTrackSelector()).getParameters().preferredAudioLanguages.get(0));
+    }
+
+    private static View sheet(VideoPlayer activity) {
+        List<View> shown = new ArrayList<>();
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BottomSheetLanguageFragment && f.isAdded()) {
+                shown.add(f.getView());
+            }
+        }
+        return shown.get(shown.size() - 1);
+    }
+
+    @Test
+    public void theSizePanelOpensAndPlaybackOutlivesAPause() {
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup();
+        VideoPlayer activity = controller.get();
+        PlayerView playerView = activity.findViewById(R.id.player_view);
+        activity.findViewById(R.id.showsize).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sizelin).getVisibility());
+        activity.findViewById(R.id.zoom).performClick();
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, playerView.getResizeMode());
+        activity.findViewById(R.id.origin).performClick();
+        assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, playerView.getResizeMode());
+        activity.findViewById(R.id.returnbtn2).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.sizelin).getVisibility());
+
+        controller.pause().stop().restart().start().resume();
+        ExoPlayer player = exo(activity);
+        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+        activity.findViewById(R.id.exo_play).performClick();
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void ijkVideoPlayerPlaysTheMovieSeeksAndResumesAtTheSavedPosition() {
+        ActivityController<ijkVideoPlayer> controller = Robolectric.buildActivity(ijkVideoPlayer.class, movie(ijkVideoPlayer.class, 201)).setup();
+        ijkVideoPlayer activity = controller.get();
+        VideoView video = (VideoView) ((android.view.ViewGroup) activity.findViewById(R.id.app_video_box)).getChildAt(0);
+        assertEquals(panel.url() + "/movie/tester/secret/201.mp4", shadowOf(video).getVideoPath());
+        assertEquals("Fast Cars", ((TextView) activity.findViewById(R.id.header_tv)).getText().toString());
+
+        // fast forward goes forward and rewind back, by half of 100 s
+        activity.findViewById(R.id.exo_ffwd).performClick();
+        activity.findViewById(R.id.exo_ffwd).performClick();
+        activity.findViewById(R.id.exo_rew).performClick();
+        assertEquals(50000, video.getCurrentPosition());
+        activity.findViewById(R.id.exo_pause).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.exo_play).getVisibility());
+        controller.pause().stop().destroy();
+
+        activity = Robolectric.buildActivity(ijkVideoPlayer.class, movie(ijkVideoPlayer.class, 201)).setup().get();
+        video = (VideoView) ((android.view.ViewGroup) activity.findViewById(R.id.app_video_box)).getChildAt(0);
+        assertEquals(50000, video.getCurrentPosition());
+    }
+}

@@ -1,0 +1,146 @@
+package net.zalravo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import net.zalravo.app.miscelleneious.common.AppConst;
+import net.zalravo.app.model.pojo.Playlist;
+import net.zalravo.app.view.DatabaseManager;
+import net.zalravo.stubs.ActivationServer;
+import net.zalravo.stubs.PanelServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J3, the playlist picker (started without extras, as SettingProfileLight's switch_btn starts it),
+ * and J4, the login screen, against the panel stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistLoginTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void deviceId() {
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "1a2b3c4d5e6f7081");
+    }
+
+    private MainActivity startPicker() {
+        MainActivity picker = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return picker;
+    }
+
+    private static void choose(MainActivity picker) {
+        RecyclerView carousel = picker.findViewById(R.id.rvAnimals);
+        carousel.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
+    @Test
+    public void choosingAPlaylistLogsInAndOpensHomeWhenChannelsAreStored() throws Exception {
+        PanelServer panel = TestPanel.importCatalogue(context);
+        AppConst.BASE_URL = "";
+        context.getSharedPreferences("loginPrefIPTV", 0).edit().clear().commit();
+
+        MainActivity picker = startPicker();
+        assertEquals("Test", ((TextView) picker.findViewById(R.id.text)).getText().toString());
+        choose(picker);
+        TestPanel.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+
+        assertEquals(Mainhome.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(panel.url(), AppConst.BASE_URL);
+        assertEquals(TestPanel.USER, context.getSharedPreferences("loginPrefIPTV", 0).getString("usernameIPTV", ""));
+        assertEquals("/player_api.php?username=tester&password=secret", panel.requests().get(panel.requests().size() - 1));
+    }
+
+    @Test
+    public void anAccountThatIsNotActiveIsRefused() throws Exception {
+        PanelServer panel = TestPanel.panel();
+        Playlist playlist = new Playlist();
+        playlist.setId(2);
+        playlist.setProfileName("Old");
+        playlist.setHost(panel.url());
+        playlist.setUsername("expired");
+        playlist.setPassword("expired");
+        playlist.setIsXS("1");
+        DatabaseManager databaseManager = new DatabaseManager(context);
+        databaseManager.insertusers(Collections.singletonList(playlist));
+        databaseManager.close();
+
+        MainActivity picker = startPicker();
+        choose(picker);
+        TestPanel.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(context.getString(R.string.invalid_status) + "Expired", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(picker).peekNextStartedActivity());
+    }
+
+    @Test
+    public void refreshAsksTheActivationServiceAgainAndTheDeviceButtonOpensRegistration() throws Exception {
+        ActivationServer activation = new ActivationServer();
+        AppConst.ACTIVATION_URL = activation.url() + "/";
+        TestPanel.login(context);
+        MainActivity picker = startPicker();
+
+        picker.findViewById(R.id.refresh).performClick();
+        TestPanel.waitFor(() -> activation.requests().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        RecyclerView carousel = picker.findViewById(R.id.rvAnimals);
+        assertEquals(3, carousel.getAdapter().getItemCount());
+        assertEquals("Test", ((TextView) picker.findViewById(R.id.text)).getText().toString());
+
+        picker.findViewById(R.id.gotodevice).performClick();
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, next).setup().get();
+        ImageView status = registration.findViewById(R.id.status);
+        TestPanel.waitFor(() -> status.getDrawable() != null);
+        assertEquals(R.drawable.free, shadowOf(status.getDrawable()).getCreatedFromResId());
+        assertEquals(2, activation.requests().size());
+        activation.stop();
+    }
+
+    @Test
+    public void loginRefusesUnknownDetailsThenOpensTheImportWhenNoChannelsAreStored() throws Exception {
+        PanelServer panel = TestPanel.panel();
+        AppConst.BASE_URL = panel.url();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        ((EditText) login.findViewById(R.id.pseudo_edt)).setText("nobody");
+        ((EditText) login.findViewById(R.id.password_edt)).setText("wrong");
+        login.findViewById(R.id.login).performClick();
+        TestPanel.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(context.getString(R.string.invalid_details), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ((EditText) login.findViewById(R.id.pseudo_edt)).setText(TestPanel.USER);
+        ((EditText) login.findViewById(R.id.password_edt)).setText(TestPanel.PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        TestPanel.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        assertEquals(ImportStreamsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(TestPanel.USER, context.getSharedPreferences("loginPrefIPTV", 0).getString("usernameIPTV", ""));
+    }
+}

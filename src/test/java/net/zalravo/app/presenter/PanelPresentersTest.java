@@ -1,0 +1,271 @@
+package net.zalravo.app.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.zalravo.app.TestPanel;
+import net.zalravo.app.miscelleneious.common.AppConst;
+import net.zalravo.app.miscelleneious.common.Utils;
+import net.zalravo.app.miscelleneious.common.VodDeserializer;
+import net.zalravo.app.model.callback.GetIPTVCredentialsCallback;
+import net.zalravo.app.model.callback.MyDetailsCallback;
+import net.zalravo.app.model.callback.ValidationIPTVCallback;
+import net.zalravo.app.model.callback.VodInfoCallback;
+import net.zalravo.app.model.callback.XtreamPanelAPICallback;
+import net.zalravo.app.model.database.LiveStreamDBHandler;
+import net.zalravo.app.model.pojo.Serie;
+import net.zalravo.app.model.pojo.VodInfo;
+import net.zalravo.app.model.pojo.VodInfoPojo;
+import net.zalravo.app.model.pojo.serie.SerieEpi;
+import net.zalravo.app.model.pojo.serie.SerieInfo;
+import net.zalravo.app.model.webrequest.RetrofitPost;
+import net.zalravo.app.view.interfaces.ClientDetailInterface;
+import net.zalravo.app.view.interfaces.LoginIPTVInterface;
+import net.zalravo.app.view.interfaces.SerieInterface;
+import net.zalravo.app.view.interfaces.VodInterface;
+import net.zalravo.app.view.interfaces.XtreamPanelAPIInterface;
+import net.zalravo.stubs.PanelServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The presenters against the panel stand-in, as the screens call them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PanelPresentersTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Recorder recorder = new Recorder();
+
+    @Test
+    public void loginIsAcceptedOnlyForTheAccountTheTestMadeActive() throws Exception {
+        PanelServer panel = TestPanel.panel();
+        AppConst.BASE_URL = panel.url();
+        LoginIPTVPresenter presenter = new LoginIPTVPresenter(recorder, context);
+
+        presenter.validateLogin("nobody", "wrong");
+        assertEquals(0, recorder.awaitLogin().getUserLoginInfo().getAuth().intValue());
+        assertEquals("getIPTVDetails", recorder.callfrom);
+
+        presenter.validateLogin("expired", "expired");
+        ValidationIPTVCallback expired = recorder.awaitLogin();
+        assertEquals(1, expired.getUserLoginInfo().getAuth().intValue());
+        assertEquals("Expired", expired.getUserLoginInfo().getStatus());
+
+        presenter.validateLogin(TestPanel.USER, TestPanel.PASSWORD);
+        ValidationIPTVCallback active = recorder.awaitLogin();
+        assertEquals("Active", active.getUserLoginInfo().getStatus());
+        assertEquals("127.0.0.1", active.getServerInfo().getUrl());
+        assertEquals(String.valueOf(panel.port()), active.getServerInfo().getPort());
+        assertTrue(panel.requests().contains("/player_api.php?username=tester&password=secret"));
+    }
+
+    @Test
+    public void settingsReadTheAccountFromThePanel() throws Exception {
+        AppConst.BASE_URL = TestPanel.panel().url();
+
+        new ClientDetailPresenter(recorder, context).getIPTVDetails(TestPanel.USER, TestPanel.PASSWORD);
+
+        ValidationIPTVCallback account = recorder.awaitLogin();
+        assertEquals("Active", account.getUserLoginInfo().getStatus());
+        assertEquals("1", account.getUserLoginInfo().getMaxConnections());
+    }
+
+    @Test
+    public void withoutAPanelNothingIsSentAndAnUnreachableOneIsReported() throws Exception {
+        int asked = TestPanel.panel().requests().size();
+        AppConst.BASE_URL = "";
+        new LoginIPTVPresenter(recorder, context).validateLogin(TestPanel.USER, TestPanel.PASSWORD);
+        assertEquals(new ArrayList<String>(), recorder.calls);
+        assertEquals(asked, TestPanel.panel().requests().size());
+
+        AppConst.BASE_URL = "http://127.0.0.1:1";
+        new LoginIPTVPresenter(recorder, context).validateLogin(TestPanel.USER, TestPanel.PASSWORD);
+        TestPanel.waitFor(() -> recorder.calls.contains("onFailed"));
+        assertEquals(Arrays.asList("atStart", "onFinish", "onFailed"), recorder.calls);
+        assertNotNull(recorder.message);
+    }
+
+    @Test
+    public void theCatalogueIsImportedThroughXtreamPanelAPIPresenter() throws Exception {
+        TestPanel.importCatalogue(context);
+
+        LiveStreamDBHandler db = new LiveStreamDBHandler(context);
+        assertEquals(3, db.getAllliveCategories().size());
+        assertEquals(2, db.getAllMovieCategoriesHavingParentIdZero().size());
+        assertEquals(2, db.getAllSerieCategoriesHavingParentIdZero().size());
+        assertEquals(9, db.getStreamsCount("live"));
+        assertEquals(6, db.getStreamsCount("movie"));
+        assertEquals(3, db.getSubCatMovieCount("11", "movie"));
+        assertEquals(3, db.getSeriecount("20"));
+        Serie serie = db.getSerieStreamFavouriteRow("20", "301");
+        assertEquals("City Lights", serie.getName());
+        db.close();
+    }
+
+    @Test
+    public void aCategoryListAsksForThatCategoryOnly() throws Exception {
+        PanelServer panel = TestPanel.panel();
+        AppConst.BASE_URL = panel.url();
+        RetrofitPost service = Utils.retrofitObject(context).create(RetrofitPost.class);
+
+        List<VodInfo> comedy = service.CategoriesVodById("application/x-www-form-urlencoded", TestPanel.USER, TestPanel.PASSWORD, "11", "get_vod_streams").execute().body();
+
+        assertEquals(3, comedy.size());
+        assertTrue(panel.requests().contains("/player_api.php?username=tester&password=secret&category_id=11&action=get_vod_streams"));
+    }
+
+    @Test
+    public void aCatalogueStepOfAnAccountThatIsNotActiveFailsInTheDocumentedOrder() throws Exception {
+        AppConst.BASE_URL = TestPanel.panel().url();
+
+        new XtreamPanelAPIPresenter(recorder, context).panelAPI(new XtreamPanelAPICallback(), "live", "expired", "expired");
+
+        TestPanel.waitFor(() -> recorder.calls.contains("onFailed"));
+        assertEquals(Arrays.asList("panelApiFailed", "onFinish", "onFailed"), recorder.calls);
+    }
+
+    @Test
+    public void movieInfoComesFromGetVodInfo() throws Exception {
+        PanelServer panel = TestPanel.panel();
+        AppConst.BASE_URL = panel.url();
+
+        new VodPresenter(recorder, context).vodInfo(TestPanel.USER, TestPanel.PASSWORD, 201);
+
+        TestPanel.waitFor(() -> recorder.vod != null);
+        VodInfoPojo info = recorder.vod.getInfo();
+        assertEquals("Action", info.getGenre());
+        assertEquals("2019-05-01", info.getReleasedate());
+        assertEquals("abc201", info.getYoutube_trailer());
+        assertEquals(0, info.getBackdrop_path().size());
+        assertTrue(panel.requests().contains("/player_api.php?username=tester&password=secret&action=get_vod_info&vod_id=201"));
+    }
+
+    @Test
+    public void anUnknownMovieIsReportedAsFailed() throws Exception {
+        AppConst.BASE_URL = TestPanel.panel().url();
+
+        new VodPresenter(recorder, context).vodInfo(TestPanel.USER, TestPanel.PASSWORD, 999);
+
+        TestPanel.waitFor(() -> recorder.calls.contains("onFailed"));
+        assertEquals(Arrays.asList("atStart", "onFinish", "onFailed"), recorder.calls);
+    }
+
+    @Test
+    public void aBackdropGivenAsOneStringBecomesAListOfOne() {
+        VodInfoCallback callback = new GsonBuilder().registerTypeAdapter(VodInfoPojo.class, new VodDeserializer()).create()
+                .fromJson("{\"info\":{\"backdrop_path\":\"http://img/b.jpg\"}}", VodInfoCallback.class);
+
+        assertEquals(Arrays.asList("http://img/b.jpg"), callback.getInfo().getBackdrop_path());
+    }
+
+    @Test
+    public void seriesInfoComesFromGetSeriesInfoWithItsSeasons() throws Exception {
+        AppConst.BASE_URL = TestPanel.panel().url();
+
+        new SeriePresenter(recorder, context).serieinfo(TestPanel.USER, TestPanel.PASSWORD, 301);
+
+        TestPanel.waitFor(() -> recorder.serie != null);
+        assertEquals("City Lights", recorder.serie.getInfo().getName());
+        assertEquals(4.0f, recorder.serie.getInfo().getRating5based(), 0f);
+        assertEquals(2, recorder.serie.getEpisodes().size());
+        List<SerieEpi> second = new GsonBuilder().create().fromJson(recorder.serie.getEpisodes().getAsJsonArray("2"), new TypeToken<List<SerieEpi>>() {
+        }.getType());
+        assertEquals("4021", second.get(0).getId());
+        assertEquals(2, second.get(0).getSeason());
+        assertEquals("mkv", second.get(0).getContainerExtension());
+    }
+
+    /** Records what the presenters report, in order. */
+    private static class Recorder implements LoginIPTVInterface, ClientDetailInterface, VodInterface, SerieInterface, XtreamPanelAPIInterface {
+        final List<String> calls = new ArrayList<>();
+        ValidationIPTVCallback login;
+        String callfrom;
+        String message;
+        VodInfoCallback vod;
+        SerieInfo serie;
+
+        ValidationIPTVCallback awaitLogin() {
+            TestPanel.waitFor(() -> login != null);
+            ValidationIPTVCallback answer = login;
+            login = null;
+            return answer;
+        }
+
+        @Override
+        public void atStart() {
+            calls.add("atStart");
+        }
+
+        @Override
+        public void onFinish() {
+            calls.add("onFinish");
+        }
+
+        @Override
+        public void onFailed(String message) {
+            calls.add("onFailed");
+            this.message = message;
+        }
+
+        @Override
+        public void validateLogin(ValidationIPTVCallback validationIPTVCallback, String callfrom) {
+            login = validationIPTVCallback;
+            this.callfrom = callfrom;
+        }
+
+        @Override
+        public void getIPTVDetails(ValidationIPTVCallback validationIPTVCallback, String validateLogin) {
+            login = validationIPTVCallback;
+        }
+
+        @Override
+        public void getClientDetails(MyDetailsCallback myDetailsCallback) {
+        }
+
+        @Override
+        public void getIPTVCredentials(GetIPTVCredentialsCallback getIPTVCredentialsCallback) {
+        }
+
+        @Override
+        public void vodInfo(VodInfoCallback vodInfoCallback) {
+            vod = vodInfoCallback;
+        }
+
+        @Override
+        public void serieInfo(SerieInfo serieInfo) {
+            serie = serieInfo;
+        }
+
+        @Override
+        public void panelAPI(XtreamPanelAPICallback xtreamPanelAPICallback, String username, String type) {
+            calls.add("panelAPI");
+        }
+
+        @Override
+        public void panelApiFailed(String updateDBFailed) {
+            calls.add("panelApiFailed");
+        }
+
+        @Override
+        public void serieAPI(List<Serie> serieCallback, String username) {
+        }
+
+        @Override
+        public void serieApiFailed(String updateDBFailed) {
+        }
+    }
+}
