@@ -410,6 +410,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     loginPrefsEditor_timefomat.commit();
 
                 }
+                AppConst.TIME_24 = context.getSharedPreferences("settingsPrefs", 0).getString("timeFormat", AppConst.TIME_24);
 
                 String epgchannelupdateVal = loginPreferencesSharedPref_epg_channel_update.getString("epgchannelupdate", "");
                 if (epgchannelupdateVal != null && epgchannelupdateVal.equals("")) {

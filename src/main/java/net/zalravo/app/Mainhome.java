@@ -46,12 +46,14 @@ import net.zalravo.app.adaptorr.VodAdapter;
 import net.zalravo.app.miscelleneious.common.AppConst;
 import net.zalravo.app.miscelleneious.common.Utils;
 import net.zalravo.app.model.ListServerVpn;
+import net.zalravo.app.model.Server;
 import net.zalravo.app.model.database.LiveStreamCategoryIdDBModel;
 import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.model.database.LiveStreamsDBModel;
 import net.zalravo.app.model.pojo.Serie;
 import net.zalravo.app.model.webrequest.RetrofitPost;
 import net.zalravo.app.view.AppPref;
+import net.zalravo.stubs.DeviceVpn;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -344,7 +346,14 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
     }
 
     public void startvpn(View view) {
-        startActivity(new Intent(Mainhome.this, VpnActivity.class));
+        startActivityForResult(new Intent(Mainhome.this, VpnActivity.class), 1);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK)
+            DeviceVpn.connect(this, (Server) data.getSerializableExtra("server"));
     }
 
     /**

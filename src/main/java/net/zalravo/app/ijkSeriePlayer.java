@@ -499,11 +499,10 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
     }
 
     public int findposition(List<SerieEpi> list) {
-        int i = 0;
-        if (i < list.size()) {
-            list.get(i).getEpisodeNum();
-            epi.getEpisodeNum();
-            return i;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getEpisodeNum() == epi.getEpisodeNum()) {
+                return i;
+            }
         }
         return -1;
     }

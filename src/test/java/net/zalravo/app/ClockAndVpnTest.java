@@ -62,7 +62,7 @@ public class ClockAndVpnTest {
     }
 
     @Test
-    public void vpnListsTheServersAndTheChosenOneConnects() throws Exception {
+    public void vpnListsTheServersAndHandsOnTheChosenOne() throws Exception {
         ActivationServer activation = new ActivationServer();
         AppConst.ACTIVATION_URL = activation.url() + "/";
         AppPref.PREMIUM_SERVERS = null;
@@ -87,6 +87,13 @@ public class ClockAndVpnTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, connected.getVisibility());
         activation.stop();
+    }
+
+    @Test
+    public void vpnListIsEmptyUntilTheServersArrive() {
+        AppPref.PREMIUM_SERVERS = null;
+        VpnActivity vpn = Robolectric.buildActivity(VpnActivity.class).setup().get();
+        assertEquals(0, rows(vpn.findViewById(R.id.rcv_servers)).size());
     }
 
     private static List<String> rows(RecyclerView list) {

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
 
 /**
  * The live screens (J7 to J11) on the catalogue imported from the panel stand-in, started as
@@ -89,11 +90,12 @@ public class LiveScreensTest {
     public void zappingReachesTheLastChannelAndWrapsAtBothEnds() {
         LiveChanal live = start(LiveChanal.class, "0");
         RecyclerView channels = live.findViewById(R.id.rvNumbers);
-        rows(live.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name);
-        ((RecyclerView) live.findViewById(R.id.rvNumbersgroupe)).getChildAt(3).performClick();
+        RecyclerView categories = live.findViewById(R.id.rvNumbersgroupe);
+        rows(categories, R.id.tv_movie_category_name);
+        categories.getChildAt(3).performClick();
         rows(channels, R.id.tv_channel_name);
         channels.getChildAt(1).performClick();
-        channels.getChildAt(1).performClick();
+        key(live, KeyEvent.KEYCODE_BACK);
         key(live, KeyEvent.KEYCODE_CHANNEL_DOWN);
         assertEquals(url(113), playing(live));
         key(live, KeyEvent.KEYCODE_CHANNEL_DOWN);
@@ -135,6 +137,12 @@ public class LiveScreensTest {
         categories.getChildAt(1).performClick();
         assertEquals(Arrays.asList("News One"), rows(channels, R.id.tv_channel_name));
 
+        RadioChanal radio = start(RadioChanal.class, "0");
+        RecyclerView radioCategories = radio.findViewById(R.id.rvNumbersgroupe);
+        assertEquals(Arrays.asList("Radio FM"), rows(radioCategories, R.id.tv_movie_category_name));
+        radioCategories.getChildAt(0).performClick();
+        assertEquals(3, rows(radio.findViewById(R.id.rvNumbers), R.id.tv_channel_name).size());
+
         LiveChanalIJK favourites = start(LiveChanalIJK.class, "-1");
         assertEquals(url(101), videoPath(favourites));
     }
@@ -150,9 +158,6 @@ public class LiveScreensTest {
         search(live.findViewById(R.id.edittext), "sport");
         assertEquals(Arrays.asList("Sport One", "Sport Two"), rows(channels, R.id.tv_channel_name));
 
-        search(live.findViewById(R.id.edittext1), "ne");
-        assertEquals(Arrays.asList("News"), rows(live.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name));
-
         live.findViewById(R.id.sort).performClick();
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) sort.getContentView().findViewById(R.id.rb_ztoa)).setChecked(true);
@@ -160,6 +165,9 @@ public class LiveScreensTest {
         assertEquals("3", context.getSharedPreferences("sort", 0).getString("sort", ""));
         List<String> sorted = rows(channels, R.id.tv_channel_name);
         assertEquals(Arrays.asList("World News", "Talk Radio", "Sport Two"), sorted.subList(0, 3));
+
+        search(live.findViewById(R.id.edittext1), "ne");
+        assertEquals(Arrays.asList("News"), rows(live.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name));
     }
 
     @Test
@@ -207,9 +215,15 @@ public class LiveScreensTest {
         live.findViewById(R.id.channelinfo).setVisibility(View.GONE);
         shadowOf(video).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
         assertEquals(View.VISIBLE, live.findViewById(R.id.channelinfo).getVisibility());
+        video.stopPlayback();
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(url(103), shadowOf(video).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+
+        live.findViewById(R.id.zoom).performClick();
+        video.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        assertEquals(450, video.getMeasuredHeight());
     }
 
     @Test

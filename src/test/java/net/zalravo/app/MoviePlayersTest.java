@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -34,6 +37,7 @@ import java.util.List;
 import net.zalravo.app.fragments.BottomSheetLanguageFragment;
 import net.zalravo.app.miscelleneious.common.AppConst;
 import net.zalravo.app.miscelleneious.common.Utils;
+import net.zalravo.app.miscelleneious.loadlivemovieepgdata.MultiDexApplication;
 import net.zalravo.app.model.database.DatabaseHandler;
 import net.zalravo.app.model.database.FavouriteDBModel;
 import net.zalravo.stubs.PanelServer;
@@ -87,10 +91,12 @@ public class MoviePlayersTest {
 
     @Test
     public void videoPlayerPlaysTheMovieSeeksAndResumesAtTheSavedPosition() {
+        MultiDexApplication.session = null;
         VideoPlayer activity = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup().get();
         ExoPlayer player = exo(activity);
         assertEquals(panel.url() + "/movie/tester/secret/201.mp4", url(player));
         TestPanel.waitFor(() -> panel.requests().contains("/movie/tester/secret/201.mp4"));
+        assertTrue(MultiDexApplication.session.isActive());
 
         activity.findViewById(R.id.exo_ffwd).performClick();
         activity.findViewById(R.id.exo_ffwd).performClick();
@@ -120,16 +126,21 @@ public class MoviePlayersTest {
         View comedy = row(grid.getRootView(), R.id.my_recycler_view2, 3);
         assertEquals("Comedy", ((TextView) comedy.findViewById(R.id.tv_movie_category_name)).getText().toString());
         comedy.performClick();
-
         assertEquals(View.GONE, grid.getVisibility());
         View first = row(grid.getRootView(), R.id.my_recycler_view, 0);
         String name = ((TextView) first.findViewById(R.id.tv_movie_name)).getText().toString();
         first.performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.menumovie).getVisibility());
         assertEquals(name, ((TextView) activity.findViewById(R.id.header_tv)).getText().toString());
+        // a Comedy movie: 211, 212 or 213
         String picked = url(exo(activity));
-        assertTrue(picked, picked.startsWith(panel.url() + "/movie/tester/secret/"));
-        assertNotEquals(panel.url() + "/movie/tester/secret/201.mp4", picked);
+        assertTrue(picked, picked.matches(java.util.regex.Pattern.quote(panel.url()) + "/movie/tester/secret/21[123]\\.(mp4|mkv)"));
+
+        // the blue (or menu) key goes from the row to the grid; "All" holds every movie
+        activity.onKeyDown(KeyEvent.KEYCODE_PROG_BLUE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_BLUE));
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        row(grid.getRootView(), R.id.my_recycler_view2, 0).performClick();
+        assertEquals(6, ((RecyclerView) activity.findViewById(R.id.my_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
@@ -169,7 +180,7 @@ public class MoviePlayersTest {
     }
 
     @Test
-    public void theSizePanelOpensAndPlaybackOutlivesAPause() {
+    public void theSizePanelFavouriteAndBrightnessWorkAndPlaybackOutlivesAPause() {
         ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup();
         VideoPlayer activity = controller.get();
         PlayerView playerView = activity.findViewById(R.id.player_view);
@@ -181,6 +192,15 @@ public class MoviePlayersTest {
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_FIT, playerView.getResizeMode());
         activity.findViewById(R.id.returnbtn2).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.sizelin).getVisibility());
+
+        activity.findViewById(R.id.likelin).performClick();
+        assertEquals(1, new DatabaseHandler(context).checkFavourite(201, "10", "vod").size());
+        assertEquals(R.drawable.likered, shadowOf(((ImageView) activity.findViewById(R.id.like)).getDrawable()).getCreatedFromResId());
+        activity.findViewById(R.id.likelin).performClick();
+        assertEquals(0, new DatabaseHandler(context).checkFavourite(201, "10", "vod").size());
+
+        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(40);
+        assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 
         controller.pause().stop().restart().start().resume();
         ExoPlayer player = exo(activity);
@@ -200,14 +220,15 @@ public class MoviePlayersTest {
         // fast forward goes forward and rewind back, by half of 100 s
         activity.findViewById(R.id.exo_ffwd).performClick();
         activity.findViewById(R.id.exo_ffwd).performClick();
+        activity.findViewById(R.id.exo_ffwd).performClick();
         activity.findViewById(R.id.exo_rew).performClick();
-        assertEquals(50000, video.getCurrentPosition());
+        assertEquals(100000, video.getCurrentPosition());
         activity.findViewById(R.id.exo_pause).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.exo_play).getVisibility());
         controller.pause().stop().destroy();
 
         activity = Robolectric.buildActivity(ijkVideoPlayer.class, movie(ijkVideoPlayer.class, 201)).setup().get();
         video = (VideoView) ((android.view.ViewGroup) activity.findViewById(R.id.app_video_box)).getChildAt(0);
-        assertEquals(50000, video.getCurrentPosition());
+        assertEquals(100000, video.getCurrentPosition());
     }
 }

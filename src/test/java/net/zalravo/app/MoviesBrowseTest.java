@@ -29,6 +29,7 @@ import net.zalravo.app.miscelleneious.common.AppConst;
 import net.zalravo.app.model.callback.VodInfoCallback;
 import net.zalravo.app.model.database.DatabaseHandler;
 import net.zalravo.app.model.database.FavouriteDBModel;
+import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.stubs.PanelServer;
 
 import org.junit.Before;
@@ -115,6 +116,9 @@ public class MoviesBrowseTest {
         assertEquals("213", intent.getStringExtra(AppConst.STREAM_ID));
         assertEquals("11", intent.getStringExtra("categoryID"));
         assertEquals("Big Laugh", intent.getStringExtra("movie"));
+
+        assertEquals(ImportStreamsActivity.class.getName(), click(movies, R.id.reload).getComponent().getClassName());
+        assertEquals(0, new LiveStreamDBHandler(context).getAvailableChannelsCount());
     }
 
     @Test

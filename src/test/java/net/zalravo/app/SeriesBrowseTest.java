@@ -83,8 +83,8 @@ public class SeriesBrowseTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private String episode(String id) {
-        return panel.url() + "/series/tester/secret/" + id + ".mp4";
+    private String episode(String file) {
+        return panel.url() + "/series/tester/secret/" + file;
     }
 
     @Test
@@ -141,16 +141,16 @@ public class SeriesBrowseTest {
 
         Intent play = click(details, episodes.getChildAt(0).findViewById(R.id.rel0));
         assertEquals(SeriePlayer.class.getName(), play.getComponent().getClassName());
-        assertEquals(episode("4021"), play.getStringExtra("fileVideoPath"));
+        assertEquals(episode("4021.mkv"), play.getStringExtra("fileVideoPath"));
         FavouriteDBModel recent = new DatabaseHandler(context).checkRecentSerieList("301");
         assertEquals(2, recent.getSeason());
         assertEquals(1, recent.getEpinum());
 
-        assertEquals(episode("4022"), click(details, details.findViewById(R.id.down_ep)).getStringExtra("fileVideoPath"));
+        assertEquals(episode("4022.mkv"), click(details, details.findViewById(R.id.down_ep)).getStringExtra("fileVideoPath"));
         context.getSharedPreferences("settingsPrefs", 0).edit().putString("selectedPlayer_SERIE", context.getString(R.string.vlc_player)).commit();
         play = click(details, details.findViewById(R.id.up_ep));
         assertEquals(ijkSeriePlayer.class.getName(), play.getComponent().getClassName());
-        assertEquals(episode("4021"), play.getStringExtra("fileVideoPath"));
+        assertEquals(episode("4021.mkv"), play.getStringExtra("fileVideoPath"));
     }
 
     @Test
@@ -168,7 +168,7 @@ public class SeriesBrowseTest {
 
         Intent play = click(details, details.findViewById(R.id.tv_play));
         assertEquals(SeriePlayer.class.getName(), play.getComponent().getClassName());
-        assertEquals(episode("4012"), play.getStringExtra("fileVideoPath"));
+        assertEquals(episode("4012.mp4"), play.getStringExtra("fileVideoPath"));
         assertTrue(details.isFinishing());
     }
 

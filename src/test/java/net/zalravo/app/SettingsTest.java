@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import net.zalravo.app.miscelleneious.common.AppConst;
 import net.zalravo.stubs.PanelServer;
 
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class SettingsTest {
         TestPanel.waitFor(() -> text(settings, R.id.name).equals(TestPanel.USER));
         assertEquals("1", text(settings, R.id.maxconnection));
         assertEquals("0", text(settings, R.id.istrial));
-        assertEquals(date(30), text(settings, R.id.expiry));
+        assertEquals(date(4102444800L), text(settings, R.id.expiry));
 
         settings.findViewById(R.id.player_bt).performClick();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.player_view).getVisibility());
@@ -112,6 +113,8 @@ public class SettingsTest {
         ((RadioButton) time.findViewById(R.id.rb_12hr)).setChecked(true);
         time.findViewById(R.id.bt_save_changes).performClick();
         assertEquals("hh:mm a", context.getSharedPreferences("settingsPrefs", 0).getString("timeFormat", ""));
+        TestPanel.waitFor(() -> text(flat, R.id.timer).matches("\\d\\d:\\d\\d [AP]M"));
+        AppConst.TIME_24 = "HH:mm";
 
         flat.findViewById(R.id.language).performClick();
         RecyclerView languages = sheet(flat).findViewById(R.id.recycler_view);
@@ -134,8 +137,8 @@ public class SettingsTest {
         assertEquals(TestPanel.USER, text(profile, R.id.name));
         assertEquals("1", text(profile, R.id.maxconnection));
         assertEquals("0", text(profile, R.id.activeconnection));
-        assertEquals(date(0), text(profile, R.id.createdat));
-        assertEquals(date(30), text(profile, R.id.expiry));
+        assertEquals(date(1700000000L), text(profile, R.id.createdat));
+        assertEquals(date(4102444800L), text(profile, R.id.expiry));
 
         profile.findViewById(R.id.switch_btn).performClick();
         Intent next = shadowOf(profile).getNextStartedActivity();
@@ -163,7 +166,8 @@ public class SettingsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String date(int daysFromNow) {
-        return new SimpleDateFormat("dd-MM-yyyy").format(new Date(System.currentTimeMillis() + daysFromNow * 24L * 3600 * 1000));
+    /** The panel's Unix seconds as the screens show them. */
+    private static String date(long seconds) {
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date(seconds * 1000));
     }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import net.zalravo.app.miscelleneious.common.AppConst;
 import net.zalravo.stubs.ActivationServer;
 
@@ -26,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1 without network and J2, the registration screen.
+ * J1 (the saved language, no network) and J2, the registration screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRegistrationTest {
@@ -39,14 +41,18 @@ public class SplashRegistrationTest {
     }
 
     @Test
-    public void withoutNetworkTheRetryPanelShowsAndTryAgainChecksAgain() throws Exception {
+    public void theSavedLanguageIsAppliedAndWithoutNetworkTryAgainChecksAgain() throws Exception {
         ActivationServer activation = new ActivationServer();
         AppConst.ACTIVATION_URL = activation.url() + "/";
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
+        Pref.SetLocal(context, "ar");
+
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertEquals("ar", Locale.getDefault().getLanguage());
+        assertEquals("ar", splash.getResources().getConfiguration().locale.getLanguage());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.nointernet).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.progress).getVisibility());
         splash.findViewById(R.id.tryagain).performClick();

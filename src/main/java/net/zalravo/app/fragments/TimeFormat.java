@@ -16,6 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import net.zalravo.app.R;
+import net.zalravo.app.miscelleneious.common.AppConst;
 
 /**
  * Bottom sheet for the clock format. The choice is stored as a date pattern under "timeFormat" in
@@ -83,6 +84,7 @@ public class TimeFormat extends BottomSheetDialogFragment {
                             }
                         // commit writes synchronously before the sheet closes.
                         settingsPrefsEditor.commit();
+                        AppConst.TIME_24 = settingsPrefs.getString("timeFormat", AppConst.TIME_24);
 
                         dismiss ();
                     }

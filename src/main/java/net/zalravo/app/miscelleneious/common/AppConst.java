@@ -11,7 +11,7 @@ public class AppConst {
     public static String ACTIVATION_URL = "http://localhost:8091/";
     public static final String ALLOWED_FORMAT = "ts";
     public static final String STREAM_ID = "streamID";
-    public static final String TIME_24 = "HH:mm";
+    public static String TIME_24 = "HH:mm";
     public static String dev_mode = "false";
     public static int LIVE_FLAG = 0;
 }
