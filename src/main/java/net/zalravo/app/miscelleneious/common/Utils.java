@@ -6,13 +6,20 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.concurrent.TimeUnit;
 
+import net.zalravo.app.ImportStreamsActivity;
 import net.zalravo.app.LoadChannelServices;
+import net.zalravo.app.MainActivity;
+import net.zalravo.app.R;
+import net.zalravo.app.SettingFlat;
+import net.zalravo.app.SettingProfileLight;
 import net.zalravo.app.model.database.FavouriteDBModel;
+import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.model.pojo.serie.SerieEpi;
 import net.zalravo.app.model.pojo.serie.SerieInfo;
 
@@ -111,28 +118,27 @@ public class Utils {
     /**
      * Wires the top bar that the screens share, for the views the layout has: reload empties the
      * channels and movies and imports the catalogue again, swip goes back to the playlists,
-     * setting opens SettingFlat and userinfo SettingProfileLight. The screens are named, not
-     * referenced, so that this helper compiles before them.
+     * setting opens SettingFlat and userinfo SettingProfileLight.
      */
-    public static void setlistener(android.view.View view, final Activity activity) {
-        android.view.View reload = view.findViewById(net.zalravo.app.R.id.reload);
+    public static void setlistener(View view, final Activity activity) {
+        View reload = view.findViewById(R.id.reload);
         if (reload != null) {
             reload.setOnClickListener(v -> {
-                new net.zalravo.app.model.database.LiveStreamDBHandler(activity).makeEmptyAllChannelsVODTablesRecords();
-                activity.startActivity(new Intent().setClassName(activity, "net.zalravo.app.ImportStreamsActivity"));
+                new LiveStreamDBHandler(activity).makeEmptyAllChannelsVODTablesRecords();
+                activity.startActivity(new Intent(activity, ImportStreamsActivity.class));
             });
         }
-        android.view.View swip = view.findViewById(net.zalravo.app.R.id.swip);
+        View swip = view.findViewById(R.id.swip);
         if (swip != null) {
-            swip.setOnClickListener(v -> activity.startActivity(new Intent().setClassName(activity, "net.zalravo.app.MainActivity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
+            swip.setOnClickListener(v -> activity.startActivity(new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)));
         }
-        android.view.View setting = view.findViewById(net.zalravo.app.R.id.setting);
+        View setting = view.findViewById(R.id.setting);
         if (setting != null) {
-            setting.setOnClickListener(v -> activity.startActivity(new Intent().setClassName(activity, "net.zalravo.app.SettingFlat")));
+            setting.setOnClickListener(v -> activity.startActivity(new Intent(activity, SettingFlat.class)));
         }
-        android.view.View userinfo = view.findViewById(net.zalravo.app.R.id.userinfo);
+        View userinfo = view.findViewById(R.id.userinfo);
         if (userinfo != null) {
-            userinfo.setOnClickListener(v -> activity.startActivity(new Intent().setClassName(activity, "net.zalravo.app.SettingProfileLight")));
+            userinfo.setOnClickListener(v -> activity.startActivity(new Intent(activity, SettingProfileLight.class)));
         }
     }
 }
