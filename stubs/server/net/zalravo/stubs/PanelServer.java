@@ -13,6 +13,9 @@
  * to every action, and 404 for streams. The data file holds no Active account: only a test's own
  * call to addActiveAccount makes one. Unknown vod_id / series_id answer [].
  *
+ * xmltv.php (username and password in the query) serves Active accounts the XMLTV guide: one
+ * <programme> per entry of the data's "epg" list (plain text, nothing to escape); 404 otherwise.
+ *
  * new PanelServer() listens on a free port, new PanelServer(port) on that port (DEFAULT_PORT for
  * StubServer.main); url(), requests() and stop() come from StubServer.
  */
@@ -102,6 +105,15 @@ public class PanelServer extends StubServer {
             sendJson(exchange, playerApi(form(asked)).toString());
             return;
         }
+        if (path.equals("/xmltv.php")) {
+            Map<String, String> form = form(asked);
+            if (isActive(accounts.get(form.get("username") + "\n" + form.get("password")))) {
+                send(exchange, 200, "application/xml; charset=utf-8", xmltv().getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 404, "text/plain", new byte[0]);
+            }
+            return;
+        }
         // /<live|movie|series>/<user>/<pass>/<id>.<ext>
         String[] parts = path.split("/");
         if (parts.length == 5 && streamIds.containsKey(parts[1]) && isActive(accounts.get(parts[2] + "\n" + parts[3]))
@@ -170,6 +182,17 @@ public class PanelServer extends StubServer {
         answer.add("user_info", userInfo);
         answer.add("server_info", serverInfo);
         return answer;
+    }
+
+    private String xmltv() {
+        StringBuilder guide = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<tv>\n");
+        for (JsonElement item : data.getAsJsonArray("epg")) {
+            JsonObject programme = item.getAsJsonObject();
+            guide.append(String.format("  <programme channel=\"%s\" start=\"%s\" stop=\"%s\"><title>%s</title><desc>%s</desc></programme>%n",
+                    programme.get("channel").getAsString(), programme.get("start").getAsString(), programme.get("stop").getAsString(),
+                    programme.get("title").getAsString(), programme.get("desc").getAsString()));
+        }
+        return guide.append("</tv>\n").toString();
     }
 
     private static boolean isActive(JsonObject account) {

@@ -14,6 +14,7 @@ import net.zalravo.app.model.callback.XMLTVCallback;
 import net.zalravo.app.model.callback.XtreamPanelAPICallback;
 import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.model.pojo.Serie;
+import net.zalravo.app.presenter.XMLTVPresenter;
 import net.zalravo.app.presenter.XtreamPanelAPIPresenter;
 import net.zalravo.app.view.interfaces.XMLTVInterface;
 import net.zalravo.app.view.interfaces.XtreamPanelAPIInterface;
@@ -39,6 +40,7 @@ public class LoadChannelServices extends Service implements XtreamPanelAPIInterf
     public int onStartCommand(Intent intent, int flags, int startId) {
         loginPreferencesAfterLogin = getSharedPreferences("loginPrefIPTV", 0);
         xtreamPanelAPIPresenter.serieAPI(loginPreferencesAfterLogin.getString("usernameIPTV", ""), loginPreferencesAfterLogin.getString("passwordIPTV", ""));
+        new XMLTVPresenter(this).epgXMLTV(loginPreferencesAfterLogin.getString("usernameIPTV", ""), loginPreferencesAfterLogin.getString("passwordIPTV", ""));
         return START_NOT_STICKY;
     }
 

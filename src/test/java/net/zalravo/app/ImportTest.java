@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * J5: the catalogue import after a login, its failure, and the background refresh.
+ * J5: the catalogue import after a login, its failure, the background refresh (series and EPG),
+ * and an EPG that the panel refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
@@ -69,14 +74,40 @@ public class ImportTest {
     }
 
     @Test
-    public void theBackgroundRefreshStoresTheSeries() throws Exception {
-        TestPanel.login(context);
+    public void theBackgroundRefreshStoresTheSeriesAndTheEpg() throws Exception {
+        PanelServer panel = TestPanel.login(context);
         Utils.loadChannelsAndVod(context);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LoadChannelServices.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildService(LoadChannelServices.class, started).create().startCommand(0, 1);
         LiveStreamDBHandler db = new LiveStreamDBHandler(context);
-        TestPanel.waitFor(() -> db.getSrieCount() == 6);
+        TestPanel.waitFor(() -> db.getSrieCount() == 6 && "Finished".equals(epgStatus(db)));
+
+        assertTrue(panel.requests().contains("/xmltv.php?username=" + TestPanel.USER + "&password=" + TestPanel.PASSWORD));
+        SQLiteDatabase rows = db.getReadableDatabase();
+        assertEquals(4, DatabaseUtils.queryNumEntries(rows, "iptv_epg"));
+        assertEquals("Weather|Sun and rain.|20250101080000 +0000", DatabaseUtils.stringForQuery(rows,
+                "SELECT title || '|' || description || '|' || stop FROM iptv_epg WHERE channel = ? AND start = ?",
+                new String[]{"news1.zz", "20250101070000 +0000"}));
+        assertEquals(context.getString(R.string.epg_imported) + " (4)", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEpgThePanelRefusesIsMarkedFailed() throws Exception {
+        TestPanel.login(context);
+        context.getSharedPreferences("loginPrefIPTV", 0).edit().putString("usernameIPTV", "expired").putString("passwordIPTV", "expired").commit();
+
+        Robolectric.buildService(LoadChannelServices.class).create().startCommand(0, 1);
+        LiveStreamDBHandler db = new LiveStreamDBHandler(context);
+        TestPanel.waitFor(() -> "Failed".equals(epgStatus(db)));
+
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "iptv_epg"));
+    }
+
+    private static String epgStatus(LiveStreamDBHandler db) {
+        try (Cursor status = db.getReadableDatabase().rawQuery("SELECT db_status FROM iptv_db_update_status WHERE db_category = ?", new String[]{"EPG"})) {
+            return status.moveToFirst() ? status.getString(0) : null;
+        }
     }
 }

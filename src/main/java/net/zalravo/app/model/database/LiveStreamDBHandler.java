@@ -120,7 +120,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
-        db.close();
     }
 
     public void addMovieCategories(List<PanelMoviePojo> categories) {
@@ -131,7 +130,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
-        db.close();
     }
 
     public void addSeriesCategories(List<PanelSeriePojo> categories) {
@@ -142,7 +140,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
-        db.close();
     }
 
     private void addCategory(SQLiteDatabase db, String table, String categoryId, String categoryName, Integer parentId) {
@@ -176,7 +173,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
-        db.close();
     }
 
     public void addAllAvailableSerie(List<Serie> series) {
@@ -201,7 +197,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
-        db.close();
     }
 
     public void addEPG(List<XMLTVProgrammePojo> programmes) {
@@ -218,7 +213,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         }
         db.setTransactionSuccessful();
         db.endTransaction();
-        db.close();
     }
 
     /**
@@ -231,7 +225,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         values.put(KEY_DB_CATEGORY_ID, categoryId);
         values.put(KEY_DB_STATUS, status);
         db.insertWithOnConflict(TABLE_DB_STATUS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        db.close();
     }
 
     /**
@@ -245,7 +238,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         db.delete(TABLE_SERIE_CATEGORY, null, null);
         db.delete(TABLE_AVAILABLE_CHANNELS, null, null);
         db.delete(TABLE_SERIES, null, null);
-        db.close();
     }
 
     /**
@@ -257,7 +249,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_EPG, null, null);
         db.delete(TABLE_DB_STATUS, null, null);
-        db.close();
     }
 
     //  CATEGORIES
@@ -433,7 +424,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         values.put(KEY_USER_DETAIL, password.getUserDetail());
         values.put(KEY_PASSWORD, password.getUserPassword());
         db.insert(TABLE_PASSWORD, null, values);
-        db.close();
     }
 
     /**
@@ -463,7 +453,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         values.put(KEY_USER_DETAIL, passwordStatus.getPasswordStatusUserDetail());
         values.put(KEY_PASSWORD_STATUS, passwordStatus.getPasswordStatus());
         db.insertWithOnConflict(TABLE_PASSWORD_STATUS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-        db.close();
     }
 
     /**

@@ -16,19 +16,39 @@ public class XMLTVProgrammePojo {
         return channel;
     }
 
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
     public String getStart() {
         return start;
+    }
+
+    public void setStart(String start) {
+        this.start = start;
     }
 
     public String getStop() {
         return stop;
     }
 
+    public void setStop(String stop) {
+        this.stop = stop;
+    }
+
     public String getTitle() {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getDesc() {
         return desc;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 }

@@ -17,6 +17,7 @@ import net.zalravo.app.model.pojo.UserSend;
 import net.zalravo.app.model.pojo.VodInfo;
 import net.zalravo.app.model.pojo.serie.SerieInfo;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -24,12 +25,14 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * The requests of the app. getuserinfo and getvpnserver go to the activation service
  * (Utils.retrofitObjectWHMCS); the others are form POSTs to the panel's player_api.php with
  * username, password and, except for the login, an action. The first argument is the
- * Content-Type header.
+ * Content-Type header. EPGXMLTV GETs the panel's XMLTV guide: xmltv.php with username and
+ * password in the query.
  */
 public interface RetrofitPost {
 
@@ -90,4 +93,7 @@ public interface RetrofitPost {
     @FormUrlEncoded
     @POST("player_api.php")
     Call<SerieInfo> serieInfo(@Header("Content-Type") String contentType, @Field("username") String username, @Field("password") String password, @Field("action") String action, @Field("series_id") int seriesId);
+
+    @GET("xmltv.php")
+    Call<ResponseBody> EPGXMLTV(@Query("username") String username, @Query("password") String password);
 }
