@@ -309,8 +309,6 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
             } else {
                 tvDirectorInfo.setText("");
             }
-            // The rating placeholder is matched in any case ("N/A" too), as it must not reach
-            // parseFloat.
             if (tvRatingLabel != null && rating != null && !rating.isEmpty() && !rating.equalsIgnoreCase("n/A")) {
                 tvRating.setVisibility(View.VISIBLE);
                 // A rating string that is not a number throws NumberFormatException here, for

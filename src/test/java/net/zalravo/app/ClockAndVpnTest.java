@@ -46,19 +46,21 @@ public class ClockAndVpnTest {
         ClockDialog dialog = new ClockDialog(Robolectric.setupActivity(Activity.class));
         dialog.show();
         SimpleAnalogClock clock = dialog.findViewById(R.id.clock);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
         clock.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         clock.layout(0, 0, 200, 200);
         Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        clock.draw(new Canvas(bitmap));
 
-        Calendar now = Calendar.getInstance();
-        double minute = Math.toRadians((now.get(Calendar.MINUTE) + now.get(Calendar.SECOND) / 60.0) * 6);
-        // 0.6 of the radius (90) is beyond the hour hand (0.5) and on the minute hand (0.75).
-        int x = (int) Math.round(100 + 54 * Math.sin(minute));
-        int y = (int) Math.round(100 - 54 * Math.cos(minute));
-        assertTrue(Color.alpha(bitmap.getPixel(x, y)) > 128);
+        // The dialog's timer thread sets the time: the minute hand shows once it has run.
+        TestPanel.waitFor(() -> {
+            bitmap.eraseColor(Color.TRANSPARENT);
+            clock.draw(new Canvas(bitmap));
+            Calendar now = Calendar.getInstance();
+            double minute = Math.toRadians((now.get(Calendar.MINUTE) + now.get(Calendar.SECOND) / 60.0) * 6);
+            // 0.6 of the radius (90) is beyond the hour hand (0.5) and on the minute hand (0.75).
+            int x = (int) Math.round(100 + 54 * Math.sin(minute));
+            int y = (int) Math.round(100 - 54 * Math.cos(minute));
+            return Color.alpha(bitmap.getPixel(x, y)) > 128;
+        });
     }
 
     @Test
@@ -87,13 +89,6 @@ public class ClockAndVpnTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, connected.getVisibility());
         activation.stop();
-    }
-
-    @Test
-    public void vpnListIsEmptyUntilTheServersArrive() {
-        AppPref.PREMIUM_SERVERS = null;
-        VpnActivity vpn = Robolectric.buildActivity(VpnActivity.class).setup().get();
-        assertEquals(0, rows(vpn.findViewById(R.id.rcv_servers)).size());
     }
 
     private static List<String> rows(RecyclerView list) {

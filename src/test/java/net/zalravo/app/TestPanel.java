@@ -6,30 +6,24 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.zalravo.app.miscelleneious.common.AppConst;
-import net.zalravo.app.model.callback.XtreamPanelAPICallback;
-import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.model.pojo.Playlist;
-import net.zalravo.app.model.pojo.Serie;
-import net.zalravo.app.presenter.XtreamPanelAPIPresenter;
 import net.zalravo.app.view.AppPref;
 import net.zalravo.app.view.DatabaseManager;
-import net.zalravo.app.view.interfaces.XtreamPanelAPIInterface;
 import net.zalravo.stubs.PanelServer;
+
+import org.robolectric.Robolectric;
 
 /**
  * The panel stand-in for the tests: started once per JVM, with the account USER / PASSWORD made
  * Active through its test-only call.
- *   panel()            the stand-in (url(), port(), requests())
+ *   panel()            the stand-in (url(), port(), requests(), emptied on each call)
  *   login(context)     panel() + what a successful login leaves behind: AppConst.BASE_URL, the
  *                      playlist stored through DatabaseManager and chosen in AppPref, loginPrefIPTV
- *   importCatalogue(c) login(c) + the catalogue fetched through XtreamPanelAPIPresenter and stored
- *                      through LiveStreamDBHandler's writers
+ *   importCatalogue(c) login(c) + the catalogue imported by ImportStreamsActivity
  *   waitFor(cond)      runs the main looper (where panel answers arrive) until cond holds, 10 s
  */
 public final class TestPanel {
@@ -47,6 +41,7 @@ public final class TestPanel {
             panel = new PanelServer();
             panel.addActiveAccount(USER, PASSWORD);
         }
+        panel.requests().clear();
         return panel;
     }
 
@@ -76,15 +71,9 @@ public final class TestPanel {
 
     public static PanelServer importCatalogue(Context context) throws IOException {
         PanelServer server = login(context);
-        LiveStreamDBHandler db = new LiveStreamDBHandler(context);
-        Import steps = new Import(db);
-        steps.presenter = new XtreamPanelAPIPresenter(steps, context);
-        steps.presenter.panelAPI(new XtreamPanelAPICallback(), "live", USER, PASSWORD);
-        waitFor(() -> steps.done);
-        db.close();
-        if (steps.failed != null) {
-            throw new AssertionError("import failed: " + steps.failed);
-        }
+        ImportStreamsActivity importing = Robolectric.buildActivity(ImportStreamsActivity.class).setup().get();
+        // the import ends by opening Mainhome: that intent is taken, so tests see only their own
+        waitFor(() -> shadowOf(importing).getNextStartedActivity() != null);
         return server;
     }
 
@@ -100,63 +89,6 @@ public final class TestPanel {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-    }
-
-    /** Each step starts the next when it calls back: categories, streams, then series. */
-    private static class Import implements XtreamPanelAPIInterface {
-        private static final List<String> ORDER = Arrays.asList("live", "movie", "serie", "channel", "vod");
-        final LiveStreamDBHandler db;
-        XtreamPanelAPIPresenter presenter;
-        volatile boolean done;
-        volatile String failed;
-
-        Import(LiveStreamDBHandler db) {
-            this.db = db;
-        }
-
-        @Override
-        public void panelAPI(XtreamPanelAPICallback callback, String username, String type) {
-            int next = ORDER.indexOf(type) + 1;
-            if (next < ORDER.size()) {
-                presenter.panelAPI(callback, ORDER.get(next), USER, PASSWORD);
-                return;
-            }
-            db.addLiveCategories(callback.getCategories().getLive());
-            db.addMovieCategories(callback.getCategories().getMovie());
-            db.addSeriesCategories(callback.getCategories().getSerie());
-            db.addAllAvailableChannel(callback.getAvailableChannels());
-            presenter.serieAPI(USER, PASSWORD);
-        }
-
-        @Override
-        public void serieAPI(List<Serie> series, String username) {
-            db.addAllAvailableSerie(series);
-            done = true;
-        }
-
-        @Override
-        public void panelApiFailed(String message) {
-            failed = message;
-            done = true;
-        }
-
-        @Override
-        public void serieApiFailed(String message) {
-            failed = message;
-            done = true;
-        }
-
-        @Override
-        public void atStart() {
-        }
-
-        @Override
-        public void onFinish() {
-        }
-
-        @Override
-        public void onFailed(String message) {
         }
     }
 }

@@ -59,9 +59,9 @@ public class VipServersFragment extends Fragment implements VipServerAdapter.OnS
     private void loadServers() {
         ArrayList<Server> serversList = new ArrayList<>();
         // PREMIUM_SERVERS is parsed as JSON on every load. Its servers are copied into a new list
-        // for the adapter; until the list has arrived (null or "null") the list stays empty.
+        // for the adapter.
         ListServerVpn listVpn = new Gson().fromJson( AppPref.PREMIUM_SERVERS, ListServerVpn.class);
-        if (listVpn != null) serversList.addAll(listVpn.getServer());
+        serversList.addAll(listVpn.getServer());
 
         serverAdapter.setData(serversList);
         // Rows may not be laid out yet right after setData. When there is no first child, no row

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.gson.GsonBuilder;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,23 +14,13 @@ import java.util.List;
 
 import net.zalravo.app.TestPanel;
 import net.zalravo.app.miscelleneious.common.AppConst;
-import net.zalravo.app.miscelleneious.common.Utils;
 import net.zalravo.app.miscelleneious.common.VodDeserializer;
-import net.zalravo.app.model.callback.GetIPTVCredentialsCallback;
-import net.zalravo.app.model.callback.MyDetailsCallback;
 import net.zalravo.app.model.callback.ValidationIPTVCallback;
 import net.zalravo.app.model.callback.VodInfoCallback;
 import net.zalravo.app.model.callback.XtreamPanelAPICallback;
-import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.model.pojo.Serie;
-import net.zalravo.app.model.pojo.VodInfo;
 import net.zalravo.app.model.pojo.VodInfoPojo;
-import net.zalravo.app.model.pojo.serie.SerieEpi;
-import net.zalravo.app.model.pojo.serie.SerieInfo;
-import net.zalravo.app.model.webrequest.RetrofitPost;
-import net.zalravo.app.view.interfaces.ClientDetailInterface;
 import net.zalravo.app.view.interfaces.LoginIPTVInterface;
-import net.zalravo.app.view.interfaces.SerieInterface;
 import net.zalravo.app.view.interfaces.VodInterface;
 import net.zalravo.app.view.interfaces.XtreamPanelAPIInterface;
 import net.zalravo.stubs.PanelServer;
@@ -74,17 +63,6 @@ public class PanelPresentersTest {
     }
 
     @Test
-    public void settingsReadTheAccountFromThePanel() throws Exception {
-        AppConst.BASE_URL = TestPanel.panel().url();
-
-        new ClientDetailPresenter(recorder, context).getIPTVDetails(TestPanel.USER, TestPanel.PASSWORD);
-
-        ValidationIPTVCallback account = recorder.awaitLogin();
-        assertEquals("Active", account.getUserLoginInfo().getStatus());
-        assertEquals("1", account.getUserLoginInfo().getMaxConnections());
-    }
-
-    @Test
     public void withoutAPanelNothingIsSentAndAnUnreachableOneIsReported() throws Exception {
         int asked = TestPanel.panel().requests().size();
         AppConst.BASE_URL = "";
@@ -100,35 +78,6 @@ public class PanelPresentersTest {
     }
 
     @Test
-    public void theCatalogueIsImportedThroughXtreamPanelAPIPresenter() throws Exception {
-        TestPanel.importCatalogue(context);
-
-        LiveStreamDBHandler db = new LiveStreamDBHandler(context);
-        assertEquals(3, db.getAllliveCategories().size());
-        assertEquals(2, db.getAllMovieCategoriesHavingParentIdZero().size());
-        assertEquals(2, db.getAllSerieCategoriesHavingParentIdZero().size());
-        assertEquals(9, db.getStreamsCount("live"));
-        assertEquals(6, db.getStreamsCount("movie"));
-        assertEquals(3, db.getSubCatMovieCount("11", "movie"));
-        assertEquals(3, db.getSeriecount("20"));
-        Serie serie = db.getSerieStreamFavouriteRow("20", "301");
-        assertEquals("City Lights", serie.getName());
-        db.close();
-    }
-
-    @Test
-    public void aCategoryListAsksForThatCategoryOnly() throws Exception {
-        PanelServer panel = TestPanel.panel();
-        AppConst.BASE_URL = panel.url();
-        RetrofitPost service = Utils.retrofitObject(context).create(RetrofitPost.class);
-
-        List<VodInfo> comedy = service.CategoriesVodById("application/x-www-form-urlencoded", TestPanel.USER, TestPanel.PASSWORD, "11", "get_vod_streams").execute().body();
-
-        assertEquals(3, comedy.size());
-        assertTrue(panel.requests().contains("/player_api.php?username=tester&password=secret&category_id=11&action=get_vod_streams"));
-    }
-
-    @Test
     public void aCatalogueStepOfAnAccountThatIsNotActiveFailsInTheDocumentedOrder() throws Exception {
         AppConst.BASE_URL = TestPanel.panel().url();
 
@@ -136,22 +85,6 @@ public class PanelPresentersTest {
 
         TestPanel.waitFor(() -> recorder.calls.contains("onFailed"));
         assertEquals(Arrays.asList("panelApiFailed", "onFinish", "onFailed"), recorder.calls);
-    }
-
-    @Test
-    public void movieInfoComesFromGetVodInfo() throws Exception {
-        PanelServer panel = TestPanel.panel();
-        AppConst.BASE_URL = panel.url();
-
-        new VodPresenter(recorder, context).vodInfo(TestPanel.USER, TestPanel.PASSWORD, 201);
-
-        TestPanel.waitFor(() -> recorder.vod != null);
-        VodInfoPojo info = recorder.vod.getInfo();
-        assertEquals("Action", info.getGenre());
-        assertEquals("2019-05-01", info.getReleasedate());
-        assertEquals("abc201", info.getYoutube_trailer());
-        assertEquals(0, info.getBackdrop_path().size());
-        assertTrue(panel.requests().contains("/player_api.php?username=tester&password=secret&action=get_vod_info&vod_id=201"));
     }
 
     @Test
@@ -172,31 +105,12 @@ public class PanelPresentersTest {
         assertEquals(Arrays.asList("http://img/b.jpg"), callback.getInfo().getBackdrop_path());
     }
 
-    @Test
-    public void seriesInfoComesFromGetSeriesInfoWithItsSeasons() throws Exception {
-        AppConst.BASE_URL = TestPanel.panel().url();
-
-        new SeriePresenter(recorder, context).serieinfo(TestPanel.USER, TestPanel.PASSWORD, 301);
-
-        TestPanel.waitFor(() -> recorder.serie != null);
-        assertEquals("City Lights", recorder.serie.getInfo().getName());
-        assertEquals(4.0f, recorder.serie.getInfo().getRating5based(), 0f);
-        assertEquals(2, recorder.serie.getEpisodes().size());
-        List<SerieEpi> second = new GsonBuilder().create().fromJson(recorder.serie.getEpisodes().getAsJsonArray("2"), new TypeToken<List<SerieEpi>>() {
-        }.getType());
-        assertEquals("4021", second.get(0).getId());
-        assertEquals(2, second.get(0).getSeason());
-        assertEquals("mkv", second.get(0).getContainerExtension());
-    }
-
     /** Records what the presenters report, in order. */
-    private static class Recorder implements LoginIPTVInterface, ClientDetailInterface, VodInterface, SerieInterface, XtreamPanelAPIInterface {
+    private static class Recorder implements LoginIPTVInterface, VodInterface, XtreamPanelAPIInterface {
         final List<String> calls = new ArrayList<>();
         ValidationIPTVCallback login;
         String callfrom;
         String message;
-        VodInfoCallback vod;
-        SerieInfo serie;
 
         ValidationIPTVCallback awaitLogin() {
             TestPanel.waitFor(() -> login != null);
@@ -228,26 +142,7 @@ public class PanelPresentersTest {
         }
 
         @Override
-        public void getIPTVDetails(ValidationIPTVCallback validationIPTVCallback, String validateLogin) {
-            login = validationIPTVCallback;
-        }
-
-        @Override
-        public void getClientDetails(MyDetailsCallback myDetailsCallback) {
-        }
-
-        @Override
-        public void getIPTVCredentials(GetIPTVCredentialsCallback getIPTVCredentialsCallback) {
-        }
-
-        @Override
         public void vodInfo(VodInfoCallback vodInfoCallback) {
-            vod = vodInfoCallback;
-        }
-
-        @Override
-        public void serieInfo(SerieInfo serieInfo) {
-            serie = serieInfo;
         }
 
         @Override

@@ -52,14 +52,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     private static final String KEY_LIVE = "live";
     private static final String KEY_SERIES_ID = "series_id";
     private static final String KEY_COVER = "cover";
-    private static final String KEY_PLOT = "plot";
-    private static final String KEY_CAST = "cast";
-    private static final String KEY_DIRECTOR = "director";
-    private static final String KEY_GENRE = "genre";
-    private static final String KEY_RELEASE_DATE = "release_date";
     private static final String KEY_LAST_MODIFIED = "last_modified";
-    private static final String KEY_RATING = "rating";
-    private static final String KEY_YOUTUBE_TRAILER = "youtube_trailer";
     private static final String KEY_CHANNEL = "channel";
     private static final String KEY_START = "start";
     private static final String KEY_STOP = "stop";
@@ -93,9 +86,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
                 + KEY_CONTAINER_EXTENSION + " TEXT," + KEY_LIVE + " TEXT,"
                 + "UNIQUE(" + KEY_STREAM_ID + "," + KEY_LIVE + "))");
         db.execSQL("CREATE TABLE " + TABLE_SERIES + "(" + KEY_NUM + " INTEGER," + KEY_NAME + " TEXT,"
-                + KEY_SERIES_ID + " INTEGER UNIQUE," + KEY_COVER + " TEXT," + KEY_PLOT + " TEXT," + KEY_CAST + " TEXT,"
-                + KEY_DIRECTOR + " TEXT," + KEY_GENRE + " TEXT," + KEY_RELEASE_DATE + " TEXT,"
-                + KEY_LAST_MODIFIED + " TEXT," + KEY_RATING + " TEXT," + KEY_YOUTUBE_TRAILER + " TEXT,"
+                + KEY_SERIES_ID + " INTEGER UNIQUE," + KEY_COVER + " TEXT," + KEY_LAST_MODIFIED + " TEXT,"
                 + KEY_CATEGORY_ID + " TEXT)");
         db.execSQL("CREATE TABLE " + TABLE_EPG + "(" + KEY_CHANNEL + " TEXT," + KEY_START + " TEXT,"
                 + KEY_STOP + " TEXT," + KEY_TITLE + " TEXT," + KEY_DESC + " TEXT)");
@@ -184,14 +175,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
             values.put(KEY_NAME, serie.getName());
             values.put(KEY_SERIES_ID, serie.getSeriesId());
             values.put(KEY_COVER, serie.getCover());
-            values.put(KEY_PLOT, serie.getPlot());
-            values.put(KEY_CAST, serie.getCast());
-            values.put(KEY_DIRECTOR, serie.getDirector());
-            values.put(KEY_GENRE, serie.getGenre());
-            values.put(KEY_RELEASE_DATE, serie.getReleaseDate());
             values.put(KEY_LAST_MODIFIED, serie.getLastModified());
-            values.put(KEY_RATING, serie.getRating());
-            values.put(KEY_YOUTUBE_TRAILER, serie.getYoutubeTrailer());
             values.put(KEY_CATEGORY_ID, serie.getCategoryId());
             db.insertWithOnConflict(TABLE_SERIES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
@@ -378,14 +362,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         serie.setName(cursor.getString(cursor.getColumnIndexOrThrow(KEY_NAME)));
         serie.setSeriesId(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SERIES_ID)));
         serie.setCover(cursor.getString(cursor.getColumnIndexOrThrow(KEY_COVER)));
-        serie.setPlot(cursor.getString(cursor.getColumnIndexOrThrow(KEY_PLOT)));
-        serie.setCast(cursor.getString(cursor.getColumnIndexOrThrow(KEY_CAST)));
-        serie.setDirector(cursor.getString(cursor.getColumnIndexOrThrow(KEY_DIRECTOR)));
-        serie.setGenre(cursor.getString(cursor.getColumnIndexOrThrow(KEY_GENRE)));
-        serie.setReleaseDate(cursor.getString(cursor.getColumnIndexOrThrow(KEY_RELEASE_DATE)));
         serie.setLastModified(cursor.getString(cursor.getColumnIndexOrThrow(KEY_LAST_MODIFIED)));
-        serie.setRating(cursor.getString(cursor.getColumnIndexOrThrow(KEY_RATING)));
-        serie.setYoutubeTrailer(cursor.getString(cursor.getColumnIndexOrThrow(KEY_YOUTUBE_TRAILER)));
         serie.setCategoryId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_CATEGORY_ID)));
         return serie;
     }

@@ -21,30 +21,9 @@ public class Serie {
     @SerializedName("cover")
     @Expose
     private String cover;
-    @SerializedName("plot")
-    @Expose
-    private String plot;
-    @SerializedName("cast")
-    @Expose
-    private String cast;
-    @SerializedName("director")
-    @Expose
-    private String director;
-    @SerializedName("genre")
-    @Expose
-    private String genre;
-    @SerializedName("releaseDate")
-    @Expose
-    private String releaseDate;
     @SerializedName("last_modified")
     @Expose
     private String lastModified;
-    @SerializedName("rating")
-    @Expose
-    private String rating;
-    @SerializedName("youtube_trailer")
-    @Expose
-    private String youtubeTrailer;
     @SerializedName("category_id")
     @Expose
     private String categoryId;
@@ -81,68 +60,12 @@ public class Serie {
         this.cover = cover;
     }
 
-    public String getPlot() {
-        return plot;
-    }
-
-    public void setPlot(String plot) {
-        this.plot = plot;
-    }
-
-    public String getCast() {
-        return cast;
-    }
-
-    public void setCast(String cast) {
-        this.cast = cast;
-    }
-
-    public String getDirector() {
-        return director;
-    }
-
-    public void setDirector(String director) {
-        this.director = director;
-    }
-
-    public String getGenre() {
-        return genre;
-    }
-
-    public void setGenre(String genre) {
-        this.genre = genre;
-    }
-
-    public String getReleaseDate() {
-        return releaseDate;
-    }
-
-    public void setReleaseDate(String releaseDate) {
-        this.releaseDate = releaseDate;
-    }
-
     public String getLastModified() {
         return lastModified;
     }
 
     public void setLastModified(String lastModified) {
         this.lastModified = lastModified;
-    }
-
-    public String getRating() {
-        return rating;
-    }
-
-    public void setRating(String rating) {
-        this.rating = rating;
-    }
-
-    public String getYoutubeTrailer() {
-        return youtubeTrailer;
-    }
-
-    public void setYoutubeTrailer(String youtubeTrailer) {
-        this.youtubeTrailer = youtubeTrailer;
     }
 
     public String getCategoryId() {
