@@ -26,7 +26,7 @@ import net.zalravo.app.ui.main.SectionsPagerAdapter;
  */
 public class FavoriteActivity extends AppCompatActivity {
     ViewPager viewPager;
-    View reload, swip, userinfo, setting;
+    View reload, swip, setting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,6 @@ public class FavoriteActivity extends AppCompatActivity {
         reload = findViewById(R.id.reload);
         swip = findViewById(R.id.swip);
         setting = findViewById(R.id.setting);
-        userinfo = findViewById(R.id.userinfo);
 
         settime();
 

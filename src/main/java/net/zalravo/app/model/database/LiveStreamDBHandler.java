@@ -358,11 +358,9 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     private Serie readSerie(Cursor cursor) {
         Serie serie = new Serie();
-        serie.setNum(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_NUM)));
         serie.setName(cursor.getString(cursor.getColumnIndexOrThrow(KEY_NAME)));
         serie.setSeriesId(cursor.getInt(cursor.getColumnIndexOrThrow(KEY_SERIES_ID)));
         serie.setCover(cursor.getString(cursor.getColumnIndexOrThrow(KEY_COVER)));
-        serie.setLastModified(cursor.getString(cursor.getColumnIndexOrThrow(KEY_LAST_MODIFIED)));
         serie.setCategoryId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_CATEGORY_ID)));
         return serie;
     }
@@ -442,7 +440,6 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             PasswordStatusDBModel status = new PasswordStatusDBModel();
             status.setPasswordStatusCategoryId(cursor.getString(cursor.getColumnIndexOrThrow(KEY_CATEGORY_ID)));
-            status.setPasswordStatusUserDetail(cursor.getString(cursor.getColumnIndexOrThrow(KEY_USER_DETAIL)));
             status.setPasswordStatus(cursor.getString(cursor.getColumnIndexOrThrow(KEY_PASSWORD_STATUS)));
             statuses.add(status);
         }

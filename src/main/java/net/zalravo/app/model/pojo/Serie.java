@@ -32,10 +32,6 @@ public class Serie {
         return num;
     }
 
-    public void setNum(Integer num) {
-        this.num = num;
-    }
-
     public String getName() {
         return name;
     }
@@ -62,10 +58,6 @@ public class Serie {
 
     public String getLastModified() {
         return lastModified;
-    }
-
-    public void setLastModified(String lastModified) {
-        this.lastModified = lastModified;
     }
 
     public String getCategoryId() {
