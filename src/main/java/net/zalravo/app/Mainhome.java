@@ -159,6 +159,14 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
                 start(v);
             }
         });
+        // A long press on the Live tile opens the live categories grid.
+        carte1.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                startActivity(new Intent(Mainhome.this, MainActivityCategory.class));
+                return true;
+            }
+        });
         carte2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -237,7 +237,11 @@ public class LiveScreensTest {
     @Test
     public void categoriesGridOpensOneCategory() {
         start(LiveChanal.class, "0");
-        MainActivityCategory grid = Robolectric.buildActivity(MainActivityCategory.class).setup().get();
+        Mainhome home = Robolectric.buildActivity(Mainhome.class).setup().get();
+        home.findViewById(R.id.carte1).performLongClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivityCategory.class.getName(), opened.getComponent().getClassName());
+        MainActivityCategory grid = Robolectric.buildActivity(MainActivityCategory.class, opened).setup().get();
         TestPanel.waitFor(() -> grid.findViewById(R.id.progress).getVisibility() == View.GONE);
         RecyclerView categories = grid.findViewById(R.id.rvNumbers);
         assertEquals(Arrays.asList("All", "Favourites", "News", "Sports", "Radio FM"), rows(categories, R.id.tv_movie_category_name));
