@@ -104,41 +104,29 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
 
     //  CATALOGUE IMPORT
     public void addLiveCategories(List<PanelLivePojo> categories) {
-        SQLiteDatabase db = this.getWritableDatabase();
-        db.beginTransaction();
-        for (PanelLivePojo category : categories) {
-            addCategory(db, TABLE_LIVE_CATEGORY, category.getCategoryId(), category.getCategoryName(), category.getParentId());
-        }
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        addCategories(TABLE_LIVE_CATEGORY, categories);
     }
 
     public void addMovieCategories(List<PanelMoviePojo> categories) {
-        SQLiteDatabase db = this.getWritableDatabase();
-        db.beginTransaction();
-        for (PanelMoviePojo category : categories) {
-            addCategory(db, TABLE_MOVIE_CATEGORY, category.getCategoryId(), category.getCategoryName(), category.getParentId());
-        }
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        addCategories(TABLE_MOVIE_CATEGORY, categories);
     }
 
     public void addSeriesCategories(List<PanelSeriePojo> categories) {
+        addCategories(TABLE_SERIE_CATEGORY, categories);
+    }
+
+    private void addCategories(String table, List<? extends PanelLivePojo> categories) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.beginTransaction();
-        for (PanelSeriePojo category : categories) {
-            addCategory(db, TABLE_SERIE_CATEGORY, category.getCategoryId(), category.getCategoryName(), category.getParentId());
+        for (PanelLivePojo category : categories) {
+            ContentValues values = new ContentValues();
+            values.put(KEY_CATEGORY_ID, category.getCategoryId());
+            values.put(KEY_CATEGORY_NAME, category.getCategoryName());
+            values.put(KEY_PARENT_ID, category.getParentId());
+            db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         }
         db.setTransactionSuccessful();
         db.endTransaction();
-    }
-
-    private void addCategory(SQLiteDatabase db, String table, String categoryId, String categoryName, Integer parentId) {
-        ContentValues values = new ContentValues();
-        values.put(KEY_CATEGORY_ID, categoryId);
-        values.put(KEY_CATEGORY_NAME, categoryName);
-        values.put(KEY_PARENT_ID, parentId);
-        db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

@@ -1,32 +1,7 @@
 package net.zalravo.app.model.pojo;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * One movie category of the panel's get_vod_categories answer.
+ * One movie category of the panel's get_vod_categories answer, with the fields of a live category.
  */
-public class PanelMoviePojo {
-
-    @SerializedName("category_id")
-    @Expose
-    private String categoryId;
-    @SerializedName("category_name")
-    @Expose
-    private String categoryName;
-    @SerializedName("parent_id")
-    @Expose
-    private Integer parentId;
-
-    public String getCategoryId() {
-        return categoryId;
-    }
-
-    public String getCategoryName() {
-        return categoryName;
-    }
-
-    public Integer getParentId() {
-        return parentId;
-    }
+public class PanelMoviePojo extends PanelLivePojo {
 }

@@ -1,32 +1,7 @@
 package net.zalravo.app.model.pojo;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 /**
- * One series category of the panel's get_series_categories answer.
+ * One series category of the panel's get_series_categories answer, with the fields of a live category.
  */
-public class PanelSeriePojo {
-
-    @SerializedName("category_id")
-    @Expose
-    private String categoryId;
-    @SerializedName("category_name")
-    @Expose
-    private String categoryName;
-    @SerializedName("parent_id")
-    @Expose
-    private Integer parentId;
-
-    public String getCategoryId() {
-        return categoryId;
-    }
-
-    public String getCategoryName() {
-        return categoryName;
-    }
-
-    public Integer getParentId() {
-        return parentId;
-    }
+public class PanelSeriePojo extends PanelLivePojo {
 }
