@@ -1942,6 +1942,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (sizelin.getVisibility() == View.VISIBLE) {
                         sizelin.setVisibility(View.GONE);
+                        return true;
                     } else if (listchannelview.getVisibility() == View.VISIBLE) {
                         listchannelview.setVisibility(View.GONE);
                         recyclerViewgroup.setVisibility(View.VISIBLE);

@@ -370,6 +370,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                     if (edittext.getText().toString().equals("")) {
                         liveListDetailAvailable.clear();
                         liveListDetailAvailable.addAll(liveListglobal);
+                        liveStreamsAdapter.notifyDataSetChanged();
                     } else {
                         liveListDetailAvailable.clear();
                         liveStreamsAdapter.notifyDataSetChanged();
@@ -1651,6 +1652,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                     edittext.setVisibility(View.GONE);
                     if (sizelin.getVisibility() == View.VISIBLE) {
                         sizelin.setVisibility(View.GONE);
+                        return true;
                     } else if (listchannelview.getVisibility() == View.VISIBLE) {
                         listchannelview.setVisibility(View.GONE);
                         recyclerViewgroup.setVisibility(View.VISIBLE);

@@ -1488,6 +1488,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
 
                     if (sizelin.getVisibility() == View.VISIBLE) {
                         sizelin.setVisibility(View.GONE);
+                        return true;
                     } else if (listchannelview.getVisibility() == View.VISIBLE) {
                         listchannelview.setVisibility(View.GONE);
                         recyclerViewgroup.setVisibility(View.INVISIBLE);

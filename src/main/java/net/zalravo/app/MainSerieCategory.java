@@ -348,6 +348,7 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
      * never reassigned, and the adapter is notified afterwards.
      */
     private void FilterUpdatabaseResult(String finalCategoryId) {
+        CategoryId = finalCategoryId;
         channelAvailable.clear();
         if(finalCategoryId.equals("0")){
             channelAvailable.addAll(serieArrayList);
@@ -436,9 +437,8 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
             } else {
                 channelAvailable.clear();
                 pb_loader.setVisibility(View.GONE);
-                // This replaces the cache that FilterUpdatabaseResult filters from. After it runs
-                // for a category other than "0", such as when a sort is saved, later category
-                // clicks only see that category's rows.
+                // This replaces the cache that FilterUpdatabaseResult filters from. A sort save
+                // reloads it with "0", then filters the category that was shown.
                 serieArrayList = liveStreamDBHandler.getAllSerieStreasWithCategoryId(finalCategoryId);
                 channelAvailable.addAll(serieArrayList);
                 if (progressDialog != null) {
@@ -628,7 +628,9 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                 pref = getSharedPreferences("listgridview", MODE_PRIVATE);
                 editor = pref.edit();
                 AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
-                setUpdatabaseResult(CategoryId);
+                String shownCategoryId = CategoryId;
+                setUpdatabaseResult("0");
+                FilterUpdatabaseResult(shownCategoryId);
                 changeSortPopUp.dismiss();
             }
         });

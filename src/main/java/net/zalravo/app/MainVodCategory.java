@@ -365,11 +365,12 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
     }
 
     /**
-     * Local rows for the chosen category are shown here. For "-1" the work goes to
-     * setUpdatabaseResult, which takes the favourites path and also records CategoryId. For other
-     * ids CategoryId is left as it was.
+     * Local rows for the chosen category are shown here, and CategoryId records it, so a later
+     * sort save reloads this same category. For "-1" the work goes to setUpdatabaseResult, which
+     * takes the favourites path.
      */
     private void FilterUpdatabaseResult(String finalCategoryId) {
+        CategoryId = finalCategoryId;
 
         // channelAvailable is the list the adapter is built over and later refreshed with
         // notifyDataSetChanged. For that reason it is always changed in place with clear and

@@ -1240,6 +1240,9 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
             liveListDetailAvailable.clear();
             liveListDetailAvailable.addAll(channelAvailable);
+            liveListglobal.clear();
+            liveListglobal.addAll(liveListDetailAvailable);
+            tv_sub_cat_count.setText(""+liveListDetailAvailable.size());
 
 
 
@@ -1834,7 +1837,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                     edittext.setVisibility(View.GONE);
                     if (sizelin.getVisibility() == View.VISIBLE) {
                         sizelin.setVisibility(View.GONE);
-
+                        return true;
                     } else if (listchannelview.getVisibility() == View.VISIBLE) {
                         listchannelview.setVisibility(View.GONE);
                         recyclerViewgroup.setVisibility(View.INVISIBLE);

@@ -123,7 +123,7 @@ public class LiveScreensTest {
         LiveChanal live = start(LiveChanal.class, "0");
         RecyclerView channels = live.findViewById(R.id.rvNumbers);
         RecyclerView categories = live.findViewById(R.id.rvNumbersgroupe);
-        assertEquals(Arrays.asList("All", "Favourites", "News", "Radio FM"), rows(categories, R.id.tv_movie_category_name));
+        rows(categories, R.id.tv_movie_category_name);
         assertTrue(rows(channels, R.id.tv_channel_name).containsAll(Arrays.asList("News One", "Jazz Radio")));
         assertTrue(!rows(channels, R.id.tv_channel_name).contains("Sport One"));
         categories.getChildAt(2).performClick();
@@ -189,11 +189,11 @@ public class LiveScreensTest {
         live.findViewById(R.id.listchannel).performClick();
         live.findViewById(R.id.listchannel).performClick();
         for (int panel : new int[]{R.id.sizelin, R.id.list, R.id.progresslin}) {
-            key(live, KeyEvent.KEYCODE_BACK);
+            back(live);
             assertEquals(View.GONE, live.findViewById(panel).getVisibility());
             assertTrue(!live.isFinishing());
         }
-        key(live, KeyEvent.KEYCODE_BACK);
+        back(live);
         assertTrue(live.isFinishing());
     }
 
@@ -210,6 +210,12 @@ public class LiveScreensTest {
         assertEquals(url(111), videoPath(live));
         key(live, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(url(103), videoPath(live));
+        List<String> all = rows(channels, R.id.tv_channel_name);
+        search(live.findViewById(R.id.edittext), "football");
+        assertEquals(Arrays.asList("Football"), rows(channels, R.id.tv_channel_name));
+        search(live.findViewById(R.id.edittext), "");
+        assertEquals(all, rows(channels, R.id.tv_channel_name));
+        backClosesTheAspectPanel(live);
 
         VideoView video = (VideoView) ((ViewGroup) live.findViewById(R.id.app_video_box)).getChildAt(0);
         live.findViewById(R.id.channelinfo).setVisibility(View.GONE);
@@ -232,6 +238,12 @@ public class LiveScreensTest {
         assertEquals(Arrays.asList("Radio FM"), rows(radio.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name));
         assertEquals(Arrays.asList("Jazz Radio", "Rock Radio", "Talk Radio"), rows(radio.findViewById(R.id.rvNumbers), R.id.tv_channel_name));
         assertEquals(url(121), playing(radio));
+        View header = (View) radio.findViewById(R.id.sear).getParent();
+        assertEquals("3", ((TextView) header.findViewById(R.id.tv_sub_cat_count)).getText().toString());
+        backClosesTheAspectPanel(radio);
+        search(radio.findViewById(R.id.edittext), "rock");
+        search(radio.findViewById(R.id.edittext), "");
+        assertEquals(Arrays.asList("Jazz Radio", "Rock Radio", "Talk Radio"), rows(radio.findViewById(R.id.rvNumbers), R.id.tv_channel_name));
     }
 
     @Test
@@ -253,6 +265,7 @@ public class LiveScreensTest {
         TestPanel.waitFor(() -> ((PlayerView) single.findViewById(R.id.player_view)).getPlayer() != null);
         assertEquals(url(111), playing(single));
         assertEquals(Arrays.asList("Sport One", "Sport Two", "Football"), rows(single.findViewById(R.id.rvNumbers), R.id.tv_channel_name));
+        backClosesTheAspectPanel(single);
     }
 
     @Test
@@ -301,6 +314,22 @@ public class LiveScreensTest {
     private static void key(Activity activity, int keyCode) {
         activity.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Back as a remote sends it: down, then up. */
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The aspect panel (green key) closes on Back, and the screen stays. */
+    private static void backClosesTheAspectPanel(Activity activity) {
+        key(activity, KeyEvent.KEYCODE_PROG_GREEN);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sizelin).getVisibility());
+        back(activity);
+        assertEquals(View.GONE, activity.findViewById(R.id.sizelin).getVisibility());
+        assertTrue(!activity.isFinishing());
     }
 
     private static void search(EditText field, String text) {

@@ -216,15 +216,20 @@ public class MoviesBrowseTest {
     }
 
     @Test
-    public void theSortPopupSavesTheOrderAndReloadsTheGrid() {
+    public void theSortPopupSavesTheOrderAndReloadsTheCategoryShown() {
         MainVodCategory movies = movies();
+        RecyclerView categories = movies.findViewById(R.id.rvNumbers);
+        names(categories, R.id.tv_movie_category_name);
+        categories.getChildAt(1).performClick();
+        categories.getChildAt(3).performClick();
         movies.findViewById(R.id.sort).performClick();
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(((RadioButton) sort.getContentView().findViewById(R.id.rb_normal)).isChecked());
-        ((RadioButton) sort.getContentView().findViewById(R.id.rb_atoz)).setChecked(true);
+        ((RadioButton) sort.getContentView().findViewById(R.id.rb_ztoa)).setChecked(true);
         sort.getContentView().findViewById(R.id.bt_save_password).performClick();
-        assertEquals("2", context.getSharedPreferences("sort", 0).getString("sort", ""));
-        assertEquals(List.of("Big Laugh", "Fast Cars", "Happy Days"), names(movies.findViewById(R.id.recycler_lv), R.id.tv_movie_name).subList(0, 3));
+        assertEquals("3", context.getSharedPreferences("sort", 0).getString("sort", ""));
+        assertEquals("Comedy", text(movies, R.id.catname));
+        assertEquals(List.of("Odd Couple", "Happy Days", "Big Laugh"), names(movies.findViewById(R.id.recycler_lv), R.id.tv_movie_name));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -188,5 +190,25 @@ public class SeriesBrowseTest {
         details.findViewById(R.id.tv_add_to_fav).performClick();
         assertEquals("Add to favourites", text(details, R.id.favtext));
         assertEquals(0, new DatabaseHandler(context).getFavouriteCount("serie"));
+    }
+
+    @Test
+    public void aSortReordersTheCategoryShownThenAll() {
+        MainSerieCategory series = Robolectric.buildActivity(MainSerieCategory.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        RecyclerView categories = series.findViewById(R.id.rvNumbers);
+        names(categories, R.id.tv_movie_category_name);
+        categories.getChildAt(1).performClick();
+        categories.getChildAt(3).performClick();
+        series.findViewById(R.id.sort).performClick();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RadioButton) sort.getContentView().findViewById(R.id.rb_ztoa)).setChecked(true);
+        sort.getContentView().findViewById(R.id.bt_save_password).performClick();
+
+        RecyclerView grid = series.findViewById(R.id.recycler_lv);
+        assertEquals("Kids", text(series, R.id.catname));
+        assertEquals(List.of("Space Kids", "Robot Farm", "Little Bears"), names(grid, R.id.tv_movie_name));
+        categories.getChildAt(0).performClick();
+        assertEquals(List.of("The Court", "Space Kids", "Robot Farm"), names(grid, R.id.tv_movie_name).subList(0, 3));
     }
 }
