@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         // When isXS is "0", host is a full URL that carries the credentials in its query.
         // Otherwise host is already the base URL and the credentials are stored fields. A query
         // missing username or password gives null here.
-        if(playlist.getIsXS().equals("0")){
+        if("0".equals(playlist.getIsXS())){
             AppConst.BASE_URL = getHostname(host);
 
             try {
@@ -455,6 +455,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                 }
                 if (callfrom == "getIPTVDetails") {
                     Toast.makeText(context, context.getResources().getString(R.string.invalid_details), Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(context, LoginActivity.class));
                 }
             }
         }

@@ -43,6 +43,7 @@ import java.util.TimerTask;
 import net.zalravo.app.adaptorr.HomeCategoriesAdaptor;
 import net.zalravo.app.adaptorr.SerieAdapter;
 import net.zalravo.app.adaptorr.VodAdapter;
+import net.zalravo.app.fragments.ClockDialog;
 import net.zalravo.app.miscelleneious.common.AppConst;
 import net.zalravo.app.miscelleneious.common.Utils;
 import net.zalravo.app.model.ListServerVpn;
@@ -233,6 +234,12 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
 
         Timer timer = new Timer();
         TextView timerView = findViewById(R.id.timer);
+        timerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ClockDialog(Mainhome.this).show();
+            }
+        });
 
         TextView date = findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");

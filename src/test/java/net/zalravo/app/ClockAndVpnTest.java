@@ -1,10 +1,12 @@
 package net.zalravo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,18 +35,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The clock dialog (J28) and the VPN server list (J29).
+ * The clock dialog from Mainhome's clock (J28) and the VPN server list (J29).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockAndVpnTest {
 
     @Test
-    public void clockDialogDrawsTheMinuteHandAtTheCurrentTime() throws Exception {
-        ClockDialog dialog = new ClockDialog(Robolectric.setupActivity(Activity.class));
-        dialog.show();
+    public void homesClockOpensTheDialogWithTheMinuteHandAtTheCurrentTimeAndBackClosesIt() throws Exception {
+        Mainhome home = Robolectric.buildActivity(Mainhome.class).setup().get();
+        assertTrue(home.findViewById(R.id.timer).isFocusable());
+        home.findViewById(R.id.timer).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ClockDialog && dialog.isShowing());
         SimpleAnalogClock clock = dialog.findViewById(R.id.clock);
         clock.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         clock.layout(0, 0, 200, 200);
@@ -61,6 +67,9 @@ public class ClockAndVpnTest {
             int y = (int) Math.round(100 - 54 * Math.cos(minute));
             return Color.alpha(bitmap.getPixel(x, y)) > 128;
         });
+        dialog.onBackPressed();
+        assertFalse(dialog.isShowing());
+        assertFalse(home.isFinishing());
     }
 
     @Test

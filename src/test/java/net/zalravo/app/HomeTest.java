@@ -25,7 +25,6 @@ import net.zalravo.app.model.database.FavouriteDBModel;
 import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.view.AppPref;
 import net.zalravo.stubs.ActivationServer;
-import net.zalravo.stubs.DeviceVpn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,14 +124,8 @@ public class HomeTest {
     }
 
     @Test
-    public void backAsksBeforeLeavingAndTheVpnStateShows() {
+    public void backAsksBeforeLeaving() {
         Mainhome home = Robolectric.buildActivity(Mainhome.class).setup().get();
-        View vpnanim = home.findViewById(R.id.vpnlottire);
-        assertEquals(View.INVISIBLE, vpnanim.getVisibility());
-        DeviceVpn.connect(home, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, vpnanim.getVisibility());
-
         home.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());

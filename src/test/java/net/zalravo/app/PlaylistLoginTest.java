@@ -123,24 +123,47 @@ public class PlaylistLoginTest {
     }
 
     @Test
-    public void loginRefusesUnknownDetailsThenOpensTheImportWhenNoChannelsAreStored() throws Exception {
+    public void aRefusedPlaylistOpensTheLoginWhoseAccountImportsRefreshesAndCanBeChosenAgain() throws Exception {
         PanelServer panel = TestPanel.panel();
-        AppConst.BASE_URL = panel.url();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-
-        ((EditText) login.findViewById(R.id.pseudo_edt)).setText("nobody");
-        ((EditText) login.findViewById(R.id.password_edt)).setText("wrong");
-        login.findViewById(R.id.login).performClick();
-        TestPanel.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Playlist playlist = new Playlist();
+        playlist.setId(3);
+        playlist.setProfileName("Typo");
+        playlist.setHost(panel.url());
+        playlist.setUsername(TestPanel.USER);
+        playlist.setPassword("wrong");
+        playlist.setIsXS("1");
+        DatabaseManager databaseManager = new DatabaseManager(context);
+        databaseManager.insertusers(Collections.singletonList(playlist));
+        databaseManager.close();
+        MainActivity picker = startPicker();
+        choose(picker);
+        TestPanel.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
         assertEquals(context.getString(R.string.invalid_details), ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-        ((EditText) login.findViewById(R.id.pseudo_edt)).setText(TestPanel.USER);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        for (String password : new String[]{"", "wrong"}) {
+            ShadowToast.reset();
+            ((EditText) login.findViewById(R.id.pseudo_edt)).setText(TestPanel.USER);
+            ((EditText) login.findViewById(R.id.password_edt)).setText(password);
+            login.findViewById(R.id.login).performClick();
+            TestPanel.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(context.getString(R.string.invalid_details), ShadowToast.getTextOfLatestToast());
+            assertFalse(login.isFinishing());
+        }
         ((EditText) login.findViewById(R.id.password_edt)).setText(TestPanel.PASSWORD);
         login.findViewById(R.id.login).performClick();
         TestPanel.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-
         assertEquals(ImportStreamsActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(TestPanel.USER, context.getSharedPreferences("loginPrefIPTV", 0).getString("usernameIPTV", ""));
+
+        Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LoadChannelServices.class.getName(), refresh.getComponent().getClassName());
+
+        // The playlist the login stored has no isXS: chosen in the picker, it logs in with its fields.
+        MainActivity again = startPicker();
+        choose(again);
+        TestPanel.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(ImportStreamsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

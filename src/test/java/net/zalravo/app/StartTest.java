@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -21,9 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The start (README): the stand-ins on loopback, then SplashScreen as the launcher starts it. It
- * posts the device id to the activation stand-in, which refuses, and opens RegistrationActivity
- * (status 0); the activity reached and its texts are printed.
+ * The start (README): the activation stand-in on loopback, then the app as the launcher starts it
+ * (SplashScreen). It posts the device id to the activation stand-in, which refuses, and opens
+ * RegistrationActivity (status 0); the activity reached and its texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,12 +33,13 @@ public class StartTest {
     @Test
     public void splashOpensRegistrationWhenTheActivationIsRefused() throws Exception {
         ActivationServer activation = new ActivationServer();
-        TestPanel.panel();
         AppConst.ACTIVATION_URL = activation.url() + "/";
         // The device's id, as every device has one (Robolectric has none).
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "1a2b3c4d5e6f7081");
 
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         TestPanel.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, next).setup().get();

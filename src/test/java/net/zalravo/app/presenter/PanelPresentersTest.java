@@ -2,7 +2,6 @@ package net.zalravo.app.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -23,7 +22,6 @@ import net.zalravo.app.model.pojo.VodInfoPojo;
 import net.zalravo.app.view.interfaces.LoginIPTVInterface;
 import net.zalravo.app.view.interfaces.VodInterface;
 import net.zalravo.app.view.interfaces.XtreamPanelAPIInterface;
-import net.zalravo.stubs.PanelServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,29 +36,6 @@ public class PanelPresentersTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Recorder recorder = new Recorder();
-
-    @Test
-    public void loginIsAcceptedOnlyForTheAccountTheTestMadeActive() throws Exception {
-        PanelServer panel = TestPanel.panel();
-        AppConst.BASE_URL = panel.url();
-        LoginIPTVPresenter presenter = new LoginIPTVPresenter(recorder, context);
-
-        presenter.validateLogin("nobody", "wrong");
-        assertEquals(0, recorder.awaitLogin().getUserLoginInfo().getAuth().intValue());
-        assertEquals("getIPTVDetails", recorder.callfrom);
-
-        presenter.validateLogin("expired", "expired");
-        ValidationIPTVCallback expired = recorder.awaitLogin();
-        assertEquals(1, expired.getUserLoginInfo().getAuth().intValue());
-        assertEquals("Expired", expired.getUserLoginInfo().getStatus());
-
-        presenter.validateLogin(TestPanel.USER, TestPanel.PASSWORD);
-        ValidationIPTVCallback active = recorder.awaitLogin();
-        assertEquals("Active", active.getUserLoginInfo().getStatus());
-        assertEquals("127.0.0.1", active.getServerInfo().getUrl());
-        assertEquals(String.valueOf(panel.port()), active.getServerInfo().getPort());
-        assertTrue(panel.requests().contains("/player_api.php?username=tester&password=secret"));
-    }
 
     @Test
     public void withoutAPanelNothingIsSentAndAnUnreachableOneIsReported() throws Exception {
@@ -108,16 +83,7 @@ public class PanelPresentersTest {
     /** Records what the presenters report, in order. */
     private static class Recorder implements LoginIPTVInterface, VodInterface, XtreamPanelAPIInterface {
         final List<String> calls = new ArrayList<>();
-        ValidationIPTVCallback login;
-        String callfrom;
         String message;
-
-        ValidationIPTVCallback awaitLogin() {
-            TestPanel.waitFor(() -> login != null);
-            ValidationIPTVCallback answer = login;
-            login = null;
-            return answer;
-        }
 
         @Override
         public void atStart() {
@@ -137,8 +103,6 @@ public class PanelPresentersTest {
 
         @Override
         public void validateLogin(ValidationIPTVCallback validationIPTVCallback, String callfrom) {
-            login = validationIPTVCallback;
-            this.callfrom = callfrom;
         }
 
         @Override

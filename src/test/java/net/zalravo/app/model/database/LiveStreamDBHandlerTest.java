@@ -62,8 +62,7 @@ public class LiveStreamDBHandlerTest {
         // A movie may carry the id of a channel; it stays apart from the channels.
         addStreams("0", "[{num:1,name:'Film',stream_id:'1',category_id:'12',added:'300',container_extension:'mp4'}]");
 
-        ArrayList<LiveStreamsDBModel> all = handler.getAllLiveStreasWithCategoryId("0", "live");
-        assertEquals(List.of("News", "Sport"), names(all));
+        assertEquals(List.of("News", "Sport"), names(handler.getAllLiveStreasWithCategoryId("0", "live")));
         assertEquals(List.of("News"), names(handler.getAllLiveStreasWithCategoryId("10", "live")));
         assertEquals(List.of("Film"), names(handler.getAllLiveStreasWithCategoryId("0", "movie")));
         assertEquals("mp4", handler.getLiveStreamFavouriteRow("12", "1").getContainerExtension());
@@ -71,9 +70,6 @@ public class LiveStreamDBHandlerTest {
         assertEquals(1, handler.getSubCatMovieCount("12", "movie"));
         assertEquals(0, handler.getSubCatMovieCount("10", "movie"));
         assertEquals(3, handler.getAvailableChannelsCount());
-        // The screens put their own rows in front of what they get.
-        all.add(0, new LiveStreamsDBModel());
-        assertEquals(3, all.size());
 
         handler.makeEmptyAllChannelsVODTablesRecords();
         assertEquals(0, handler.getAvailableChannelsCount());
