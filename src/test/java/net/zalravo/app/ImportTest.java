@@ -80,8 +80,10 @@ public class ImportTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(LoadChannelServices.class.getName(), started.getComponent().getClassName());
 
-        Robolectric.buildService(LoadChannelServices.class, started).create().startCommand(0, 1);
+        // the catalogue exists before the refresh's threads write to it, as after any earlier screen
         LiveStreamDBHandler db = new LiveStreamDBHandler(context);
+        db.getReadableDatabase();
+        Robolectric.buildService(LoadChannelServices.class, started).create().startCommand(0, 1);
         TestPanel.waitFor(() -> db.getSrieCount() == 6 && "Finished".equals(epgStatus(db)));
 
         assertTrue(panel.requests().contains("/xmltv.php?username=" + TestPanel.USER + "&password=" + TestPanel.PASSWORD));

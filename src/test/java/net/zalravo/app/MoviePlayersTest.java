@@ -147,8 +147,9 @@ public class MoviePlayersTest {
     public void theLanguageAndAudioPicksReachTheTrackSelector() {
         VideoPlayer activity = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup().get();
         ExoPlayer player = exo(activity);
-        // no decoder here reports tracks: the stopped player keeps the languages the device
-        // would have listed
+        // no decoder here reports tracks: the stopped, paused player keeps the languages the device
+        // would have listed (a later state change of a playing one lists them again)
+        player.setPlayWhenReady(false);
         player.stop();
         shadowOf(Looper.getMainLooper()).idle();
         activity.subtitleLanguages.add("en");
