@@ -17,11 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import net.zalravo.app.miscelleneious.common.AppConst;
-import net.zalravo.app.model.pojo.Playlist;
-import net.zalravo.app.view.DatabaseManager;
 import net.zalravo.stubs.ActivationServer;
 import net.zalravo.stubs.PanelServer;
 
@@ -78,18 +75,7 @@ public class PlaylistLoginTest {
 
     @Test
     public void anAccountThatIsNotActiveIsRefused() throws Exception {
-        PanelServer panel = TestPanel.panel();
-        Playlist playlist = new Playlist();
-        playlist.setId(2);
-        playlist.setProfileName("Old");
-        playlist.setHost(panel.url());
-        playlist.setUsername("expired");
-        playlist.setPassword("expired");
-        playlist.setIsXS("1");
-        DatabaseManager databaseManager = new DatabaseManager(context);
-        databaseManager.insertusers(Collections.singletonList(playlist));
-        databaseManager.close();
-
+        TestPanel.storePlaylist(context, 2, "Old", "expired", "expired");
         MainActivity picker = startPicker();
         choose(picker);
         TestPanel.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -124,17 +110,7 @@ public class PlaylistLoginTest {
 
     @Test
     public void aRefusedPlaylistOpensTheLoginWhoseAccountImportsRefreshesAndCanBeChosenAgain() throws Exception {
-        PanelServer panel = TestPanel.panel();
-        Playlist playlist = new Playlist();
-        playlist.setId(3);
-        playlist.setProfileName("Typo");
-        playlist.setHost(panel.url());
-        playlist.setUsername(TestPanel.USER);
-        playlist.setPassword("wrong");
-        playlist.setIsXS("1");
-        DatabaseManager databaseManager = new DatabaseManager(context);
-        databaseManager.insertusers(Collections.singletonList(playlist));
-        databaseManager.close();
+        TestPanel.storePlaylist(context, 3, "Typo", TestPanel.USER, "wrong");
         MainActivity picker = startPicker();
         choose(picker);
         TestPanel.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);

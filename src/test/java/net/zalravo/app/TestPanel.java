@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
  * The panel stand-in for the tests: started once per JVM, with the account USER / PASSWORD made
  * Active through its test-only call.
  *   panel()            the stand-in (url(), port(), requests(), emptied on each call)
+ *   storePlaylist(c, id, name, user, password)  a playlist of the stand-in, stored through
+ *                      DatabaseManager as the activation stores it
  *   login(context)     panel() + what a successful login leaves behind: AppConst.BASE_URL, the
  *                      playlist stored through DatabaseManager and chosen in AppPref, loginPrefIPTV
  *   importCatalogue(c) login(c) + the catalogue imported by ImportStreamsActivity
@@ -48,17 +50,7 @@ public final class TestPanel {
     public static PanelServer login(Context context) throws IOException {
         PanelServer server = panel();
         AppConst.BASE_URL = server.url();
-        Playlist playlist = new Playlist();
-        playlist.setId(1);
-        playlist.setProfileName("Test");
-        playlist.setHost(server.url());
-        playlist.setUsername(USER);
-        playlist.setPassword(PASSWORD);
-        playlist.setIsXS("1");
-        DatabaseManager databaseManager = new DatabaseManager(context);
-        databaseManager.insertusers(Collections.singletonList(playlist));
-        databaseManager.close();
-        AppPref.getInstance(context).setplaylist(playlist);
+        AppPref.getInstance(context).setplaylist(storePlaylist(context, 1, "Test", USER, PASSWORD));
         context.getSharedPreferences("loginPrefIPTV", 0).edit()
                 .putString("usernameIPTV", USER)
                 .putString("passwordIPTV", PASSWORD)
@@ -67,6 +59,20 @@ public final class TestPanel {
                 .putString("allowedFormat", AppConst.ALLOWED_FORMAT)
                 .commit();
         return server;
+    }
+
+    public static Playlist storePlaylist(Context context, int id, String name, String username, String password) throws IOException {
+        Playlist playlist = new Playlist();
+        playlist.setId(id);
+        playlist.setProfileName(name);
+        playlist.setHost(panel().url());
+        playlist.setUsername(username);
+        playlist.setPassword(password);
+        playlist.setIsXS("1");
+        DatabaseManager databaseManager = new DatabaseManager(context);
+        databaseManager.insertusers(Collections.singletonList(playlist));
+        databaseManager.close();
+        return playlist;
     }
 
     public static PanelServer importCatalogue(Context context) throws IOException {
