@@ -39,6 +39,7 @@ public class MainActivityCategory extends AppCompatActivity {
     private final DatabaseUpdatedStatusDBModel databaseUpdatedStatusDBModelEPG = new DatabaseUpdatedStatusDBModel();
     private ArrayList<String> listPassword = new ArrayList<>();
     private View decorView;
+    private Timer t;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class MainActivityCategory extends AppCompatActivity {
                 });
 
         setContentView(R.layout.activity_main_category);
-        Timer t = new Timer();
+        t = new Timer();
         TextView timer = findViewById(R.id.timer);
         TextView date = findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
@@ -236,5 +237,11 @@ public class MainActivityCategory extends AppCompatActivity {
             adapter.notifyItemChanged(2);
             Log.d("onResume", "notifyItemChanged");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.cancel();
     }
 }

@@ -247,7 +247,7 @@ public class LiveScreensTest {
     }
 
     @Test
-    public void categoriesGridOpensOneCategory() {
+    public void categoriesGridOpensOneCategory() throws InterruptedException {
         start(LiveChanal.class, "0");
         Mainhome home = Robolectric.buildActivity(Mainhome.class).setup().get();
         home.findViewById(R.id.carte1).performLongClick();
@@ -266,6 +266,7 @@ public class LiveScreensTest {
         assertEquals(url(111), playing(single));
         assertEquals(Arrays.asList("Sport One", "Sport Two", "Football"), rows(single.findViewById(R.id.rvNumbers), R.id.tv_channel_name));
         backClosesTheAspectPanel(single);
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(MainActivityCategory.class, opened).setup().destroy());
     }
 
     @Test

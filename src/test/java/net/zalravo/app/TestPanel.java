@@ -1,5 +1,6 @@
 package net.zalravo.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.zalravo.app.miscelleneious.common.AppConst;
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
  *                      playlist stored through DatabaseManager and chosen in AppPref, loginPrefIPTV
  *   importCatalogue(c) login(c) + the catalogue imported by ImportStreamsActivity
  *   waitFor(cond)      runs the main looper (where panel answers arrive) until cond holds, 10 s
+ *   assertTimersEnd(r) runs r (a screen opened and closed) and fails if a java.util.Timer thread
+ *                      that it started is still alive a second later
  */
 public final class TestPanel {
 
@@ -81,6 +85,17 @@ public final class TestPanel {
         // the import ends by opening Mainhome: that intent is taken, so tests see only their own
         waitFor(() -> shadowOf(importing).getNextStartedActivity() != null);
         return server;
+    }
+
+    public static void assertTimersEnd(Runnable screenOpenedAndClosed) throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        screenOpenedAndClosed.run();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                thread.join(1000);
+                assertFalse("a timer still runs after the screen closed", thread.isAlive());
+            }
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {
