@@ -188,8 +188,10 @@ public class SplashScreen extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<UserInfo> call, Throwable t) {
-                    // A failure is only logged. The progress bar stays and no retry panel appears.
-                    Log.e("reto_error" ,t.getMessage());
+                    // A failure shows the retry panel in place of the progress bar.
+                    progressBar.setVisibility(View.GONE);
+                    nointernet.setVisibility(View.VISIBLE);
+                    Log.e("reto_error" ,String.valueOf(t.getMessage()));
                 }
             });
         }
