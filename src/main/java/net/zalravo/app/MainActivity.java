@@ -279,10 +279,10 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
     @Override
     public void onFailed(String message) {
-        Log.d("failderetro", message);
+        Log.d("failderetro", String.valueOf(message));
         if (context != null) {
-            // Empty messages are only logged, never shown.
-            if (!message.isEmpty()) {
+            // Empty or missing messages are only logged, never shown.
+            if (message != null && !message.isEmpty()) {
                 Utils.showToast(context, message);
             }
         }
@@ -464,7 +464,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     /**
      * Splits the query after the first '?' into name/value pairs and URL-decodes each value as
      * UTF-8. Example: "...?username=a&password=b%40c" gives {username=a, password=b@c}. With no
-     * '?' the map is empty. A repeated name keeps its last value.
+     * '?' the map is empty. A repeated name keeps its last value. A value runs from the first '='
+     * to the end of its pair ("p=a=b" gives a=b); a pair without '=' has an empty value.
      */
     public Map<String, String> getUrlValues(String url) throws UnsupportedEncodingException {
         int i=url.indexOf("?");
@@ -475,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             for(String param :params )
             {
                 String name  = param.split("=")[0];
-                String value = param.split("=")[1];
+                String value = param.contains("=") ? param.substring(param.indexOf("=") + 1) : "";
 
                 String decoded = URLDecoder.decode(value, "UTF-8");
 
@@ -558,11 +559,12 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
         // The +1 skips the null pad at index 0. Example: with itemWidthDate 300 and 620 px
         // scrolled, round(620 / 300) = 2, so item 3 is selected and its profile name is shown.
+        // With no playlist stored, index 1 is the closing pad and no name is shown.
         int expectedPositionDateColor = Math.round(allPixelsDate / itemWidthDate);
 
         int setColorDate = expectedPositionDateColor + 1;
         dateAdapter.setSelecteditem(setColorDate);
-        text.setText(users.get(setColorDate).getProfileName());
+        text.setText(users.get(setColorDate) != null ? users.get(setColorDate).getProfileName() : "");
 
 
     }
@@ -606,11 +608,11 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             call.enqueue(new Callback<UserInfo>() {
                 @Override
                 public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
-                    Log.d("UserSend", response.body().toString());
+                    Log.d("UserSend", String.valueOf(response.body()));
                     // Stored playlists and score data are replaced only when status is 1 and at
-                    // least one playlist came back. Any other reply leaves the current list as it
-                    // is.
-                    if (response.body().getStatus() == 1) {
+                    // least one playlist came back. Any other reply, or an error with no body,
+                    // leaves the current list as it is.
+                    if (response.body() != null && response.body().getStatus() == 1) {
                         if (response.body().getPlaylist().size() > 0) {
 
                             databaseManager = new DatabaseManager(context);
@@ -631,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                 @Override
 
                 public void onFailure(Call<UserInfo> call, Throwable t) {
-                    Log.e("reto_error", t.getMessage());
+                    Log.e("reto_error", String.valueOf(t.getMessage()));
                 }
             });
 

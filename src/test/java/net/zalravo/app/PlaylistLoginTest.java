@@ -17,8 +17,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import net.zalravo.app.miscelleneious.common.AppConst;
+import net.zalravo.app.model.pojo.Playlist;
+import net.zalravo.app.view.DatabaseManager;
 import net.zalravo.stubs.ActivationServer;
 import net.zalravo.stubs.PanelServer;
 
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -106,6 +110,35 @@ public class PlaylistLoginTest {
         assertEquals(R.drawable.free, shadowOf(status.getDrawable()).getCreatedFromResId());
         assertEquals(2, activation.requests().size());
         activation.stop();
+    }
+
+    @Test
+    public void anEmptyPickerSurvivesAnErrorOnRefreshAndAPlaylistGivenAsALinkLogsIn() throws Exception {
+        // First launch, no playlist stored; the activation service answers the refresh with a 404.
+        ActivationServer activation = new ActivationServer();
+        AppConst.ACTIVATION_URL = activation.url() + "/gone/";
+        MainActivity empty = startPicker();
+        assertEquals("", ((TextView) empty.findViewById(R.id.text)).getText().toString());
+        empty.findViewById(R.id.refresh).performClick();
+        // the request and then its answer are logged under "UserSend"
+        TestPanel.waitFor(() -> ShadowLog.getLogsForTag("UserSend").size() == 2);
+        assertEquals(2, ((RecyclerView) empty.findViewById(R.id.rvAnimals)).getAdapter().getItemCount());
+        activation.stop();
+
+        // A playlist given as a link (isXS "0"): a password holding '=', an empty last value.
+        TestPanel.panel().addActiveAccount("linked", "pa=ss");
+        Playlist link = new Playlist();
+        link.setId(4);
+        link.setProfileName("Link");
+        link.setHost(TestPanel.panel().url() + "/get.php?username=linked&password=pa=ss&output=");
+        link.setIsXS("0");
+        DatabaseManager databaseManager = new DatabaseManager(context);
+        databaseManager.insertusers(Collections.singletonList(link));
+        databaseManager.close();
+        MainActivity picker = startPicker();
+        choose(picker);
+        TestPanel.waitFor(() -> shadowOf(picker).peekNextStartedActivity() != null);
+        assertEquals(ImportStreamsActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
