@@ -179,9 +179,9 @@ public class LoginActivity extends AppCompatActivity implements LoginIPTVInterfa
 
     @Override
     public void onFailed(String failedMessage) {
-        Log.d("failderetro", failedMessage);
+        Log.d("failderetro", String.valueOf(failedMessage));
 
-        if (context != null && !failedMessage.isEmpty()) {
+        if (context != null && failedMessage != null && !failedMessage.isEmpty()) {
             Utils.showToast(context, failedMessage);
         }
     }
@@ -320,4 +320,9 @@ public class LoginActivity extends AppCompatActivity implements LoginIPTVInterfa
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 }

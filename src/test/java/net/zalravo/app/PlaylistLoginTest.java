@@ -150,6 +150,7 @@ public class PlaylistLoginTest {
         assertEquals(context.getString(R.string.invalid_details), ShadowToast.getTextOfLatestToast());
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(LoginActivity.class, next).setup().destroy());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         for (String password : new String[]{"", "wrong"}) {
