@@ -6,7 +6,7 @@ import android.net.Uri;
 public class Utils {
     public static String getImgURL(int id){
         Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
-                "://" + "androidx.multidex"+ "/" +id);
+                "://" + "net.zalravo.app"+ "/" +id);
         return uri.toString();
     }
 

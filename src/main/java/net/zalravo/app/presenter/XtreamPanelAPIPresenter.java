@@ -324,7 +324,7 @@ public class XtreamPanelAPIPresenter {
                     xtreamPanelAPIInterface.onFinish();
                     xtreamPanelAPIInterface.onFailed(t.getMessage());
                     // Logged only after all three interface callbacks have run.
-                    Log.e("error", t.getMessage());
+                    Log.e("error", String.valueOf(t.getMessage()));
                 }
             });
         }
