@@ -82,6 +82,8 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
     LiveStreamDBHandler liveStreamDBHandler;
     VodAdapter vodAdapter;
     SerieAdapter serieAdapter;
+    private BroadcastReceiver broadcastReceiver;
+    private Timer timer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,7 +128,7 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
 
 
 
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
@@ -150,7 +152,7 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
         };
 
         // Only intents sent through LocalBroadcastManager with action "connectionState" reach this
-        // receiver. System-wide broadcasts do not.
+        // receiver. System-wide broadcasts do not. onDestroy unregisters it.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("connectionState"));
 
 
@@ -232,7 +234,7 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
 
 
 
-        Timer timer = new Timer();
+        timer = new Timer();
         TextView timerView = findViewById(R.id.timer);
         timerView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -614,14 +616,14 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
                         recyclermovies.post(new Runnable() {
                             @Override
                             public void run() {
-                                // getChildAt indexes the currently attached child views, not
-                                // adapter positions. The null check skips the focus change when
-                                // that index has no attached view.
-                                if (recyclermovies.getChildAt(vodAdapter.getItemPosition() + 1) != null)
+                                // The item at that adapter position, wherever the row has scrolled.
+                                // The null check skips the focus change when that item has no
+                                // attached view.
+                                if (recyclermovies.getLayoutManager().findViewByPosition(vodAdapter.getItemPosition() + 1) != null)
                                 {
-                                    recyclermovies.getChildAt(vodAdapter.getItemPosition() + 1).setFocusable(true);
-                                    recyclermovies.getChildAt(vodAdapter.getItemPosition() + 1).setFocusableInTouchMode(true);
-                                    recyclermovies.getChildAt(vodAdapter.getItemPosition() + 1).requestFocus();
+                                    recyclermovies.getLayoutManager().findViewByPosition(vodAdapter.getItemPosition() + 1).setFocusable(true);
+                                    recyclermovies.getLayoutManager().findViewByPosition(vodAdapter.getItemPosition() + 1).setFocusableInTouchMode(true);
+                                    recyclermovies.getLayoutManager().findViewByPosition(vodAdapter.getItemPosition() + 1).requestFocus();
                                 }
                             }
                         });
@@ -637,11 +639,11 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
                         recyclerserie.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (recyclerserie.getChildAt(serieAdapter.getItemPosition() +1) != null)
+                                if (recyclerserie.getLayoutManager().findViewByPosition(serieAdapter.getItemPosition() +1) != null)
                                 {
-                                    recyclerserie.getChildAt(serieAdapter.getItemPosition() +1).setFocusable(true);
-                                    recyclerserie.getChildAt(serieAdapter.getItemPosition() +1).setFocusableInTouchMode(true);
-                                    recyclerserie.getChildAt(serieAdapter.getItemPosition() +1).requestFocus();
+                                    recyclerserie.getLayoutManager().findViewByPosition(serieAdapter.getItemPosition() +1).setFocusable(true);
+                                    recyclerserie.getLayoutManager().findViewByPosition(serieAdapter.getItemPosition() +1).setFocusableInTouchMode(true);
+                                    recyclerserie.getLayoutManager().findViewByPosition(serieAdapter.getItemPosition() +1).requestFocus();
                                 }
                             }
                         });
@@ -669,11 +671,11 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
                         recyclermovies.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (recyclermovies.getChildAt(vodAdapter.getItemPosition() - 1) != null)
+                                if (recyclermovies.getLayoutManager().findViewByPosition(vodAdapter.getItemPosition() - 1) != null)
                                 {
-                                    recyclermovies.getChildAt(vodAdapter.getItemPosition() - 1).setFocusable(true);
-                                    recyclermovies.getChildAt(vodAdapter.getItemPosition() - 1).setFocusableInTouchMode(true);
-                                    recyclermovies.getChildAt(vodAdapter.getItemPosition() - 1).requestFocus();
+                                    recyclermovies.getLayoutManager().findViewByPosition(vodAdapter.getItemPosition() - 1).setFocusable(true);
+                                    recyclermovies.getLayoutManager().findViewByPosition(vodAdapter.getItemPosition() - 1).setFocusableInTouchMode(true);
+                                    recyclermovies.getLayoutManager().findViewByPosition(vodAdapter.getItemPosition() - 1).requestFocus();
                                 }
                             }
                         });
@@ -690,11 +692,11 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
                         recyclerserie.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (recyclerserie.getChildAt(serieAdapter.getItemPosition() - 1) != null)
+                                if (recyclerserie.getLayoutManager().findViewByPosition(serieAdapter.getItemPosition() - 1) != null)
                                 {
-                                    recyclerserie.getChildAt(serieAdapter.getItemPosition() - 1).setFocusable(true);
-                                    recyclerserie.getChildAt(serieAdapter.getItemPosition() -1).setFocusableInTouchMode(true);
-                                    recyclerserie.getChildAt(serieAdapter.getItemPosition() -1).requestFocus();
+                                    recyclerserie.getLayoutManager().findViewByPosition(serieAdapter.getItemPosition() - 1).setFocusable(true);
+                                    recyclerserie.getLayoutManager().findViewByPosition(serieAdapter.getItemPosition() -1).setFocusableInTouchMode(true);
+                                    recyclerserie.getLayoutManager().findViewByPosition(serieAdapter.getItemPosition() -1).requestFocus();
                                 }
                             }
                         });
@@ -707,11 +709,11 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
                         recyclerserie.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (recyclerserie.getChildAt(0) != null)
+                                if (recyclerserie.getLayoutManager().findViewByPosition(0) != null)
                                 {
-                                    recyclerserie.getChildAt(0).setFocusable(true);
-                                    recyclerserie.getChildAt(0).setFocusableInTouchMode(true);
-                                    recyclerserie.getChildAt(0).requestFocus();
+                                    recyclerserie.getLayoutManager().findViewByPosition(0).setFocusable(true);
+                                    recyclerserie.getLayoutManager().findViewByPosition(0).setFocusableInTouchMode(true);
+                                    recyclerserie.getLayoutManager().findViewByPosition(0).requestFocus();
                                 }
                             }
                         });
@@ -726,5 +728,12 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
         // Every key not consumed above still gets the default handling, including keys already
         // acted on by the branches above.
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 }

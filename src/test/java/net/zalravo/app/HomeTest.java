@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import net.zalravo.app.miscelleneious.common.AppConst;
@@ -25,6 +27,7 @@ import net.zalravo.app.model.database.FavouriteDBModel;
 import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.view.AppPref;
 import net.zalravo.stubs.ActivationServer;
+import net.zalravo.stubs.DeviceVpn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -72,7 +76,7 @@ public class HomeTest {
     }
 
     @Test
-    public void homeShowsDateClockAndTitleAndItsTilesOpenTheScreens() {
+    public void homeShowsDateClockAndTitleAndItsTilesOpenTheScreens() throws InterruptedException {
         Mainhome home = Robolectric.buildActivity(Mainhome.class).setup().get();
 
         assertEquals(new SimpleDateFormat("dd MMM yyyy").format(new Date()), ((TextView) home.findViewById(R.id.date)).getText().toString());
@@ -92,6 +96,13 @@ public class HomeTest {
         assertEquals(".NewSettings", click(home, R.id.settings));
         // The VPN servers are asked for on resume, for VpnActivity.
         TestPanel.waitFor(() -> AppPref.PREMIUM_SERVERS != null && AppPref.PREMIUM_SERVERS.contains("Germany"));
+
+        // Closed, the home screen stops its clock and no longer hears the VPN state.
+        ActivityController<Mainhome> closed = Robolectric.buildActivity(Mainhome.class);
+        TestPanel.assertTimersEnd(() -> closed.setup().destroy());
+        DeviceVpn.connect(context, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, closed.get().findViewById(R.id.vpnlottire).getVisibility());
     }
 
     @Test
@@ -121,6 +132,40 @@ public class HomeTest {
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(SerieDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("313", details.getStringExtra(AppConst.STREAM_ID));
+
+        // The category search: a word typed over another of the same length is found.
+        TextView noRecord = new TextView(home);
+        noRecord.setVisibility(View.GONE);
+        home.mAdapter.filter("act", noRecord);
+        TestPanel.waitFor(() -> home.mAdapter.getItemCount() == 1);
+        home.mAdapter.filter("com", noRecord);
+        RecyclerView categories = home.findViewById(R.id.recycler_catvod);
+        TestPanel.waitFor(() -> noRecord.getVisibility() == View.VISIBLE
+                || ((TextView) item(categories, 0).findViewById(R.id.tv_movie_category_name)).getText().toString().equals("Comedy"));
+        assertEquals(View.GONE, noRecord.getVisibility());
+    }
+
+    @Test
+    public void arrowsMoveTheFocusAlongAScrolledRow() {
+        Mainhome home = Robolectric.buildActivity(Mainhome.class).setup().get();
+        // Past the screen's own focus requests on the Live tile.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int id : new int[] {R.id.recyclermovies, R.id.recyclerserie}) {
+            RecyclerView row = home.findViewById(id);
+            row.scrollBy(item(row, 2).getLeft(), 0);
+            item(row, 2).requestFocus();
+            assertEquals(3, press(home, row, KeyEvent.KEYCODE_DPAD_RIGHT));
+            assertEquals(2, press(home, row, KeyEvent.KEYCODE_DPAD_LEFT));
+            row.stopScroll();
+        }
+    }
+
+    /** Presses the key while the row still moves, as right after a press; gives the focused position. */
+    private static int press(Mainhome home, RecyclerView row, int key) {
+        row.smoothScrollBy(1, 0);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        shadowOf(Looper.getMainLooper()).idle();
+        return row.getChildAdapterPosition(row.getFocusedChild());
     }
 
     @Test

@@ -241,11 +241,9 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Clear the filter list
-                filterList = new ArrayList<>();
-                // Taken before the list is chosen, so it can be compared with the previous query's
-                // length.
-                text_size = text.length();
+                // Clear the filter list. It is this call's own: calls running at once and the rows
+                // being bound share nothing written here; the shown lists change on the UI thread.
+                final List<LiveStreamCategoryIdDBModel> filterList = new ArrayList<>();
                 if (filterList != null) {
                     filterList.clear();
                 }
@@ -253,16 +251,10 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
                 if (TextUtils.isEmpty(text)) {
                     filterList.addAll(completeList);
                 } else {
-                    // If the query got shorter or the shown list is empty, the search restarts
-                    // from the full list. Otherwise it narrows the shown list, since a longer
-                    // query only matches a subset. Example: "act" then "ac" gives 3 > 2, so the
-                    // full list is searched.
-                    if (moviesListl != null && moviesListl.size() == 0 || text_last_size > text_size) {
-                        moviesListl = completeList;
-                    }
-                    
-                    if (moviesListl != null ) {
-                        for (LiveStreamCategoryIdDBModel categoryItem : moviesListl) {
+                    // Every query searches the full list, so a query that is not an extension of
+                    // the previous one still finds rows outside the shown ones.
+                    if (completeList != null ) {
+                        for (LiveStreamCategoryIdDBModel categoryItem : completeList) {
                             // Case-insensitive substring match. Every category name must be
                             // non-null here or the thread throws.
                             if (categoryItem.getLiveStreamCategoryName().toLowerCase().contains(text.toLowerCase())) {
@@ -275,6 +267,8 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
                 ((Activity) (context)).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        HomeCategoriesAdaptor.this.filterList = filterList;
+                        text_size = text.length();
                         // If there is no search value, show the complete list
                         if (TextUtils.isEmpty(text)) {
                             moviesListl = completeList;
@@ -291,8 +285,6 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                             tvNoRecordFound.setText(context.getResources().getString(R.string.no_record_found));
                         }
-                        // Stored after the swap so the next call can tell whether the query was
-                        // shortened.
                         text_last_size = text_size;
                         notifyDataSetChanged();
                     }
