@@ -24,6 +24,7 @@ import net.zalravo.app.ui.main.SectionsPagerAdapterRecent;
 public class RecentActivity extends AppCompatActivity {
     ViewPager viewPager;
     View reload, swip, userinfo, setting;
+    private Timer t;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class RecentActivity extends AppCompatActivity {
      */
     public void settime() {
 
-        Timer t = new Timer();
+        t = new Timer();
         TextView timer = findViewById(R.id.timer);
         TextView date = findViewById(R.id.date);
 
@@ -127,5 +128,11 @@ public class RecentActivity extends AppCompatActivity {
         // page.
         return false;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.cancel();
     }
 }

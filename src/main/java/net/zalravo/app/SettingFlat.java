@@ -38,6 +38,7 @@ public class SettingFlat extends AppCompatActivity {
     private View decorView;
     PopupWindow changeSortPopUp;
     LiveStreamDBHandler liveStreamDBHandler;
+    private Timer t;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,7 @@ public class SettingFlat extends AppCompatActivity {
         });
     }
     public void settime(){
-        Timer t = new Timer();
+        t = new Timer();
         TextView timer=(TextView)findViewById(R.id.timer);
         TextView date=(TextView)findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
@@ -313,5 +314,11 @@ public class SettingFlat extends AppCompatActivity {
                 startActivity(intentParentalCotrol);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.cancel();
     }
 }

@@ -33,6 +33,7 @@ public class SettingProfileLight extends AppCompatActivity implements ClientDeta
     Button status;
     TextView createdat,activeconnection,name,maxconnection,istrial,expiry;
     private View decorView;
+    private Timer t;
 
     @Override
 
@@ -142,7 +143,7 @@ public class SettingProfileLight extends AppCompatActivity implements ClientDeta
      * second, so the clock shows its layout text until then.
      */
     public  void settime(){
-        final Timer t = new Timer();
+        t = new Timer();
         final TextView timer=(TextView)findViewById(R.id.timer);
         TextView date=(TextView)findViewById(R.id.date);
 
@@ -198,5 +199,11 @@ public class SettingProfileLight extends AppCompatActivity implements ClientDeta
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.cancel();
     }
 }

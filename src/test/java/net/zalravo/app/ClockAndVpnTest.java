@@ -70,6 +70,10 @@ public class ClockAndVpnTest {
         dialog.onBackPressed();
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
+        TestPanel.assertTimersEnd(() -> {
+            home.findViewById(R.id.timer).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+        });
     }
 
     @Test

@@ -221,7 +221,7 @@ public class HomeTest {
     }
 
     @Test
-    public void recentsShowTheWatchedMoviesAndSeriesOnceAndOpenThem() {
+    public void recentsShowTheWatchedMoviesAndSeriesOnceAndOpenThem() throws InterruptedException {
         DatabaseHandler database = new DatabaseHandler(context);
         database.addRecent(favourite(211, "11"), "vod");
         FavouriteDBModel episode = favourite(4011, "20");
@@ -241,6 +241,7 @@ public class HomeTest {
         Intent serie = shadowOf(recent).getNextStartedActivity();
         assertEquals(SerieDetailsActivity.class.getName(), serie.getComponent().getClassName());
         assertEquals("301", serie.getStringExtra(AppConst.STREAM_ID));
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(RecentActivity.class).setup().destroy());
     }
 
     private static FavouriteDBModel favourite(int streamId, String categoryId) {

@@ -115,6 +115,7 @@ public class SettingsTest {
         assertEquals("hh:mm a", context.getSharedPreferences("settingsPrefs", 0).getString("timeFormat", ""));
         TestPanel.waitFor(() -> text(flat, R.id.timer).matches("\\d\\d:\\d\\d [AP]M"));
         AppConst.TIME_24 = "HH:mm";
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(SettingFlat.class).setup().destroy());
 
         flat.findViewById(R.id.language).performClick();
         RecyclerView languages = sheet(flat).findViewById(R.id.recycler_view);
@@ -129,7 +130,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void profileShowsTheAccountAndSwitchesThePlaylist() {
+    public void profileShowsTheAccountAndSwitchesThePlaylist() throws InterruptedException {
         SettingProfileLight profile = Robolectric.buildActivity(SettingProfileLight.class).setup().get();
         TestPanel.waitFor(() -> text(profile, R.id.status).equals("Active"));
         Button status = profile.findViewById(R.id.status);
@@ -144,6 +145,7 @@ public class SettingsTest {
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(SettingProfileLight.class).setup().destroy());
     }
 
     @Test

@@ -40,6 +40,15 @@ public class ClockDialog extends Dialog{
 		getWindow().getDecorView().setBackgroundResource(android.R.color.transparent);
 	}
 
+	/**
+	 * Dismissed: the clock stops. Each tap on the home clock shows a new dialog.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		myTimer.cancel();
+	}
+
 	public void setTitle(String titleshow) {
 		
 	}
