@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Settings (J24), the sheets (J25) and the profile (J27) against the panel stand-in, with the
@@ -76,8 +77,11 @@ public class SettingsTest {
 
     @Test
     public void thePlayerSheetChoosesTheSecondPlayerForLiveTv() {
-        NewSettings settings = Robolectric.buildActivity(NewSettings.class).setup().get();
-        settings.findViewById(R.id.payer_live).performClick();
+        ActivityController<NewSettings> controller = Robolectric.buildActivity(NewSettings.class).setup();
+        controller.get().findViewById(R.id.payer_live).performClick();
+        sheet(controller.get());
+        // rotated with the sheet open: the system makes the sheet again
+        NewSettings settings = controller.recreate().get();
         View sheet = sheet(settings);
         assertTrue(((RadioButton) sheet.findViewById(R.id.rb_exo_player)).isChecked());
         ((RadioButton) sheet.findViewById(R.id.rb_vlc_player)).setChecked(true);

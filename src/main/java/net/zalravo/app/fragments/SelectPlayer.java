@@ -37,9 +37,25 @@ public class SelectPlayer extends BottomSheetDialogFragment {
     public SelectPlayer(String mediaType){
         this.mediaType = mediaType;
     }
+
+    /**
+     * The system makes the sheet again with this one after a rotation; onCreate restores its
+     * mediaType.
+     */
+    public SelectPlayer() {
+    }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mediaType = savedInstanceState.getString("mediaType", "");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mediaType", mediaType);
     }
 
     @Override
