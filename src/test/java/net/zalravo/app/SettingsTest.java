@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Settings (J24), the sheets (J25) and the profile (J27) against the panel stand-in, with the
@@ -76,8 +77,11 @@ public class SettingsTest {
 
     @Test
     public void thePlayerSheetChoosesTheSecondPlayerForLiveTv() {
-        NewSettings settings = Robolectric.buildActivity(NewSettings.class).setup().get();
-        settings.findViewById(R.id.payer_live).performClick();
+        ActivityController<NewSettings> controller = Robolectric.buildActivity(NewSettings.class).setup();
+        controller.get().findViewById(R.id.payer_live).performClick();
+        sheet(controller.get());
+        // rotated with the sheet open: the system makes the sheet again
+        NewSettings settings = controller.recreate().get();
         View sheet = sheet(settings);
         assertTrue(((RadioButton) sheet.findViewById(R.id.rb_exo_player)).isChecked());
         ((RadioButton) sheet.findViewById(R.id.rb_vlc_player)).setChecked(true);
@@ -115,6 +119,7 @@ public class SettingsTest {
         assertEquals("hh:mm a", context.getSharedPreferences("settingsPrefs", 0).getString("timeFormat", ""));
         TestPanel.waitFor(() -> text(flat, R.id.timer).matches("\\d\\d:\\d\\d [AP]M"));
         AppConst.TIME_24 = "HH:mm";
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(SettingFlat.class).setup().destroy());
 
         flat.findViewById(R.id.language).performClick();
         RecyclerView languages = sheet(flat).findViewById(R.id.recycler_view);
@@ -129,7 +134,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void profileShowsTheAccountAndSwitchesThePlaylist() {
+    public void profileShowsTheAccountAndSwitchesThePlaylist() throws InterruptedException {
         SettingProfileLight profile = Robolectric.buildActivity(SettingProfileLight.class).setup().get();
         TestPanel.waitFor(() -> text(profile, R.id.status).equals("Active"));
         Button status = profile.findViewById(R.id.status);
@@ -144,6 +149,7 @@ public class SettingsTest {
         Intent next = shadowOf(profile).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(SettingProfileLight.class).setup().destroy());
     }
 
     @Test
