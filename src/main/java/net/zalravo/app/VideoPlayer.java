@@ -130,6 +130,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
         }
     };
     TrackSelector trackSelector;
+    Player.Listener listener;
     AppCompatTextView headerTv;
 
     private Context context;
@@ -402,7 +403,8 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
 
     /**
      * The session lives in a static field on the application, so it is shared across player
-     * instances. The media controller is attached only when the session is created here.
+     * instances. Each instance activates it again (onDestroy deactivates it) and attaches its
+     * media controller.
      */
     private void createMediaSession(Activity activity) {
         if (MultiDexApplication.session == null) {
@@ -417,9 +419,9 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
 
             });
             MultiDexApplication.session.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
-            MultiDexApplication.session.setActive(true);
-            activity.setMediaController(new MediaController(activity, MultiDexApplication.session.getSessionToken()));
         }
+        MultiDexApplication.session.setActive(true);
+        activity.setMediaController(new MediaController(activity, MultiDexApplication.session.getSessionToken()));
     }
 
     /**
@@ -465,7 +467,14 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
         // MediaSource represents the media to be played
         MediaSource videoSource = buildMediaSource(mp4VideoUri);
         player.prepare(videoSource);
-        player.addListener(new Player.Listener() {
+        // The listener of the movie before is removed, so each event reaches one listener and an
+        // error prepares only this movie's source again.
+        if (listener != null) {
+            player.removeListener(listener);
+        }
+        player.addListener(listener = new Player.Listener() {
+            // Set by a retry, cleared once the source plays again (READY).
+            boolean retried;
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
@@ -475,14 +484,21 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.v(TAG, "Listener-onPlayerStateChanged..." + playbackState);
+                if (playbackState == Player.STATE_READY) {
+                    retried = false;
+                }
 
                 // The resume seek runs at most once per activity instance. playW is only ever set
                 // to false, so switching movies through setupplayer does not seek again.
                 if (playWhenReady) {
                     if (playW) {
                         playW = false;
-                        // A saved position above 0 for the stream in Utils.movieInfoFav is
-                        // restored and playback continues from there.
+                        // A saved position above 0 for this stream is restored and playback
+                        // continues from there. Utils.movieInfoFav is set to this stream first,
+                        // so no earlier movie's record is looked up.
+                        Utils.movieInfoFav = new FavouriteDBModel();
+                        Utils.movieInfoFav.setCategoryID(categoryId);
+                        Utils.movieInfoFav.setStreamID(streamId);
                         FavouriteDBModel movie = database.checkRecent(Utils.movieInfoFav, "vod");
                         if (movie != null && movie.getCurrenttime() != null && movie.getCurrenttime() > 0) {
                             player.seekTo(movie.getCurrenttime());
@@ -520,15 +536,19 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
                 Log.v(TAG, "Listener-onRepeatModeChanged...");
             }
 
-            // Every error stops playback, re-prepares the same source and resumes. A source that
-            // keeps failing is retried on each error.
+            // An error stops playback, re-prepares the same source and resumes once. A later
+            // error is retried only if the source played again in between, so a source that keeps
+            // failing stays stopped.
             @Override
             public void onPlayerError(PlaybackException error) {
                 Player.Listener.super.onPlayerError(error);
                 Log.v(TAG, "Listener-onPlayerError...");
-                player.stop();
-                player.prepare(videoSource);
-                player.setPlayWhenReady(true);
+                if (!retried) {
+                    retried = true;
+                    player.stop();
+                    player.prepare(videoSource);
+                    player.setPlayWhenReady(true);
+                }
                 updatePlaybackState(PlaybackState.STATE_PAUSED);
             }
 
@@ -657,8 +677,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
             FavouriteDBModel movieInfoFav = new FavouriteDBModel();
             movieInfoFav.setCategoryID(categoryId);
             movieInfoFav.setStreamID(streamId);
-            // The resume lookup in onPlayerStateChanged reads this shared model, so it must be set
-            // before the first seek check wants it.
+            // The shared model follows the movie playing.
             Utils.movieInfoFav = movieInfoFav;
             // A position of 0 is never written, so a fresh start does not overwrite a saved resume
             // point.
@@ -852,6 +871,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
                             // uses the picked movie's own category.
                             categoryIdSelected = "";
                             categoryId = intent.getStringExtra("categoryID");
+                            like.setImageDrawable(getResources().getDrawable(database.checkFavourite(streamId, categoryId, "vod").size() > 0 ? R.drawable.likered : R.drawable.like));
                             menumovie.setVisibility(View.GONE);
                             simpleExoPlayerView.setUseController(true);
                         }

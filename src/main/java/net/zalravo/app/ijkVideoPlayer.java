@@ -366,13 +366,16 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
         // here without a null check.
         playButton.requestFocus();
         player.play(videoPath);
-        // Resume from the last saved position, if any.
+        // Resume from the last saved position of this stream, if any. Utils.movieInfoFav is set to
+        // it first, so neither the movie left last time nor the one played before a switch is
+        // looked up.
+        Utils.movieInfoFav = new FavouriteDBModel();
+        Utils.movieInfoFav.setCategoryID(categoryId);
+        Utils.movieInfoFav.setStreamID(streamId);
         FavouriteDBModel movie = database.checkRecent(Utils.movieInfoFav, "vod");
         if (movie != null && movie.getCurrenttime() != null && movie.getCurrenttime() > 0){
-            // Resumes the entry saved under Utils.movieInfoFav, which onDestroy sets to the stream
-            // being left, so the position restored here is that stream's, whichever stream is now
-            // starting. Math.toIntExact throws ArithmeticException above Integer.MAX_VALUE ms,
-            // about 24.8 days, so stored times must stay in int range.
+            // Math.toIntExact throws ArithmeticException above Integer.MAX_VALUE ms, about 24.8
+            // days, so stored times must stay in int range.
             player.seekTo(Math.toIntExact(movie.getCurrenttime()), true);
 
         }
@@ -492,8 +495,7 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
             FavouriteDBModel movie = new FavouriteDBModel();
             movie.setCategoryID(categoryId);
             movie.setStreamID(streamId);
-            // Kept in a static field so the next setupplayer, in this or a new activity, can look
-            // up this stream's saved position.
+            // The shared model stays on the stream that was playing.
             Utils.movieInfoFav = movie;
             // A position of 0 is never written, so a stream left at the very start keeps whatever
             // recent entry it already had.
@@ -560,6 +562,10 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
                         vodAdapter = new VodAdapterInplayer(channelAvailable, myRecyclerView, context, streamId, new VodAdapterInplayer.AdapterInterface() {
                             @Override
                             public void buttonPressed(Intent viewDetailsActivityIntent) {
+                                // The stream left is saved first, as onDestroy saves the last one.
+                                if (player.getCurrentPosition() > 0) {
+                                    database.updateRecent(Utils.movieInfoFav, "vod", player.getCurrentPosition());
+                                }
                                 streamId = Integer.parseInt(viewDetailsActivityIntent.getStringExtra(AppConst.STREAM_ID));
                                 movieName = viewDetailsActivityIntent.getStringExtra("movieName");
                                 // Builds the stream URL from the saved login; for example, stream
@@ -569,15 +575,16 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
                                 // myRecyclerView and context.
                                 videoPath = AppConst.BASE_URL + "/movie/" + username + "/" + password + "/" + streamId + "." + viewDetailsActivityIntent.getStringExtra("containerExtension");
                                 headerTv.setText(movieName);
-                                // Runs before categoryId is updated, so the resume lookup and the
-                                // favourite state still refer to the previous stream's category at
-                                // this point.
+                                // Runs before categoryId is updated: the resume lookup goes by the
+                                // stream id alone, and the heart is set below once the category is
+                                // known.
                                 setupplayer();
                                 Log.d("url_video", videoPath);
                                 // Clears the picked category so the next list load falls back to
                                 // the category of the movie now playing.
                                 categoryIdSelected = "";
                                 categoryId = viewDetailsActivityIntent.getStringExtra("categoryID");
+                                like.setImageDrawable(getResources().getDrawable(database.checkFavourite(streamId, categoryId, "vod").size() > 0 ? R.drawable.likered : R.drawable.like));
                                 menumovie.setVisibility(View.GONE);
 
                             }

@@ -1,7 +1,7 @@
 package net.zalravo.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,10 +90,22 @@ public class MoviePlayersTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /**
+     * Runs the looper, clock going, until the player gives up its stream: the stand-in's file holds
+     * no programme, so it fails each time it is loaded.
+     */
+    static void waitForStopped(ExoPlayer player) {
+        TestPanel.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return player.getPlaybackState() == Player.STATE_IDLE;
+        });
+    }
+
     @Test
     public void videoPlayerPlaysTheMovieSeeksAndResumesAtTheSavedPosition() {
         MultiDexApplication.session = null;
-        VideoPlayer activity = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup().get();
+        ActivityController<VideoPlayer> first = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup();
+        VideoPlayer activity = first.get();
         ExoPlayer player = exo(activity);
         assertEquals(panel.url() + "/movie/tester/secret/201.mp4", url(player));
         TestPanel.waitFor(() -> panel.requests().contains("/movie/tester/secret/201.mp4"));
@@ -104,16 +117,26 @@ public class MoviePlayersTest {
         assertEquals(20000, player.getCurrentPosition());
         // the controller's return button saves the position and leaves
         activity.findViewById(R.id.returnbtn).performClick();
+        first.pause().stop().destroy();
 
         // the next start seeks there once (the stand-in's stream fails and is opened again from
-        // the start, so the position is read before the looper runs)
+        // the start, so the position is read before the looper runs), with the shared session
+        // active again
         ActivityController<VideoPlayer> next = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).create();
         assertEquals(20000, exo(next.get()).getCurrentPosition());
+        assertTrue(MultiDexApplication.session.isActive());
+
+        // after a movie picked in the row, Play again on the same details (same extras) resumes 201
+        next.start().resume().visible();
+        next.get().findViewById(R.id.menu).performClick();
+        row(next.get().getWindow().getDecorView(), R.id.my_recycler_view, 1).performClick();
+        assertEquals(20000, exo(Robolectric.buildActivity(VideoPlayer.class, next.get().getIntent()).create().get()).getCurrentPosition());
     }
 
     @Test
     public void theMovieRowAndTheCategoryGridSwitchTheMovie() {
         VideoPlayer activity = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup().get();
+        activity.findViewById(R.id.likelin).performClick();
         activity.findViewById(R.id.menu).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menumovie).getVisibility());
         // the row holds the movies of the movie's category, Action
@@ -132,6 +155,8 @@ public class MoviePlayersTest {
         first.performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.menumovie).getVisibility());
         assertEquals(name, ((TextView) activity.findViewById(R.id.header_tv)).getText().toString());
+        // the heart follows the movie: 201 is a favourite, the Comedy movie is not
+        assertEquals(R.drawable.like, shadowOf(((ImageView) activity.findViewById(R.id.like)).getDrawable()).getCreatedFromResId());
         // a Comedy movie: 211, 212 or 213
         String picked = url(exo(activity));
         assertTrue(picked, picked.matches(java.util.regex.Pattern.quote(panel.url()) + "/movie/tester/secret/21[123]\\.(mp4|mkv)"));
@@ -145,7 +170,8 @@ public class MoviePlayersTest {
 
     @Test
     public void theLanguageAndAudioPicksReachTheTrackSelector() {
-        VideoPlayer activity = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup().get();
+        ActivityController<VideoPlayer> controller = Robolectric.buildActivity(VideoPlayer.class, movie(VideoPlayer.class, 201)).setup();
+        VideoPlayer activity = controller.get();
         ExoPlayer player = exo(activity);
         // no decoder here reports tracks: the stopped, paused player keeps the languages the device
         // would have listed (a later state change of a playing one lists them again)
@@ -168,6 +194,13 @@ public class MoviePlayersTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.title).getVisibility());
         row(sheet, R.id.recyclerview1, 1).performClick();
         assertEquals("de", ((DefaultTrackSelector) player.getTrackSelector()).getParameters().preferredAudioLanguages.get(0));
+
+        // a sheet open when the system builds the screen again (a rotation) closes
+        activity.findViewById(R.id.language).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof BottomSheetLanguageFragment));
     }
 
     private static View sheet(VideoPlayer activity) {
@@ -203,11 +236,15 @@ public class MoviePlayersTest {
         ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(40);
         assertEquals(0.4f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
 
-        controller.pause().stop().restart().start().resume();
+        // the stand-in's stream fails for good: it is opened again once, then the player stops;
+        // after a pause and a resume, Play opens it again (a released player could not)
         ExoPlayer player = exo(activity);
-        assertNotEquals(Player.STATE_IDLE, player.getPlaybackState());
+        waitForStopped(player);
+        controller.pause().stop().restart().start().resume();
+        panel.requests().clear();
         activity.findViewById(R.id.exo_play).performClick();
         assertTrue(player.getPlayWhenReady());
+        TestPanel.waitFor(() -> panel.requests().contains("/movie/tester/secret/201.mp4"));
     }
 
     @Test
@@ -231,5 +268,18 @@ public class MoviePlayersTest {
         activity = Robolectric.buildActivity(ijkVideoPlayer.class, movie(ijkVideoPlayer.class, 201)).setup().get();
         video = (VideoView) ((android.view.ViewGroup) activity.findViewById(R.id.app_video_box)).getChildAt(0);
         assertEquals(100000, video.getCurrentPosition());
+
+        // a movie picked in the row starts at its own position (none), 201's position is saved,
+        // and the heart follows the movie
+        activity.findViewById(R.id.likelin).performClick();
+        activity.findViewById(R.id.exo_ffwd).performClick();
+        activity.findViewById(R.id.menu).performClick();
+        row(activity.getWindow().getDecorView(), R.id.my_recycler_view, 1).performClick();
+        video = (VideoView) ((android.view.ViewGroup) activity.findViewById(R.id.app_video_box)).getChildAt(0);
+        assertEquals(0, video.getCurrentPosition());
+        assertEquals(R.drawable.like, shadowOf(((ImageView) activity.findViewById(R.id.like)).getDrawable()).getCreatedFromResId());
+        activity = Robolectric.buildActivity(ijkVideoPlayer.class, movie(ijkVideoPlayer.class, 201)).setup().get();
+        video = (VideoView) ((android.view.ViewGroup) activity.findViewById(R.id.app_video_box)).getChildAt(0);
+        assertEquals(150000, video.getCurrentPosition());
     }
 }

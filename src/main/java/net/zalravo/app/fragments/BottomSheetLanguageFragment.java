@@ -46,8 +46,8 @@ public class BottomSheetLanguageFragment extends BottomSheetDialogFragment {
     LinearLayout audiov,titlev;
 
     /**
-     * language and audio must not be null, because their sizes are read when the view is built.
-     * callback handles subtitle picks and callbackaudio handles audio picks.
+     * callback handles subtitle picks and callbackaudio handles audio picks. A sheet that the
+     * system builds again with the no-arg constructor (after a rotation) has no lists and closes.
      */
     public BottomSheetLanguageFragment(CustomLanguageInterface callback, List<String> language, List<String> audio,
                Context context, BottomSheetAudioFragment.CustomAudioInterface callbackaudio) {
@@ -96,6 +96,10 @@ public class BottomSheetLanguageFragment extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.epi_bottom_sheet_dialog, container, false);
+        if (audio == null) {
+            dismiss();
+            return view;
+        }
         RecyclerView recyclerView = view.findViewById(R.id.recyclerview);
         RecyclerView recyclerview1 = view.findViewById(R.id.recyclerview1);
 
