@@ -345,6 +345,7 @@ public class SeriePlayer extends AppCompatActivity implements
 
 
     TrackSelector trackSelector;
+    Player.Listener listener;
 
 
     public void playserie() {
@@ -357,7 +358,15 @@ public class SeriePlayer extends AppCompatActivity implements
         // A loop count of 1 plays the source exactly once.
         final LoopingMediaSource loopingSource = new LoopingMediaSource(videoSource, 1);
         player.prepare(loopingSource);
-        player.addListener(new Player.Listener() {
+        // The listener of the episode before is removed, so each event reaches one listener and an
+        // error prepares only this episode's source again.
+        if (listener != null) {
+            player.removeListener(listener);
+        }
+        player.addListener(listener = new Player.Listener() {
+            // Set by a retry, cleared once the source plays again (READY).
+            boolean retried;
+
             @Override
             public void onTracksChanged(@NonNull Tracks tracks) {
                 Log.v(TAG, "Listener-onTracksChanged...");
@@ -370,6 +379,9 @@ public class SeriePlayer extends AppCompatActivity implements
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                if (playbackState == Player.STATE_READY) {
+                    retried = false;
+                }
                 if (playWhenReady) {
                     // playW guards the resume seek so it runs only on the first play-ready
                     // callback. Nothing here sets it back to true, so episodes started later in
@@ -421,12 +433,16 @@ public class SeriePlayer extends AppCompatActivity implements
             @SuppressLint("LongLogTag")
             @Override
             public void onPlayerError(@Nullable PlaybackException error) {
-                // On any playback error the same source is stopped, prepared again and resumed.
-                // Every later error triggers another retry.
+                // On a playback error the same source is stopped, prepared again and resumed once.
+                // A later error is retried only if the source played again in between, so a stream
+                // that keeps failing stays stopped.
                 Player.Listener.super.onPlayerError(error);
-                player.stop();
-                player.prepare(loopingSource);
-                player.setPlayWhenReady(true);
+                if (!retried) {
+                    retried = true;
+                    player.stop();
+                    player.prepare(loopingSource);
+                    player.setPlayWhenReady(true);
+                }
             }
 
             @Override
@@ -674,11 +690,10 @@ public class SeriePlayer extends AppCompatActivity implements
     }
 
     public void PlayNext() {
-        // The next index is taken from the current entry's episode number. This assumes the list
-        // holds episodes 1..n in order. Example: index 0 holds episode 1, so position becomes 1
-        // and the second entry plays.
+        // The next entry of the season's list plays, whatever its episode number. Example: index 0
+        // holds episode 1, so position becomes 1 and the second entry plays.
         if (epilist.size() > position + 1) {
-            position = epilist.get(position).getEpisodeNum();
+            position++;
             // Stream URL form: BASE_URL/series/<user>/<password>/<episode id>.<container
             // extension>.
             j = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + epilist.get(position).getId() + "." + epilist.get(position).getContainerExtension();
@@ -715,9 +730,8 @@ public class SeriePlayer extends AppCompatActivity implements
         AppCompatTextView headerTv = simpleExoPlayerView.findViewById(R.id.header_tv);
         headerTv.setText(serieInfo.getInfo().getName() + " S" + epi.getSeason() + " EP" + city.getEpisodeNum());
         playserie();
-        // Episode numbers are 1-based and list indexes 0-based, e.g. episode 3 gives position 2.
-        // This matches the convention PlayNext() relies on.
-        position = city.getEpisodeNum() - 1;
+        // The picked entry's index in the strip, which PlayNext() goes on from.
+        position = epilist.indexOf(city);
     }
 
     /**
@@ -844,8 +858,8 @@ public class SeriePlayer extends AppCompatActivity implements
 
     private void createMediaSession(Activity activity) {
         // One MediaSession per process, stored on the application and reused by later player
-        // screens. Only the first creation sets flags, activates it and attaches the media
-        // controller.
+        // screens. Only the first creation sets callback and flags; every screen activates it
+        // again (onDestroy() deactivates it) and attaches its media controller.
         if (MultiDexApplication.session == null) {
             MultiDexApplication.session = new MediaSession(activity, MEDIA_SESSION_TAG);
             MultiDexApplication.session.setCallback((new MediaSession.Callback() {
@@ -854,9 +868,9 @@ public class SeriePlayer extends AppCompatActivity implements
                 }
             }));
             MultiDexApplication.session.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
-            MultiDexApplication.session.setActive(true);
-            activity.setMediaController(new MediaController(activity, MultiDexApplication.session.getSessionToken()));
         }
+        MultiDexApplication.session.setActive(true);
+        activity.setMediaController(new MediaController(activity, MultiDexApplication.session.getSessionToken()));
     }
 
     public void updateMetadata() {

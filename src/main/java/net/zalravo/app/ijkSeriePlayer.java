@@ -500,7 +500,7 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
 
     public int findposition(List<SerieEpi> list) {
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getEpisodeNum() == epi.getEpisodeNum()) {
+            if (list.get(i).getEpisodeNum() == net.zalravo.app.miscelleneious.common.Utils.epi.getEpisodeNum()) {
                 return i;
             }
         }

@@ -1,6 +1,8 @@
 package net.zalravo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,6 +15,8 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
@@ -25,9 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.zalravo.app.adaptorr.EpisoteAdaptorInPlayer;
 import net.zalravo.app.miscelleneious.common.AppConst;
 import net.zalravo.app.miscelleneious.common.Utils;
+import net.zalravo.app.miscelleneious.loadlivemovieepgdata.MultiDexApplication;
 import net.zalravo.app.model.database.DatabaseHandler;
 import net.zalravo.app.model.database.FavouriteDBModel;
 import net.zalravo.app.model.pojo.serie.SerieEpi;
@@ -107,18 +115,21 @@ public class SeriePlayersTest {
 
     @Test
     public void seriePlayerPlaysResumesAndGoesOnToTheNextEpisodeAtTheEnd() {
-        SeriePlayer activity = Robolectric.buildActivity(SeriePlayer.class, episode(SeriePlayer.class, season1[0])).setup().get();
+        ActivityController<SeriePlayer> first = Robolectric.buildActivity(SeriePlayer.class, episode(SeriePlayer.class, season1[0])).setup();
+        SeriePlayer activity = first.get();
         assertEquals(panel.url() + "/series/tester/secret/4011.mp4", url(exo(activity)));
         assertEquals("City Lights S1 EP1", header(activity));
         TestPanel.waitFor(() -> panel.requests().contains("/series/tester/secret/4011.mp4"));
         activity.findViewById(R.id.exo_ffwd).performClick();
         back(activity);
+        first.pause().stop().destroy();
         assertEquals(Long.valueOf(20000), saved(season1[0]));
 
         ActivityController<SeriePlayer> next = Robolectric.buildActivity(SeriePlayer.class, episode(SeriePlayer.class, season1[0])).create();
         activity = next.get();
         ExoPlayer player = exo(activity);
         assertEquals(20000, player.getCurrentPosition());
+        assertTrue(MultiDexApplication.session.isActive());
         next.start().resume().visible();
 
         end(player);
@@ -131,6 +142,27 @@ public class SeriePlayersTest {
         back(activity);
         assertEquals(Long.valueOf(40000), saved(season1[1]));
         assertEquals(Long.valueOf(20000), saved(season1[0]));
+    }
+
+    @Test
+    public void aPickedEpisodeThatKeepsFailingIsOpenedAgainOnceAndAlone() {
+        ActivityController<SeriePlayer> controller = Robolectric.buildActivity(SeriePlayer.class, episode(SeriePlayer.class, season1[0])).create();
+        SeriePlayer activity = controller.get();
+        ExoPlayer player = exo(activity);
+        List<String> played = new ArrayList<>();
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onMediaItemTransition(MediaItem item, int reason) {
+                played.add(item.localConfiguration.uri.getLastPathSegment());
+            }
+        });
+        // the second episode is picked before the first one's stream has failed; only the second
+        // is opened again, once, and then the player stops
+        activity.findViewById(R.id.menu).performClick();
+        MoviePlayersTest.row(activity.getWindow().getDecorView(), R.id.my_recycler_view, 1).performClick();
+        controller.start().resume().visible();
+        MoviePlayersTest.waitForStopped(player);
+        assertFalse(played.toString(), played.contains("4011.mp4"));
     }
 
     @Test
@@ -170,6 +202,8 @@ public class SeriePlayersTest {
         MoviePlayersTest.row(activity.getWindow().getDecorView(), R.id.my_recycler_view, 1).performClick();
         assertEquals(panel.url() + "/series/tester/secret/4012.mp4", shadowOf(video(activity)).getVideoPath());
         assertEquals("City Lights S1 EP2", header(activity));
+        activity.findViewById(R.id.menu).performClick();
+        assertEquals(1, ((EpisoteAdaptorInPlayer) ((RecyclerView) activity.findViewById(R.id.my_recycler_view)).getAdapter()).current_pos);
         activity.findViewById(R.id.exo_ffwd).performClick();
         controller.pause().stop().destroy();
         assertEquals(Long.valueOf(50000), saved(season1[1]));
