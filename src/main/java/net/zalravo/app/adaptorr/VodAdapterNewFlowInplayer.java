@@ -191,32 +191,21 @@ public class VodAdapterNewFlowInplayer extends RecyclerView.Adapter<VodAdapterNe
     }
 
     /**
-     * Does case-insensitive substring matching on a worker thread, then swaps the shown list on
-     * the UI thread. A shorter query than last time, or an empty current list, restarts the search
-     * from completeList. Otherwise it narrows the current list. Example: "act" then "ac" gives 2 <
-     * 3, so all categories are searched again.
+     * Does case-insensitive substring matching of the whole list (completeList) on a worker
+     * thread into a list of its own, then swaps the shown list on the UI thread. The adapter's
+     * fields are written only there, so the rows never read a list that is being filled.
      */
     public void filter(final String text, final TextView tvNoRecordFound) {
         (new Thread(new Runnable() {
             @Override
             public void run() {
-                filterList = new ArrayList<>();
-                text_size=text.length();
-                if (filterList != null) {
-                    filterList.clear();
-                }
+                final List<LiveStreamCategoryIdDBModel> found = new ArrayList<>();
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(completeList);
+                    found.addAll(completeList);
                 } else {
-                    if(moviesListl!=null && moviesListl.size()==0 || text_last_size>text_size)
-                    {
-                        moviesListl=completeList;
-                    }
-                    if(moviesListl!=null) {
-                        for (LiveStreamCategoryIdDBModel s : moviesListl) {
-                            if (s.getLiveStreamCategoryName().toLowerCase().contains(text.toLowerCase())) {
-                                filterList.add(s);
-                            }
+                    for (LiveStreamCategoryIdDBModel s : completeList) {
+                        if (s.getLiveStreamCategoryName().toLowerCase().contains(text.toLowerCase())) {
+                            found.add(s);
                         }
                     }
                 }
@@ -224,6 +213,8 @@ public class VodAdapterNewFlowInplayer extends RecyclerView.Adapter<VodAdapterNe
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterList = found;
+                        text_size = text.length();
                         if (TextUtils.isEmpty(text)) {
                             moviesListl = completeList;
                         } else if (!filterList.isEmpty() || filterList.isEmpty()) {
@@ -234,8 +225,7 @@ public class VodAdapterNewFlowInplayer extends RecyclerView.Adapter<VodAdapterNe
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                             tvNoRecordFound.setText(context.getResources().getString(R.string.no_record_found));
                         }
-                        // Stores this query's length so the next call can tell whether the query
-                        // got shorter.
+                        // Stores this query's length.
                         text_last_size=text_size;
                         notifyDataSetChanged();
                     }
