@@ -179,6 +179,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
     DataSource.Factory dataSourceFactory;
     ExtractorsFactory extractorsFactory;
     private ArrayList<String> listPassword = new ArrayList<>();
+    private Timer t;
     public static void setWindowFlag(Activity activity, final int bits, boolean on) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
@@ -228,7 +229,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         //create mcLayout object
         mCLayout = findViewById(R.id.linear);
         channelnamehome=findViewById(R.id.channelnamehome);
-        Timer t = new Timer();
+        t = new Timer();
         time = findViewById(R.id.time);
         resolution=findViewById(R.id.resolution);
         long_press_view=findViewById(R.id.long_press_view);
@@ -430,7 +431,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                             if (item.getName().toLowerCase().contains(edittext.getText().toString().toLowerCase())) {
                                 liveListDetailAvailable.add(item);
                                 liveStreamsAdapter.setposition(0);
-                                liveStreamsAdapter.notifyItemInserted(liveListDetailAvailable.size());
+                                liveStreamsAdapter.notifyItemInserted(liveListDetailAvailable.size() - 1);
                             }
                         }
                     }
@@ -452,7 +453,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             public void onClick(View v) {
                 if (isliked) {
                     removeFromFavourite();
-                } else {
+                } else if (liveStreamsDBModel != null) {
                     addToFavourite();
                 }
             }
@@ -733,7 +734,16 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
 
                     Player.Listener.super.onPlayerError(error);
-                    playvideo(url, streamType, liveStreamsDBModel);
+                    // Try the station again a second later, unless another one plays by then or the screen has paused
+                    final ExoPlayer failed = player;
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (player == failed) {
+                                playvideo(url, streamType, liveStreamsDBModel);
+                            }
+                        }
+                    }, delay1);
 
                     findViewById(R.id.conecting_status).setVisibility(View.VISIBLE);
                     Log.v(TAG, "Listener-onTracksChanged... onPlayerError url " + url);
@@ -762,7 +772,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
                 @Override
                 public void finalize() {
-                    playvideo(url, streamType, liveStreamsDBModel);
+                    // A listener is collected only with its released player: nothing to restart
                 }
 
             });
@@ -828,6 +838,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         super.onPause();
         if (player != null) {
             player.release();
+            player = null;
         }
         merlin.unbind();
         Log.v(TAG, "onPause()...");
@@ -841,6 +852,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         if (player != null) {
             player.release();
         }
+        t.cancel();
     }
 
 
@@ -1020,9 +1032,11 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 handler.postDelayed(runnable =  new Runnable() {
                     @Override
                     public void run() {
-                        streamId = Integer.parseInt(liveListDetailAvailable.get(0).getStreamId());
-                        streamType = liveListDetailAvailable.get(0).getStreamType();
-                        liveStreamsDBModel = liveListDetailAvailable.get(0);
+                        if (liveListDetailAvailable.size() > 0) {
+                            streamId = Integer.parseInt(liveListDetailAvailable.get(0).getStreamId());
+                            streamType = liveListDetailAvailable.get(0).getStreamType();
+                            liveStreamsDBModel = liveListDetailAvailable.get(0);
+                        }
                     }
                 },3000);
             }
@@ -1180,6 +1194,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
     private ArrayList<String> getPasswordSetCategories() {
         categoryWithPasword = liveStreamDBHandler.getAllPasswordStatus();
+        listPassword.clear();
         if (categoryWithPasword != null) {
             for (PasswordStatusDBModel listItemLocked : categoryWithPasword
             ) {
@@ -1233,9 +1248,12 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 }
             }
 
-            tv_movie_category_name.setText(liveListDetailAvailableGroup.get(0).getLiveStreamCategoryName());
-            getActiveLiveStreamCategoryId = String.valueOf(liveListDetailAvailableGroup.get(0).getLiveStreamCategoryID());
-            ArrayList<LiveStreamsDBModel> channelAvailable = liveStreamDBHandler.getAllLiveStreasWithCategoryId(getActiveLiveStreamCategoryId, "live");
+            ArrayList<LiveStreamsDBModel> channelAvailable = new ArrayList<>();
+            if (liveListDetailAvailableGroup.size() > 0) {
+                tv_movie_category_name.setText(liveListDetailAvailableGroup.get(0).getLiveStreamCategoryName());
+                getActiveLiveStreamCategoryId = String.valueOf(liveListDetailAvailableGroup.get(0).getLiveStreamCategoryID());
+                channelAvailable = liveStreamDBHandler.getAllLiveStreasWithCategoryId(getActiveLiveStreamCategoryId, "live");
+            }
 
 
             liveListDetailAvailable.clear();
@@ -1370,6 +1388,8 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                                 liveListDetailAvailable.add(itemToAdd);
                             }
                         }
+                        tv_sub_cat_count.setText(""+liveListDetailAvailable.size());
+                        liveStreamsAdapter.notifyDataSetChanged();
                     } else {
                         recyclerViewgroup.setVisibility(View.INVISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -1564,6 +1584,8 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 liveListDetailAvailable.add(itemToAdd);
             }
         }
+        liveListglobal.clear();
+        liveListglobal.addAll(liveListDetailAvailable);
 
         tv_sub_cat_count.setText(""+liveListDetailAvailable.size());
 
@@ -1817,7 +1839,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
                     if (isliked) {
                         removeFromFavourite();
-                    } else {
+                    } else if (liveStreamsDBModel != null) {
                         addToFavourite();
                     }
                 }

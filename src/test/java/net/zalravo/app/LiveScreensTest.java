@@ -1,6 +1,8 @@
 package net.zalravo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
@@ -247,6 +250,33 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void radioWaitsBeforeRetryingAStationAndStandsNoRadioCategory() throws InterruptedException {
+        // a station that the panel refuses is tried again a second later, not at once
+        context.getSharedPreferences("loginPrefIPTV", 0).edit().putString("passwordIPTV", "refused").commit();
+        RadioChanal offline = start(RadioChanal.class, "0");
+        Player failed = failedPlayer(offline);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertSame(failed, ((PlayerView) offline.findViewById(R.id.player_view)).getPlayer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotSame(failed, ((PlayerView) offline.findViewById(R.id.player_view)).getPlayer());
+        assertTrue(playing(offline).endsWith("/121.ts"));
+
+        // the radio category locked: no radio category left to list
+        PasswordStatusDBModel lock = new PasswordStatusDBModel();
+        lock.setPasswordStatusCategoryId("3");
+        lock.setPasswordStatusUserDetail(TestPanel.USER);
+        lock.setPasswordStatus("1");
+        new LiveStreamDBHandler(context).addPasswordStatus(lock);
+        RadioChanal radio = start(RadioChanal.class, "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(rows(radio.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name).isEmpty());
+        assertTrue(rows(radio.findViewById(R.id.rvNumbers), R.id.tv_channel_name).isEmpty());
+        key(radio, KeyEvent.KEYCODE_PROG_RED);
+        assertEquals(View.GONE, radio.findViewById(R.id.like).getVisibility());
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(RadioChanal.class, radio.getIntent()).setup().destroy());
+    }
+
+    @Test
     public void categoriesGridOpensOneCategory() throws InterruptedException {
         start(LiveChanal.class, "0");
         Mainhome home = Robolectric.buildActivity(Mainhome.class).setup().get();
@@ -292,6 +322,18 @@ public class LiveScreensTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The screen's player once it has failed on a stream that the panel refuses, within 10 s. */
+    private static Player failedPlayer(Activity activity) throws InterruptedException {
+        PlayerView view = activity.findViewById(R.id.player_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (view.getPlayer() == null || view.getPlayer().getPlayerError() == null) {
+            assertTrue("no player failed", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return view.getPlayer();
     }
 
     private String path(int streamId) {
