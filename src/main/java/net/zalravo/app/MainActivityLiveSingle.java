@@ -154,6 +154,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
     Handler handler = new Handler();
     int delay = 2000;
     Boolean isliked = false;
+    private Timer t;
 
     public static void setWindowFlag(Activity activity, final int bits, boolean on) {
         Window win = activity.getWindow();
@@ -188,7 +189,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         });
         mCLayout = (LinearLayout) findViewById(R.id.linear);
         channelnamehome = findViewById(R.id.channelnamehome);
-        Timer t = new Timer();
+        t = new Timer();
         time = findViewById(R.id.time);
         resolution = findViewById(R.id.resolution);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE MMMM dd,yyyy hh:mm a");
@@ -289,7 +290,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                 if (edittext.getText().toString().equals("")) {
                     liveListDetailAvailable.clear();
                     liveListDetailAvailable.addAll(liveListglobal);
-
+                    liveStreamsAdapter.notifyDataSetChanged();
                 } else {
                     liveListDetailAvailable.clear();
                     liveStreamsAdapter.notifyDataSetChanged();
@@ -298,7 +299,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                         if (item.getName().toLowerCase().contains(edittext.getText().toString().toLowerCase())) {
                             liveListDetailAvailable.add(item);
                             liveStreamsAdapter.setposition(0);
-                            liveStreamsAdapter.notifyItemInserted(liveListDetailAvailable.size());
+                            liveStreamsAdapter.notifyItemInserted(liveListDetailAvailable.size() - 1);
                         }
                     }
                 }
@@ -335,7 +336,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
             public void onClick(View v) {
                 if (isliked) {
                     removeFromFavourite();
-                } else
+                } else if (liveStreamsDBModel != null)
                     addToFavourite();
             }
         });
@@ -591,10 +592,18 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
             @Override
             public void onPlayerError(PlaybackException error) {
                 Player.Listener.super.onPlayerError(error);
-                // Restart the same source after a playback error
-                player.stop();
-                player.prepare(videoSource);
-                player.setPlayWhenReady(true);
+                // Restart the same source a second after a playback error, unless another channel plays by then
+                final ExoPlayer failed = player;
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (player == failed) {
+                            player.stop();
+                            player.prepare(videoSource);
+                            player.setPlayWhenReady(true);
+                        }
+                    }
+                }, delay1);
             }
 
             @Override
@@ -610,7 +619,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
 
             @Override
             public void finalize() {
-                playvideo(url, streamType, element);
+                // A listener is collected only with its released player: nothing to restart
 
             }
         });
@@ -657,7 +666,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
             player.release();
             player.stop();
             player = null;
-            playvideo(Integer.parseInt(liveListDetailAvailable.get(position).getStreamId()), liveListDetailAvailable.get(position).getStreamType(), liveListDetailAvailable.get(position));
+            playvideo(Integer.parseInt(liveStreamsDBModel.getStreamId()), liveStreamsDBModel.getStreamType(), liveStreamsDBModel);
         }
 
     }
@@ -680,7 +689,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         if (player != null) {
             player.release();
         }
-
+        t.cancel();
     }
 
     private void toggle(Boolean show) {
@@ -833,6 +842,9 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                 liveStreamsAdapter.notifyDataSetChanged();
 
             new AsyncTask() {
+                // read in the background; the lists that the adapter shows change in onPostExecute only
+                final ArrayList<LiveStreamsDBModel> found = new ArrayList<>();
+
                 @Override
                 protected Object doInBackground(Object[] objects) {
                     ArrayList<LiveStreamsDBModel> channelAvailable = liveStreamDBHandler.getAllLiveStreasWithCategoryId(getActiveLiveStreamCategoryId, "live");
@@ -843,21 +855,21 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
 
                         if (listPassword != null)
                             liveListDetailUnlckedDetail = getUnlockedCategories(channelAvailable, listPassword);
-                        liveListDetailAvailable.clear();
-                        liveListDetailAvailable.addAll(liveListDetailUnlckedDetail);
+                        found.addAll(liveListDetailUnlckedDetail);
 
                     } else {
-                        liveListDetailAvailable.clear();
-                        liveListDetailAvailable.addAll(channelAvailable);
+                        found.addAll(channelAvailable);
                     }
-                    liveListglobal.clear();
-                    liveListglobal.addAll(liveListDetailAvailable);
                     return null;
                 }
 
                 @Override
                 protected void onPostExecute(Object o) {
                     super.onPostExecute(o);
+                    liveListDetailAvailable.clear();
+                    liveListDetailAvailable.addAll(found);
+                    liveListglobal.clear();
+                    liveListglobal.addAll(liveListDetailAvailable);
 
 
                     setUpDatabaseResults();
@@ -880,7 +892,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                         findFav();
                     } else {
 
-                        if (liveListDetailAvailable != null && recyclerView != null && liveListDetailAvailable.size() != 0) {
+                        if (liveListDetailAvailable != null && recyclerView != null) {
 
                             if (liveStreamsAdapter == null) {
                                 liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
@@ -1027,6 +1039,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
     private ArrayList<String> getPasswordSetCategories() {
         ArrayList<PasswordStatusDBModel> allPasswordStatus = liveStreamDBHandler.getAllPasswordStatus();
         categoryWithPasword = allPasswordStatus;
+        listPassword.clear();
         if (categoryWithPasword != null) {
             for (PasswordStatusDBModel listItemLocked : allPasswordStatus) {
                 if (listItemLocked.getPasswordStatus().equals("1")) {
@@ -1100,11 +1113,16 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                                 liveListDetailAvailable.add(channelAvailable);
 
                         }
+                        tv_sub_cat_count.setText("" + liveListDetailAvailable.size());
+                        liveStreamsAdapter.notifyDataSetChanged();
 
                     } else {
                         recyclerViewgroup.setVisibility(View.INVISIBLE);
                         recyclerView.setVisibility(View.VISIBLE);
                         new AsyncTask() {
+                            // read in the background; the list that the adapter shows changes in onPostExecute only
+                            final ArrayList<LiveStreamsDBModel> found = new ArrayList<>();
+
                             @Override
                             protected Object doInBackground(Object[] objects) {
                                 ArrayList<LiveStreamsDBModel> channelAvailable = liveStreamDBHandler.getAllLiveStreasWithCategoryId(finalCategoryId, "live");
@@ -1112,12 +1130,10 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                                     listPassword = getPasswordSetCategories();
                                     if (listPassword != null)
                                         liveListDetailUnlckedDetail = getUnlockedCategories(channelAvailable, listPassword);
-                                    liveListDetailAvailable.clear();
-                                    liveListDetailAvailable.addAll(liveListDetailUnlckedDetail);
+                                    found.addAll(liveListDetailUnlckedDetail);
 
                                 } else {
-                                    liveListDetailAvailable.clear();
-                                    liveListDetailAvailable.addAll(channelAvailable);
+                                    found.addAll(channelAvailable);
                                 }
 
                                 return null;
@@ -1126,6 +1142,8 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                             @Override
                             protected void onPostExecute(Object o) {
                                 super.onPostExecute(o);
+                                liveListDetailAvailable.clear();
+                                liveListDetailAvailable.addAll(found);
                                 tv_sub_cat_count.setText("" + liveListDetailAvailable.size());
                                 liveStreamsAdapter.notifyDataSetChanged();
                                 recyclerViewgroup.setVisibility(View.INVISIBLE);
@@ -1344,7 +1362,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
 
                     if (isliked) {
                         removeFromFavourite();
-                    } else
+                    } else if (liveStreamsDBModel != null)
                         addToFavourite();
 
                     break;
@@ -1529,6 +1547,8 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                 liveListDetailAvailable.add(channelAvailable);
 
         }
+        liveListglobal.clear();
+        liveListglobal.addAll(liveListDetailAvailable);
 
         tv_sub_cat_count.setText("" + liveListDetailAvailable.size());
         position = getIntent().getIntExtra("position", 0);
@@ -1546,7 +1566,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
             });
         }
 
-        if (liveListDetailAvailable != null && recyclerView != null && liveListDetailAvailable.size() != 0) {
+        if (liveListDetailAvailable != null && recyclerView != null) {
             liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
                 @Override
                 public void onItemClick(String liveStreamUrl, int streamId, String streamType, String currentCatName, String currentEpgChannelId, String currentChannelName, String currentStreamIconSrc, LiveStreamsDBModel element) {
@@ -1599,7 +1619,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
 
                 }
             });
-
+            recyclerView.setAdapter(liveStreamsAdapter);
         }
 
 

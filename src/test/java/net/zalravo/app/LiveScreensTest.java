@@ -1,7 +1,9 @@
 package net.zalravo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -300,6 +303,47 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void oneCategoryShowsFavouritesSearchesResumesAndStandsAnEmptyList() throws InterruptedException {
+        // Favourites with none yet: no channel to like or to zap to
+        MainActivityLiveSingle none = single("-1").get();
+        assertTrue(rows(none.findViewById(R.id.rvNumbers), R.id.tv_channel_name).isEmpty());
+        key(none, KeyEvent.KEYCODE_PROG_RED);
+        back(none);
+        key(none, KeyEvent.KEYCODE_DPAD_DOWN);
+
+        ActivityController<MainActivityLiveSingle> screen = single("2");
+        MainActivityLiveSingle sports = screen.get();
+        key(sports, KeyEvent.KEYCODE_PROG_RED);
+        RecyclerView channels = sports.findViewById(R.id.rvNumbers);
+        EditText field = sports.findViewById(R.id.edittext);
+        field.setText("two");
+        assertEquals(Arrays.asList("Sport Two"), rows(channels, R.id.tv_channel_name));
+        field.setText("");
+        assertEquals(Arrays.asList("Sport One", "Sport Two", "Football"), rows(channels, R.id.tv_channel_name));
+        field.setText("none");
+        screen.pause().resume();
+        assertEquals(url(111), playing(sports));
+        RecyclerView categories = sports.findViewById(R.id.rvNumbersgroupe);
+        rows(categories, R.id.tv_movie_category_name);
+        categories.getChildAt(1).performClick();
+        View header = (View) sports.findViewById(R.id.sear).getParent();
+        assertEquals("1", ((TextView) header.findViewById(R.id.tv_sub_cat_count)).getText().toString());
+        assertEquals(Arrays.asList("Sport One"), rows(channels, R.id.tv_channel_name));
+        MainActivityLiveSingle favourites = single("-1").get();
+        ((EditText) favourites.findViewById(R.id.edittext)).setText("one");
+        assertEquals(Arrays.asList("Sport One"), rows(favourites.findViewById(R.id.rvNumbers), R.id.tv_channel_name));
+
+        // a stream that the panel refuses is tried again a second later, not at once
+        context.getSharedPreferences("loginPrefIPTV", 0).edit().putString("passwordIPTV", "refused").commit();
+        Player failed = failedPlayer(single("2").get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(failed.getPlayerError());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(failed.getPlayerError());
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(MainActivityLiveSingle.class, sports.getIntent()).setup().destroy());
+    }
+
+    @Test
     public void favouriteChannelPlaysFullScreen() {
         LiveStreamDBHandler db = new LiveStreamDBHandler(context);
         Intent intent = new Intent(context, MainLiveFav.class)
@@ -322,6 +366,16 @@ public class LiveScreensTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** One category screen opened as the categories grid opens it, once its lists are loaded. */
+    private ActivityController<MainActivityLiveSingle> single(String categoryId) {
+        Intent intent = new Intent(context, MainActivityLiveSingle.class)
+                .putExtra("category_id", categoryId)
+                .putExtra("category_name", "Category " + categoryId);
+        ActivityController<MainActivityLiveSingle> screen = Robolectric.buildActivity(MainActivityLiveSingle.class, intent).setup();
+        TestPanel.waitFor(() -> ((RecyclerView) screen.get().findViewById(R.id.rvNumbersgroupe)).getAdapter() != null);
+        return screen;
     }
 
     /** The screen's player once it has failed on a stream that the panel refuses, within 10 s. */
