@@ -1,6 +1,10 @@
 package net.zalravo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +24,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -247,6 +253,33 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void radioWaitsBeforeRetryingAStationAndStandsNoRadioCategory() throws InterruptedException {
+        // a station that the panel refuses is tried again a second later, not at once
+        context.getSharedPreferences("loginPrefIPTV", 0).edit().putString("passwordIPTV", "refused").commit();
+        RadioChanal offline = start(RadioChanal.class, "0");
+        Player failed = failedPlayer(offline);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertSame(failed, ((PlayerView) offline.findViewById(R.id.player_view)).getPlayer());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNotSame(failed, ((PlayerView) offline.findViewById(R.id.player_view)).getPlayer());
+        assertTrue(playing(offline).endsWith("/121.ts"));
+
+        // the radio category locked: no radio category left to list
+        PasswordStatusDBModel lock = new PasswordStatusDBModel();
+        lock.setPasswordStatusCategoryId("3");
+        lock.setPasswordStatusUserDetail(TestPanel.USER);
+        lock.setPasswordStatus("1");
+        new LiveStreamDBHandler(context).addPasswordStatus(lock);
+        RadioChanal radio = start(RadioChanal.class, "0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(rows(radio.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name).isEmpty());
+        assertTrue(rows(radio.findViewById(R.id.rvNumbers), R.id.tv_channel_name).isEmpty());
+        key(radio, KeyEvent.KEYCODE_PROG_RED);
+        assertEquals(View.GONE, radio.findViewById(R.id.like).getVisibility());
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(RadioChanal.class, radio.getIntent()).setup().destroy());
+    }
+
+    @Test
     public void categoriesGridOpensOneCategory() throws InterruptedException {
         start(LiveChanal.class, "0");
         Mainhome home = Robolectric.buildActivity(Mainhome.class).setup().get();
@@ -267,6 +300,47 @@ public class LiveScreensTest {
         assertEquals(Arrays.asList("Sport One", "Sport Two", "Football"), rows(single.findViewById(R.id.rvNumbers), R.id.tv_channel_name));
         backClosesTheAspectPanel(single);
         TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(MainActivityCategory.class, opened).setup().destroy());
+    }
+
+    @Test
+    public void oneCategoryShowsFavouritesSearchesResumesAndStandsAnEmptyList() throws InterruptedException {
+        // Favourites with none yet: no channel to like or to zap to
+        MainActivityLiveSingle none = single("-1").get();
+        assertTrue(rows(none.findViewById(R.id.rvNumbers), R.id.tv_channel_name).isEmpty());
+        key(none, KeyEvent.KEYCODE_PROG_RED);
+        back(none);
+        key(none, KeyEvent.KEYCODE_DPAD_DOWN);
+
+        ActivityController<MainActivityLiveSingle> screen = single("2");
+        MainActivityLiveSingle sports = screen.get();
+        key(sports, KeyEvent.KEYCODE_PROG_RED);
+        RecyclerView channels = sports.findViewById(R.id.rvNumbers);
+        EditText field = sports.findViewById(R.id.edittext);
+        field.setText("two");
+        assertEquals(Arrays.asList("Sport Two"), rows(channels, R.id.tv_channel_name));
+        field.setText("");
+        assertEquals(Arrays.asList("Sport One", "Sport Two", "Football"), rows(channels, R.id.tv_channel_name));
+        field.setText("none");
+        screen.pause().resume();
+        assertEquals(url(111), playing(sports));
+        RecyclerView categories = sports.findViewById(R.id.rvNumbersgroupe);
+        rows(categories, R.id.tv_movie_category_name);
+        categories.getChildAt(1).performClick();
+        View header = (View) sports.findViewById(R.id.sear).getParent();
+        assertEquals("1", ((TextView) header.findViewById(R.id.tv_sub_cat_count)).getText().toString());
+        assertEquals(Arrays.asList("Sport One"), rows(channels, R.id.tv_channel_name));
+        MainActivityLiveSingle favourites = single("-1").get();
+        ((EditText) favourites.findViewById(R.id.edittext)).setText("one");
+        assertEquals(Arrays.asList("Sport One"), rows(favourites.findViewById(R.id.rvNumbers), R.id.tv_channel_name));
+
+        // a stream that the panel refuses is tried again a second later, not at once
+        context.getSharedPreferences("loginPrefIPTV", 0).edit().putString("passwordIPTV", "refused").commit();
+        Player failed = failedPlayer(single("2").get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(failed.getPlayerError());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(failed.getPlayerError());
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(MainActivityLiveSingle.class, sports.getIntent()).setup().destroy());
     }
 
     @Test
@@ -292,6 +366,28 @@ public class LiveScreensTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** One category screen opened as the categories grid opens it, once its lists are loaded. */
+    private ActivityController<MainActivityLiveSingle> single(String categoryId) {
+        Intent intent = new Intent(context, MainActivityLiveSingle.class)
+                .putExtra("category_id", categoryId)
+                .putExtra("category_name", "Category " + categoryId);
+        ActivityController<MainActivityLiveSingle> screen = Robolectric.buildActivity(MainActivityLiveSingle.class, intent).setup();
+        TestPanel.waitFor(() -> ((RecyclerView) screen.get().findViewById(R.id.rvNumbersgroupe)).getAdapter() != null);
+        return screen;
+    }
+
+    /** The screen's player once it has failed on a stream that the panel refuses, within 10 s. */
+    private static Player failedPlayer(Activity activity) throws InterruptedException {
+        PlayerView view = activity.findViewById(R.id.player_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (view.getPlayer() == null || view.getPlayer().getPlayerError() == null) {
+            assertTrue("no player failed", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        return view.getPlayer();
     }
 
     private String path(int streamId) {
