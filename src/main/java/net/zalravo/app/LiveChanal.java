@@ -104,6 +104,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
     int height_1 = 0;
     Runnable runnable;
+    Runnable retry;
     int streamId = 0;
     LinearLayout searshbt, refreshbt, groupbt;
     Boolean isfullscreen = true;
@@ -179,6 +180,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
     private SharedPreferences settingsPrefs;
     private boolean isVisible = false;
     private View decorView;
+    private Timer t;
 
     Long lastview;
 
@@ -231,7 +233,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
 
         channelnamehome = findViewById(R.id.channelnamehome);
-        Timer t = new Timer();
+        t = new Timer();
         time = findViewById(R.id.time);
 
         resolution = findViewById(R.id.resolution);
@@ -346,7 +348,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             public void onConnect() {
                 if (streamId > 0) {
                     playvideo(streamId, streamType, liveStreamsDBModel);
-                } else {
+                } else if (!liveListDetailAvailable.isEmpty()) {
                     streamId = Integer.parseInt(liveListDetailAvailable.get(0).getStreamId());
                     streamType = liveListDetailAvailable.get(0).getStreamType();
                     liveStreamsDBModel = liveListDetailAvailable.get(0);
@@ -689,6 +691,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
 
     public void playvideo(int url, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
+        handler.removeCallbacks(retry);
         if (player != null) {
             player.release();
             player = null;
@@ -801,7 +804,12 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 @Override
                 public void onPlayerError(PlaybackException error) {
                     Player.Listener.super.onPlayerError(error);
-                    playvideo(url, streamType, liveStreamsDBModel);
+                    // the failed stream is opened again after a delay, not at once
+                    handler.postDelayed(retry = new Runnable() {
+                        public void run() {
+                            playvideo(url, streamType, liveStreamsDBModel);
+                        }
+                    }, delay);
                     findViewById(R.id.conecting_status).setVisibility(View.VISIBLE);
 
                     Log.v(TAG, "Listener-onTracksChanged... onPlayerError url " + url);
@@ -825,12 +833,6 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 @Override
                 public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
-                }
-
-
-                @Override
-                public void finalize() {
-                    playvideo(url, streamType, liveStreamsDBModel);
                 }
             });
 
@@ -904,6 +906,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
         if (player != null) {
             player.release();
         }
+        handler.removeCallbacks(retry);
         merlin.unbind();
         Log.v(TAG, "onPause()...");
     }
@@ -915,6 +918,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
         if (player != null) {
             player.release();
         }
+        t.cancel();
 
     }
 
@@ -1150,8 +1154,6 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             } else {
                 if (liveListDetailAvailable != null && recyclerView != null) {
 
-                    if (liveListDetailAvailable.size() != 0) {
-
                         if (liveStreamsAdapter == null) {
 
                             liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
@@ -1266,7 +1268,6 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                             }
                         });
 
-                    }
                 }
             }
 
@@ -1609,8 +1610,6 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
         if (liveListDetailAvailable != null && recyclerView != null) {
 
-            if (liveListDetailAvailable.size() != 0) {
-
                 liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
 
 
@@ -1690,7 +1689,6 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                     }
                 });
 
-            }
         }
         togglelist();
     }

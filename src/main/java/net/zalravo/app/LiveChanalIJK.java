@@ -152,6 +152,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
     ImageView iv_tv_icon;
 
     private ArrayList<String> listPassword = new ArrayList<>();
+    private Timer t;
 
     public static void setWindowFlag(Activity activity, final int bits, boolean on) {
         Window win = activity.getWindow();
@@ -254,7 +255,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
         });
 
         time.setText(startDateStrNewFormat);
-        Timer t = new Timer();
+        t = new Timer();
         t.scheduleAtFixedRate(
                 new TimerTask() {
                     public void run() {
@@ -672,6 +673,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
         if(player != null){
             player.onDestroy();
         }
+        t.cancel();
     }
 
     public void toggle(Boolean show) {
@@ -879,7 +881,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                 return;
             }
 
-            if (liveListDetailAvailable != null && recyclerView!=null && liveListDetailAvailable.size() != 0) {
+            if (liveListDetailAvailable != null && recyclerView!=null) {
                 if (liveStreamsAdapter == null) {
                     liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
                         @Override
@@ -1321,7 +1323,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
         });
 
 
-        if (liveListDetailAvailable != null && recyclerView!=null && liveListDetailAvailable.size() != 0) {
+        if (liveListDetailAvailable != null && recyclerView!=null) {
             liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
                 @Override
                 public void onItemClick(String epgChannelId, int channelId, String categoryId, String number, String name, String currentProgram, String url,

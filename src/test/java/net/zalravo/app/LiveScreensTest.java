@@ -23,11 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.model.database.PasswordStatusDBModel;
@@ -195,6 +198,37 @@ public class LiveScreensTest {
         }
         back(live);
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void emptyCategoryOfflineChannelAndClosedScreensStopTheirClocks() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(LiveChanal.class, LiveChanalIJK.class)) {
+            Activity empty = start(screen, "-1");
+            back(empty);
+            key(empty, KeyEvent.KEYCODE_CHANNEL_DOWN);
+            key(empty, KeyEvent.KEYCODE_CHANNEL_UP);
+            assertTrue(!empty.isFinishing());
+            TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(screen, empty.getIntent()).setup().destroy());
+        }
+
+        // an offline channel whose server answers with a page, not a stream, is asked again after a delay
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer offline = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        offline.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(200, 7);
+            exchange.getResponseBody().write("offline".getBytes());
+            exchange.close();
+        });
+        offline.start();
+        context.getSharedPreferences("loginPrefIPTV", 0).edit().putString("serverPort", String.valueOf(offline.getAddress().getPort())).commit();
+        start(LiveChanal.class, "0");
+        long second = System.currentTimeMillis() + 1000;
+        TestPanel.waitFor(() -> System.currentTimeMillis() > second);
+        assertEquals(1, asked.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestPanel.waitFor(() -> asked.get() == 2);
+        offline.stop(0);
     }
 
     @Test
