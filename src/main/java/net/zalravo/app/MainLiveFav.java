@@ -39,12 +39,12 @@ public class MainLiveFav extends AppCompatActivity {
         myf = new FullscreenFragment();
         myf.setArguments(bundle);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.container, myf);
+        fragmentTransaction.replace(R.id.container, myf);
         fragmentTransaction.commit();
         // Start playback once the fragment has been attached
         Handler handler = new Handler(Looper.getMainLooper());
         // commit() only schedules the transaction, so the fragment is not attached yet; the 100 ms
-        // delay runs playback after the pending add has executed.
+        // delay runs playback after the pending replace has executed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 /**
@@ -311,8 +312,12 @@ public class LiveScreensTest {
                 .putExtra("streamType", "live")
                 .putExtra("liveStreamsDBModel", new Gson().toJson(db.getLiveStreamFavouriteRow("2", "112")))
                 .putExtra("category_id", "2");
-        MainLiveFav fav = Robolectric.buildActivity(MainLiveFav.class, intent).setup().get();
+        ActivityController<MainLiveFav> opened = Robolectric.buildActivity(MainLiveFav.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(url(112), playing(opened.get()));
+        MainLiveFav fav = opened.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, fav.getSupportFragmentManager().getFragments().size());
         assertEquals(url(112), playing(fav));
         fav.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(fav.isFinishing());
