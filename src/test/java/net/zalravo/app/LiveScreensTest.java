@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.zalravo.app.adaptorr.LiveAdapterNewFlowShow;
 import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.model.database.PasswordStatusDBModel;
 import net.zalravo.stubs.PanelServer;
@@ -161,6 +162,14 @@ public class LiveScreensTest {
         live.findViewById(R.id.searshbt).performClick();
         search(live.findViewById(R.id.edittext), "sport");
         assertEquals(Arrays.asList("Sport One", "Sport Two"), rows(channels, R.id.tv_channel_name));
+        // the category list's own filter searches every category, whatever the query before
+        RecyclerView categories = live.findViewById(R.id.rvNumbersgroupe);
+        LiveAdapterNewFlowShow groups = (LiveAdapterNewFlowShow) categories.getAdapter();
+        groups.filter("s", new TextView(live));
+        TestPanel.waitFor(() -> groups.getItemCount() == 3);
+        groups.filter("l", new TextView(live));
+        TestPanel.waitFor(() -> groups.getItemCount() != 3);
+        assertEquals(Arrays.asList("All"), rows(categories, R.id.tv_movie_category_name));
 
         live.findViewById(R.id.sort).performClick();
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -34,7 +34,7 @@ import net.zalravo.app.model.database.LiveStreamsDBModel;
 
 /**
  * Adapter for live-stream category rows. moviesListl is the list on screen, and completeList is
- * the full list that filter() falls back to.
+ * the full list that filter() searches.
  */
 public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNewFlowShow.MyViewHolder>{
     RecyclerView recyclerView;
@@ -292,8 +292,9 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
 
 
     /**
-     * Matching runs on a background thread, and the result is applied on the UI thread. The
-     * context must be an Activity, or the cast below fails.
+     * Matching runs on a background thread into a list of its own, and the result is applied to
+     * the adapter's fields on the UI thread. The context must be an Activity, or the cast below
+     * fails.
      */
     public void filter(final String text, final TextView tvNoRecordFound) {
 
@@ -301,8 +302,8 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
             @Override
             public void run() {
 
-                filterList = new ArrayList <>();
-                text_size = text.length();
+                List <LiveStreamCategoryIdDBModel> filterList = new ArrayList <>();
+                int text_size = text.length();
 
                 if (filterList != null) {
                     filterList.clear();
@@ -310,15 +311,9 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
                 if (TextUtils.isEmpty(text)) {
                     filterList.addAll(completeList);
                 } else {
-                    // Search the full list again when the current one is empty or the query got shorter
-                    if (moviesListl != null && moviesListl.size() == 0 || text_last_size > text_size) {
-                        // Otherwise a longer query searches only the current results. For example,
-                        // "sp" then "spo" narrows the "sp" matches, while going from "spo" back to
-                        // "sp" searches completeList again.
-                        moviesListl = completeList;
-                    }
-                    if (moviesListl != null) {
-                        for (LiveStreamCategoryIdDBModel clive : moviesListl) {
+                    // Every query searches the full list, so a changed query finds all its matches
+                    if (completeList != null) {
+                        for (LiveStreamCategoryIdDBModel clive : completeList) {
                             // Matching is case-insensitive and finds the query anywhere in the
                             // name.
                             if (clive.getLiveStreamCategoryName().toLowerCase()
@@ -344,8 +339,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
                         if (moviesListl != null && moviesListl.size() == 0) {
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                         }
-                        // The query length is stored so the next filter() call can tell whether
-                        // the query got shorter.
+                        // The length of the query last shown.
                         text_last_size = text_size;
                         notifyDataSetChanged();
                     }
