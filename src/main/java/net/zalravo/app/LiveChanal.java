@@ -896,7 +896,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             player.release();
             player.stop();
             player = null;
-            playvideo(Integer.parseInt(liveListDetailAvailable.get(position).getStreamId()), liveListDetailAvailable.get(position).getStreamType(), liveListDetailAvailable.get(position));
+            playvideo(Integer.parseInt(liveStreamsDBModel.getStreamId()), liveStreamsDBModel.getStreamType(), liveStreamsDBModel);
         }
     }
 
@@ -1867,7 +1867,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                         if (position == 0) {
                             position = liveListDetailAvailable.size();
                         }
-                        if ((position - 1) >= 0) {
+                        if ((position - 1) >= 0 && position <= liveListDetailAvailable.size()) {
                             position = position - 1;
                             streamId = Integer.parseInt(liveListDetailAvailable.get(position).getStreamId());
                             liveStreamsAdapter.setposition(position);

@@ -643,9 +643,9 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
             player.onResume();
             player.stop();
             player = null;
-            playvideo(Integer.parseInt(liveListDetailAvailable.get(position).getStreamId()),
-                    liveListDetailAvailable.get(position).getStreamType(),
-                    liveListDetailAvailable.get(position));
+            playvideo(Integer.parseInt(liveStreamsDBModel.getStreamId()),
+                    liveStreamsDBModel.getStreamType(),
+                    liveStreamsDBModel);
         }
 
 
@@ -1590,7 +1590,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                         if (position == 0) {
                             position = liveListDetailAvailable.size();
                         }
-                        if ((position - 1) >= 0) {
+                        if ((position - 1) >= 0 && position <= liveListDetailAvailable.size()) {
                             position = position - 1;
                             streamId=Integer.parseInt(liveListDetailAvailable.get(position).getStreamId());
 

@@ -118,6 +118,26 @@ public class LiveScreensTest {
     }
 
     @Test
+    public void zapAndResumeAfterPickingASmallerCategoryKeepTheChannel() {
+        for (Class<? extends Activity> screen : Arrays.asList(LiveChanal.class, LiveChanalIJK.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent(context, screen)
+                    .putExtra("category_id", "0").putExtra("category_name", "All").putExtra("position", 0)).setup();
+            Activity live = controller.get();
+            RecyclerView channels = live.findViewById(R.id.rvNumbers);
+            RecyclerView categories = live.findViewById(R.id.rvNumbersgroupe);
+            rows(channels, R.id.tv_channel_name);
+            channels.getChildAt(6).performClick();
+            rows(categories, R.id.tv_movie_category_name);
+            categories.getChildAt(2).performClick();
+            back(live);
+            key(live, KeyEvent.KEYCODE_CHANNEL_UP);
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(url(121), screen == LiveChanal.class ? playing(live) : videoPath(live));
+        }
+    }
+
+    @Test
     public void favouritesAndLockedCategoriesShowInTheLists() {
         PasswordStatusDBModel lock = new PasswordStatusDBModel();
         lock.setPasswordStatusCategoryId("2");
