@@ -108,6 +108,20 @@ public class LiveScreensTest {
         key(live, KeyEvent.KEYCODE_CHANNEL_UP);
         assertEquals(url(113), playing(live));
 
+        LiveChanalIJK second = start(LiveChanalIJK.class, "0");
+        RecyclerView secondChannels = second.findViewById(R.id.rvNumbers);
+        rows(second.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name);
+        ((RecyclerView) second.findViewById(R.id.rvNumbersgroupe)).getChildAt(3).performClick();
+        rows(secondChannels, R.id.tv_channel_name);
+        secondChannels.getChildAt(1).performClick();
+        secondChannels.getChildAt(1).performClick();
+        key(second, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals(url(113), videoPath(second));
+        key(second, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals(url(111), videoPath(second));
+        key(second, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals(url(113), videoPath(second));
+
         RadioChanal radio = start(RadioChanal.class, "0");
         RecyclerView stations = radio.findViewById(R.id.rvNumbers);
         rows(stations, R.id.tv_channel_name);
@@ -170,6 +184,9 @@ public class LiveScreensTest {
 
         LiveChanalIJK favourites = start(LiveChanalIJK.class, "-1");
         assertEquals(url(101), videoPath(favourites));
+        LiveChanalIJK second = start(LiveChanalIJK.class, "0");
+        search(second.findViewById(R.id.edittext), "sport");
+        assertTrue(rows(second.findViewById(R.id.rvNumbers), R.id.tv_channel_name).isEmpty());
     }
 
     @Test
