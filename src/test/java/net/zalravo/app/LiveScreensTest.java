@@ -28,12 +28,16 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import net.zalravo.app.adaptorr.LiveAdapterNewFlowShow;
 import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.model.database.PasswordStatusDBModel;
 import net.zalravo.stubs.PanelServer;
@@ -109,6 +113,20 @@ public class LiveScreensTest {
         key(live, KeyEvent.KEYCODE_CHANNEL_UP);
         assertEquals(url(113), playing(live));
 
+        LiveChanalIJK second = start(LiveChanalIJK.class, "0");
+        RecyclerView secondChannels = second.findViewById(R.id.rvNumbers);
+        rows(second.findViewById(R.id.rvNumbersgroupe), R.id.tv_movie_category_name);
+        ((RecyclerView) second.findViewById(R.id.rvNumbersgroupe)).getChildAt(3).performClick();
+        rows(secondChannels, R.id.tv_channel_name);
+        secondChannels.getChildAt(1).performClick();
+        secondChannels.getChildAt(1).performClick();
+        key(second, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals(url(113), videoPath(second));
+        key(second, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals(url(111), videoPath(second));
+        key(second, KeyEvent.KEYCODE_CHANNEL_UP);
+        assertEquals(url(113), videoPath(second));
+
         RadioChanal radio = start(RadioChanal.class, "0");
         RecyclerView stations = radio.findViewById(R.id.rvNumbers);
         rows(stations, R.id.tv_channel_name);
@@ -116,6 +134,26 @@ public class LiveScreensTest {
         stations.getChildAt(1).performClick();
         key(radio, KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(url(121), playing(radio));
+    }
+
+    @Test
+    public void zapAndResumeAfterPickingASmallerCategoryKeepTheChannel() {
+        for (Class<? extends Activity> screen : Arrays.asList(LiveChanal.class, LiveChanalIJK.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent(context, screen)
+                    .putExtra("category_id", "0").putExtra("category_name", "All").putExtra("position", 0)).setup();
+            Activity live = controller.get();
+            RecyclerView channels = live.findViewById(R.id.rvNumbers);
+            RecyclerView categories = live.findViewById(R.id.rvNumbersgroupe);
+            rows(channels, R.id.tv_channel_name);
+            channels.getChildAt(6).performClick();
+            rows(categories, R.id.tv_movie_category_name);
+            categories.getChildAt(2).performClick();
+            back(live);
+            key(live, KeyEvent.KEYCODE_CHANNEL_UP);
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(url(121), screen == LiveChanal.class ? playing(live) : videoPath(live));
+        }
     }
 
     @Test
@@ -151,6 +189,9 @@ public class LiveScreensTest {
 
         LiveChanalIJK favourites = start(LiveChanalIJK.class, "-1");
         assertEquals(url(101), videoPath(favourites));
+        LiveChanalIJK second = start(LiveChanalIJK.class, "0");
+        search(second.findViewById(R.id.edittext), "sport");
+        assertTrue(rows(second.findViewById(R.id.rvNumbers), R.id.tv_channel_name).isEmpty());
     }
 
     @Test
@@ -163,6 +204,14 @@ public class LiveScreensTest {
         live.findViewById(R.id.searshbt).performClick();
         search(live.findViewById(R.id.edittext), "sport");
         assertEquals(Arrays.asList("Sport One", "Sport Two"), rows(channels, R.id.tv_channel_name));
+        // the category list's own filter searches every category, whatever the query before
+        RecyclerView categories = live.findViewById(R.id.rvNumbersgroupe);
+        LiveAdapterNewFlowShow groups = (LiveAdapterNewFlowShow) categories.getAdapter();
+        groups.filter("s", new TextView(live));
+        TestPanel.waitFor(() -> groups.getItemCount() == 3);
+        groups.filter("l", new TextView(live));
+        TestPanel.waitFor(() -> groups.getItemCount() != 3);
+        assertEquals(Arrays.asList("All"), rows(categories, R.id.tv_movie_category_name));
 
         live.findViewById(R.id.sort).performClick();
         PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -201,6 +250,37 @@ public class LiveScreensTest {
         }
         back(live);
         assertTrue(live.isFinishing());
+    }
+
+    @Test
+    public void emptyCategoryOfflineChannelAndClosedScreensStopTheirClocks() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(LiveChanal.class, LiveChanalIJK.class)) {
+            Activity empty = start(screen, "-1");
+            back(empty);
+            key(empty, KeyEvent.KEYCODE_CHANNEL_DOWN);
+            key(empty, KeyEvent.KEYCODE_CHANNEL_UP);
+            assertTrue(!empty.isFinishing());
+            TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(screen, empty.getIntent()).setup().destroy());
+        }
+
+        // an offline channel whose server answers with a page, not a stream, is asked again after a delay
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer offline = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        offline.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(200, 7);
+            exchange.getResponseBody().write("offline".getBytes());
+            exchange.close();
+        });
+        offline.start();
+        context.getSharedPreferences("loginPrefIPTV", 0).edit().putString("serverPort", String.valueOf(offline.getAddress().getPort())).commit();
+        start(LiveChanal.class, "0");
+        long second = System.currentTimeMillis() + 1000;
+        TestPanel.waitFor(() -> System.currentTimeMillis() > second);
+        assertEquals(1, asked.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestPanel.waitFor(() -> asked.get() == 2);
+        offline.stop(0);
     }
 
     @Test
@@ -351,8 +431,12 @@ public class LiveScreensTest {
                 .putExtra("streamType", "live")
                 .putExtra("liveStreamsDBModel", new Gson().toJson(db.getLiveStreamFavouriteRow("2", "112")))
                 .putExtra("category_id", "2");
-        MainLiveFav fav = Robolectric.buildActivity(MainLiveFav.class, intent).setup().get();
+        ActivityController<MainLiveFav> opened = Robolectric.buildActivity(MainLiveFav.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(url(112), playing(opened.get()));
+        MainLiveFav fav = opened.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, fav.getSupportFragmentManager().getFragments().size());
         assertEquals(url(112), playing(fav));
         fav.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(fav.isFinishing());
