@@ -834,6 +834,12 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
+
+
+                @Override
+                public void finalize() {
+                    // A listener is collected only with its released player: nothing to restart
+                }
             });
 
 
