@@ -91,6 +91,8 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
     SerieInfo serieInfo;
     ArrayList<String> arrayListSeason = new ArrayList<>();
     TinyDB tinydb;
+    private Timer t;
+    private Timer clock;
 
     /**
      * Only when isTV() returns 1 does the trailer go to an external app: the vnd.youtube scheme
@@ -207,12 +209,12 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(SeriesEpiAdapter);
 
-        final Timer t = new Timer();
+        t = new Timer();
         final TextView timer = findViewById(R.id.timer);
         initialize();
 
-        // First runs after 1000 ms, then every 1000 ms on the Timer thread. The view is changed
-        // only through runOnUiThread.
+        // First runs after 1000 ms, then every 1000 ms on the Timer thread, until onDestroy cancels
+        // it. The view is changed only through runOnUiThread.
         t.scheduleAtFixedRate(
                 new TimerTask() {
                     public void run() {
@@ -252,7 +254,10 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
         findViewById(R.id.up_ep).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = mAdapter.current_pos - 1;
+                int pos = mAdapter == null ? -1 : mAdapter.current_pos - 1;
+                // No previous episode before the first one, nor before the episodes have loaded.
+                if (pos < 0 || pos >= epilist.size())
+                    return;
                 mAdapter.current_pos = mAdapter.current_pos - 1;
                 mAdapter.listener.oncitySelected(epilist.get(pos));
 
@@ -261,7 +266,10 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
         findViewById(R.id.down_ep).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = mAdapter.current_pos + 1;
+                int pos = mAdapter == null ? -1 : mAdapter.current_pos + 1;
+                // No next episode after the last one, nor before the episodes have loaded.
+                if (pos < 0 || pos >= epilist.size())
+                    return;
                 mAdapter.current_pos = mAdapter.current_pos + 1;
                 mAdapter.listener.oncitySelected(epilist.get(pos));
 
@@ -271,14 +279,14 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
     }
 
     public void settime() {
-        final Timer t = new Timer();
+        clock = new Timer();
         final TextView timer = findViewById(R.id.timer);
         TextView date = findViewById(R.id.date);
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
         java.util.Date dated = new java.util.Date();
         String startDateStrNewFormat = outputFormat.format(dated);
         date.setText(startDateStrNewFormat);
-        t.scheduleAtFixedRate(
+        clock.scheduleAtFixedRate(
                 new TimerTask() {
                     public void run() {
                         SimpleDateFormat dateFormat = new SimpleDateFormat(AppConst.TIME_24);
@@ -365,7 +373,9 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
 
     @Override
     public void onFailed(String errorMessage) {
-        Toast.makeText(context, "" + errorMessage, Toast.LENGTH_SHORT).show();
+        // context is null once the screen is gone, and a failure that comes later is not shown.
+        if (context != null)
+            Toast.makeText(context, "" + errorMessage, Toast.LENGTH_SHORT).show();
 
     }
 
@@ -562,8 +572,9 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
         } catch (Exception e) {
 
             // Any failure while parsing the seasons or building the episode list ends as a toast
-            // with the exception text.
-            Toast.makeText(context, "" + e, Toast.LENGTH_SHORT).show();
+            // with the exception text, unless the screen is already gone (context null).
+            if (context != null)
+                Toast.makeText(context, "" + e, Toast.LENGTH_SHORT).show();
 
         }
 
@@ -652,9 +663,15 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
      */
     public void playvid(View v) {
 
+        // Nothing to resume without a recorded episode or before the seasons have loaded.
+        if (favs == null || serieList.isEmpty())
+            return;
         SerieSeason serieSeason = findseason(favs.getSeason());
         Log.d("serieactvity ==", serieSeason.getNameSeason());
         SerieEpi epi = findepi(favs.getEpinum(), serieSeason);
+        // The recorded episode number matches no episode of that season: nothing to resume.
+        if (epi == null)
+            return;
         Log.e("serieactvity", epi.getId());
         FavouriteDBModel LiveStreamsFavourite = new FavouriteDBModel();
         LiveStreamsFavourite.setCategoryID(categoryId);
@@ -685,9 +702,13 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
      */
     @Override
     public void callbackMethodRecent(Boolean isplay) {
+        if (favs == null || serieList.isEmpty())
+            return;
         SerieSeason serieSeason = findseason(favs.getSeason());
         Log.d("serieactvity ==", serieSeason.getNameSeason());
         SerieEpi epi = findepi(favs.getEpinum(), serieSeason);
+        if (epi == null)
+            return;
         Log.e("serieactvity", epi.getId());
         FavouriteDBModel LiveStreamsFavourite = new FavouriteDBModel();
         LiveStreamsFavourite.setCategoryID(categoryId);
@@ -772,9 +793,11 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so later callbacks can tell the screen is gone; the Glide loads in serieInfo
+        // Cleared so later callbacks can tell the screen is gone; the Glide loads and the toasts
         // check it.
         context = null;
+        t.cancel();
+        clock.cancel();
     }
 
 

@@ -1,6 +1,7 @@
 package net.zalravo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Series (J17 MainSerieCategory, J18 MainActivitySerie, J19 SerieDetailsActivity) on the catalogue
@@ -153,6 +155,10 @@ public class SeriesBrowseTest {
         play = click(details, details.findViewById(R.id.up_ep));
         assertEquals(ijkSeriePlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(episode("4021.mkv"), play.getStringExtra("fileVideoPath"));
+        // no episode before the first nor after the last
+        assertNull(click(details, details.findViewById(R.id.up_ep)));
+        click(details, details.findViewById(R.id.down_ep));
+        assertNull(click(details, details.findViewById(R.id.down_ep)));
     }
 
     @Test
@@ -172,6 +178,32 @@ public class SeriesBrowseTest {
         assertEquals(SeriePlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(episode("4012.mp4"), play.getStringExtra("fileVideoPath"));
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void withoutTheRecordedEpisodeOrTheInfoNothingPlaysAndAClosedScreenIgnoresLateReplies() throws InterruptedException {
+        FavouriteDBModel gone = new FavouriteDBModel();
+        gone.setCategoryID("20");
+        gone.setStreamID(4019);
+        gone.setEpinum(9);
+        new DatabaseHandler(context).addRecentSerie(gone, "serie", 301, 1);
+        SerieDetailsActivity details = cityLights();
+        assertEquals("Continue playing S1>EP9", text(details, R.id.playtext));
+        assertNull(click(details, details.findViewById(R.id.tv_play)));
+
+        // series 999 is no longer on the panel: its info fails
+        Intent unknown = tile("20", 0).putExtra(AppConst.STREAM_ID, "999");
+        SerieDetailsActivity noInfo = Robolectric.buildActivity(SerieDetailsActivity.class, unknown).setup().get();
+        TestPanel.waitFor(() -> ShadowToast.getLatestToast() != null);
+        for (int id : new int[] {R.id.up_ep, R.id.down_ep, R.id.tv_play}) {
+            assertNull(click(noInfo, noInfo.findViewById(id)));
+        }
+
+        // closed before the panel answers: the info, or its failure, comes to a screen that is gone
+        Intent intent = tile("20", 0);
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(SerieDetailsActivity.class, intent).create().destroy());
+        Robolectric.buildActivity(SerieDetailsActivity.class, unknown).create().destroy();
+        assertEquals("City Lights", text(cityLights(), R.id.tv_movie_name)); // answered after them
     }
 
     @Test
