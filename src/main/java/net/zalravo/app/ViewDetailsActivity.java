@@ -88,6 +88,7 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
     TextView favtext;
     FavouriteDBModel LiveStreamsFavourite;
     ImageView tvHeaderTitle;
+    private Timer T;
 
 
     /**
@@ -309,10 +310,10 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
             } else {
                 tvDirectorInfo.setText("");
             }
-            if (tvRatingLabel != null && rating != null && !rating.isEmpty() && !rating.equalsIgnoreCase("n/A")) {
+            if (tvRatingLabel != null && rating != null && rating.matches("[0-9]+(\\.[0-9]+)?")) {
                 tvRating.setVisibility(View.VISIBLE);
-                // A rating string that is not a number throws NumberFormatException here, for
-                // example "7.5" parses but "7.5/10" does not.
+                // Only a plain number such as "7.5" fills the stars; "7.5/10", "N/A" or an empty
+                // rating hides them.
                 ratingbar.setRating(Float.parseFloat(rating));
             } else {
                 ratingbar.setVisibility(View.GONE);
@@ -364,12 +365,14 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
 
     @Override
     public void onFailed(String errorMessage) {
-        Toast.makeText(context, "" + errorMessage, Toast.LENGTH_SHORT).show();
+        // context is null once the screen is gone, and a failure that comes later is not shown.
+        if (context != null)
+            Toast.makeText(context, "" + errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     public void settime() {
 
-        final Timer T = new Timer();
+        T = new Timer();
         TextView timer = (TextView) findViewById(R.id.timer);
 
         TextView date = (TextView) findViewById(R.id.date);
@@ -380,8 +383,9 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
         // The date is written once when the screen is created and is not refreshed by the timer.
         date.setText(startDateStrNewFormat);
 
-        // The first tick comes after 1 s, then one every 1000 ms. Formatting runs on the timer
-        // thread, and only setText is posted to the UI thread, where views must be touched.
+        // The first tick comes after 1 s, then one every 1000 ms until onDestroy cancels the timer.
+        // Formatting runs on the timer thread, and only setText is posted to the UI thread, where
+        // views must be touched.
         T.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -568,9 +572,10 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // vodInfo checks context for null before starting image loads, so a callback arriving
-        // after destroy skips them.
+        // vodInfo checks context for null before starting image loads, and onFailed before its
+        // toast, so a callback arriving after destroy skips them.
         context = null;
+        T.cancel();
     }
 
 

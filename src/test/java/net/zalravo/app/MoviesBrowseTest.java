@@ -172,6 +172,14 @@ public class MoviesBrowseTest {
     }
 
     @Test
+    public void detailsClosedBeforeTheirInfoFailsStopTheirClockAndShowNothing() throws InterruptedException {
+        // movie 999 is no longer on the panel: its info fails after the screen is gone
+        Intent unknown = tile("10", 0).putExtra(AppConst.STREAM_ID, "999");
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(ViewDetailsActivity.class, unknown).create().destroy());
+        assertEquals("Fast Cars", text(details(tile("10", 0)), R.id.tv_movie_name)); // answered after it
+    }
+
+    @Test
     public void withoutCredentialsTheDetailsOpenMainhome() {
         Intent intent = tile("10", 0);
         context.getSharedPreferences("loginPrefIPTV", 0).edit().clear().commit();
@@ -246,9 +254,12 @@ public class MoviesBrowseTest {
     }
 
     @Test
-    public void aRatingOfNAInCapitalsHidesTheStarsInsteadOfFailing() {
+    public void aRatingOfNAInCapitalsOrNotANumberHidesTheStarsInsteadOfFailing() {
         ViewDetailsActivity details = details(tile("10", 0));
         details.vodInfo(new Gson().fromJson("{\"info\":{\"rating\":\"N/A\",\"genre\":\"Action\"}}", VodInfoCallback.class));
+        assertEquals(View.GONE, details.findViewById(R.id.ratingbar).getVisibility());
+        details = details(tile("10", 0));
+        details.vodInfo(new Gson().fromJson("{\"info\":{\"rating\":\"7.5/10\"}}", VodInfoCallback.class));
         assertEquals(View.GONE, details.findViewById(R.id.ratingbar).getVisibility());
     }
 }
