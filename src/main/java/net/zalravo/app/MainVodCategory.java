@@ -101,6 +101,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
     private View decorView;
     static ProgressBar pbPagingLoader1;
     private SharedPreferences.Editor editor;
+    private Timer t;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +128,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
             context = this;
             liveStreamDBHandler = new LiveStreamDBHandler(context);
             setUpDatabaseResults();
-            Timer t = new Timer();
+            t = new Timer();
 
             final TextView timer = findViewById(R.id.timer);
             TextView date = findViewById(R.id.date);
@@ -136,8 +137,9 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
             Date dated = new Date();
             String startDateStrNewFormat = outputFormat.format(dated);
             date.setText(startDateStrNewFormat);
-            // The first tick comes one second after start, then one each second. run() is on the
-            // Timer thread, so the label is only set through runOnUiThread.
+            // The first tick comes one second after start, then one each second until onDestroy
+            // cancels the timer. run() is on the Timer thread, so the label is only set through
+            // runOnUiThread.
             t.scheduleAtFixedRate(new TimerTask() {
 
                 String formattedDate;
@@ -554,6 +556,9 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 vodAdapter.notifyDataSetChanged();
             }
             pb_loader.setVisibility(View.GONE);
+            // An empty category shown before may have hidden the grid and shown the message.
+            recycler_lv.setVisibility(View.VISIBLE);
+            tvNoStream.setVisibility(View.GONE);
 
             // With no favourite found, the empty message is shown. Focus is then tried on the
             // first grid child after layout.
@@ -742,5 +747,11 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.cancel();
     }
 }

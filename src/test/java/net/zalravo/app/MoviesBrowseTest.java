@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import net.zalravo.app.model.callback.VodInfoCallback;
 import net.zalravo.app.model.database.DatabaseHandler;
 import net.zalravo.app.model.database.FavouriteDBModel;
 import net.zalravo.app.model.database.LiveStreamDBHandler;
+import net.zalravo.app.model.pojo.PanelMoviePojo;
 import net.zalravo.stubs.PanelServer;
 
 import org.junit.Before;
@@ -203,6 +205,27 @@ public class MoviesBrowseTest {
         details.findViewById(R.id.tv_add_to_fav).performClick();
         assertEquals("Add to favourites", text(details, R.id.favtext));
         assertEquals(0, new DatabaseHandler(context).getFavouriteCount("vod"));
+    }
+
+    @Test
+    public void favouritesAfterAnEmptyCategoryShowTheGridAndTheScreenStopsItsClock() throws InterruptedException {
+        FavouriteDBModel nightChase = new FavouriteDBModel();
+        nightChase.setCategoryID("10");
+        nightChase.setStreamID(202);
+        new DatabaseHandler(context).addToFavourite(nightChase, "vod");
+        new LiveStreamDBHandler(context).addMovieCategories(new Gson().fromJson("[{category_id:'12',category_name:'Westerns',parent_id:0}]",
+                new TypeToken<List<PanelMoviePojo>>() {}.getType()));
+        MainVodCategory movies = movies();
+        RecyclerView categories = movies.findViewById(R.id.rvNumbers);
+        names(categories, R.id.tv_movie_category_name);
+        categories.getChildAt(4).performClick();
+        assertEquals(View.VISIBLE, movies.findViewById(R.id.tv_noStream).getVisibility());
+        categories.getChildAt(1).performClick();
+        assertEquals(View.GONE, movies.findViewById(R.id.tv_noStream).getVisibility());
+        assertEquals(View.VISIBLE, movies.findViewById(R.id.recycler_lv).getVisibility());
+        assertEquals(List.of("Night Chase"), names(movies.findViewById(R.id.recycler_lv), R.id.tv_movie_name));
+
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(MainVodCategory.class).setup().destroy());
     }
 
     @Test
