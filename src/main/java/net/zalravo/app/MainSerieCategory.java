@@ -112,6 +112,7 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
     private SharedPreferences.Editor SharedPreferencesSortEditor;
     private SharedPreferences SharedPreferencesSort;
     private PopupWindow changeSortPopUp;
+    private Timer t;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,9 +135,9 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
         context = this;
         liveStreamDBHandler = new LiveStreamDBHandler(context);
         setUpDatabaseResults();
-        // Updates the clock every 1000 ms, starting 1000 ms after creation. Until the first tick,
-        // the timer view shows whatever the layout sets.
-        Timer t = new Timer();
+        // Updates the clock every 1000 ms, starting 1000 ms after creation, until onDestroy cancels
+        // the timer. Until the first tick, the timer view shows whatever the layout sets.
+        t = new Timer();
         TextView timer = (TextView) findViewById(R.id.timer);
         TextView date = (TextView) findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
@@ -350,6 +351,9 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
     private void FilterUpdatabaseResult(String finalCategoryId) {
         CategoryId = finalCategoryId;
         channelAvailable.clear();
+        // An empty category shown before left the no-results label visible; it is hidden here, and
+        // an empty category shows it again below.
+        tvNoStream.setVisibility(View.GONE);
         if(finalCategoryId.equals("0")){
             channelAvailable.addAll(serieArrayList);
         }
@@ -501,8 +505,9 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                 public void onResponse(Call<List<SerieInfo1>> call, retrofit2.Response<List<SerieInfo1>> response) {
                     // Retrofit delivers this callback on the main thread, so the list and adapter
                     // can be touched here directly. The shared channel list is replaced in place
-                    // because it is the list given to SerieAdapter.
-                    channel.clear();channel.addAll(response.body());
+                    // because it is the list given to SerieAdapter. An HTTP error has no body and
+                    // leaves it empty.
+                    channel.clear();if(response.body()!=null){channel.addAll(response.body());}
                     if(vodAdapter!=null){
                         vodAdapter.notifyDataSetChanged();
                     }
@@ -539,7 +544,7 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                 @Override
                 public void onResponse(Call<List<SerieInfo1>> call, retrofit2.Response<List<SerieInfo1>> response) {
 
-                    channel.clear();channel.addAll(response.body());
+                    channel.clear();if(response.body()!=null){channel.addAll(response.body());}
                     if(vodAdapter!=null){
                         vodAdapter.notifyDataSetChanged();
                     }
@@ -639,5 +644,11 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        t.cancel();
     }
 }

@@ -17,6 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,8 @@ import net.zalravo.app.miscelleneious.common.AppConst;
 import net.zalravo.app.model.TinyDB;
 import net.zalravo.app.model.database.DatabaseHandler;
 import net.zalravo.app.model.database.FavouriteDBModel;
+import net.zalravo.app.model.database.LiveStreamDBHandler;
+import net.zalravo.app.model.pojo.PanelSeriePojo;
 import net.zalravo.stubs.PanelServer;
 
 import org.junit.Before;
@@ -114,6 +119,27 @@ public class SeriesBrowseTest {
         search.setText("robot");
         TestPanel.waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Robot Farm"), names(grid, R.id.tv_movie_name));
+    }
+
+    @Test
+    public void aFullCategoryAfterAnEmptyOneHidesTheNoResultsLabelAndAPanelErrorIsBorne() throws InterruptedException {
+        new LiveStreamDBHandler(context).addSeriesCategories(new Gson().fromJson("[{category_id:'22',category_name:'Westerns',parent_id:0}]",
+                new TypeToken<List<PanelSeriePojo>>() {}.getType()));
+        AppConst.BASE_URL = panel.url() + "/moved"; // the panel answers the series request with 404
+        MainSerieCategory series = Robolectric.buildActivity(MainSerieCategory.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        RecyclerView categories = series.findViewById(R.id.rvNumbers);
+        names(categories, R.id.tv_movie_category_name);
+        categories.getChildAt(4).performClick();
+        assertEquals(View.VISIBLE, series.findViewById(R.id.tv_noStream).getVisibility());
+        categories.getChildAt(3).performClick();
+        assertEquals(View.GONE, series.findViewById(R.id.tv_noStream).getVisibility());
+        assertEquals(List.of("Little Bears", "Space Kids", "Robot Farm"), names(series.findViewById(R.id.recycler_lv), R.id.tv_movie_name));
+
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(MainSerieCategory.class).setup().destroy());
+        TestPanel.waitFor(() -> panel.requests().stream().anyMatch(r -> r.startsWith("/moved/")));
+        AppConst.BASE_URL = panel.url();
+        assertEquals("City Lights", text(cityLights(), R.id.tv_movie_name)); // answered after the 404
     }
 
     @Test
