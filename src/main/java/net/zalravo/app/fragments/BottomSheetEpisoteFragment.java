@@ -100,6 +100,12 @@ public class BottomSheetEpisoteFragment extends BottomSheetDialogFragment implem
         recyclerView.setLayoutManager(grid);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(mAdapter);
+        // Recreated by the system through the empty constructor, the sheet has no seasons (nor
+        // context or callback) to show, so it closes.
+        if (serie == null) {
+            dismissAllowingStateLoss();
+            return view;
+        }
         // Loads the episodes of the chosen season.
         epilist.addAll(serie.get(position).getEpis());
         // Label reads as the localized "season" string, a space, then the season name.
