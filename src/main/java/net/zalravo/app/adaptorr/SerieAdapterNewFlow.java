@@ -235,31 +235,25 @@ public class SerieAdapterNewFlow extends RecyclerView.Adapter<SerieAdapterNewFlo
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                filterList = new ArrayList<>();
-                // Lengths decide where the search starts. Typing "ab" after "abc" gives 2 < 3, so
-                // matching restarts from completeList. Typing "abc" after "ab" narrows the list
-                // currently shown.
-                text_size = text.length();
-                if (filterList != null)
-                    filterList.clear();
+                // This thread writes only its own list: every query searches the full list, and
+                // the shown list, filterList and the sizes are set on the UI thread below.
+                final List<LiveStreamCategoryIdDBModel> found = new ArrayList<>();
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(completeList);
+                    found.addAll(completeList);
                 } else {
-                    // Search the full list again when the current one is empty or the query got shorter
-                    if ((moviesListl != null && moviesListl.size()==0) || text_last_size > text_size)
-                        moviesListl = completeList;
-                    if (moviesListl != null)
-                        for (LiveStreamCategoryIdDBModel cat : moviesListl) {
-                            if (cat.getLiveStreamCategoryName().toLowerCase().contains(text.toLowerCase())) {
-                                filterList.add(cat);
-                            }
+                    for (LiveStreamCategoryIdDBModel cat : completeList) {
+                        if (cat.getLiveStreamCategoryName().toLowerCase().contains(text.toLowerCase())) {
+                            found.add(cat);
                         }
+                    }
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
+                        filterList = found;
+                        text_size = text.length();
                         if (TextUtils.isEmpty(text)){
                             moviesListl = completeList;
                         }else if(!filterList.isEmpty() || filterList.isEmpty()){
@@ -270,8 +264,7 @@ public class SerieAdapterNewFlow extends RecyclerView.Adapter<SerieAdapterNewFlo
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                             tvNoRecordFound.setText(context.getResources().getString(R.string.no_record_found));
                            }
-                        // Stored only after the swap, so the next call compares against the query
-                        // that produced the list now shown.
+                        // The length of the query whose result is now shown.
                         text_last_size=text_size;
                         notifyDataSetChanged();
                     }
