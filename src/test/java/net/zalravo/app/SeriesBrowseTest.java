@@ -1,6 +1,7 @@
 package net.zalravo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +28,8 @@ import net.zalravo.app.miscelleneious.common.AppConst;
 import net.zalravo.app.model.TinyDB;
 import net.zalravo.app.model.database.DatabaseHandler;
 import net.zalravo.app.model.database.FavouriteDBModel;
+import net.zalravo.app.model.database.LiveStreamDBHandler;
+import net.zalravo.app.model.pojo.PanelSeriePojo;
 import net.zalravo.stubs.PanelServer;
 
 import org.junit.Before;
@@ -33,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Series (J17 MainSerieCategory, J18 MainActivitySerie, J19 SerieDetailsActivity) on the catalogue
@@ -115,6 +122,27 @@ public class SeriesBrowseTest {
     }
 
     @Test
+    public void aFullCategoryAfterAnEmptyOneHidesTheNoResultsLabelAndAPanelErrorIsBorne() throws InterruptedException {
+        new LiveStreamDBHandler(context).addSeriesCategories(new Gson().fromJson("[{category_id:'22',category_name:'Westerns',parent_id:0}]",
+                new TypeToken<List<PanelSeriePojo>>() {}.getType()));
+        AppConst.BASE_URL = panel.url() + "/moved"; // the panel answers the series request with 404
+        MainSerieCategory series = Robolectric.buildActivity(MainSerieCategory.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        RecyclerView categories = series.findViewById(R.id.rvNumbers);
+        names(categories, R.id.tv_movie_category_name);
+        categories.getChildAt(4).performClick();
+        assertEquals(View.VISIBLE, series.findViewById(R.id.tv_noStream).getVisibility());
+        categories.getChildAt(3).performClick();
+        assertEquals(View.GONE, series.findViewById(R.id.tv_noStream).getVisibility());
+        assertEquals(List.of("Little Bears", "Space Kids", "Robot Farm"), names(series.findViewById(R.id.recycler_lv), R.id.tv_movie_name));
+
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(MainSerieCategory.class).setup().destroy());
+        TestPanel.waitFor(() -> panel.requests().stream().anyMatch(r -> r.startsWith("/moved/")));
+        AppConst.BASE_URL = panel.url();
+        assertEquals("City Lights", text(cityLights(), R.id.tv_movie_name)); // answered after the 404
+    }
+
+    @Test
     public void oneCategoryFromTheHomeRow() {
         MainActivitySerie category = Robolectric.buildActivity(MainActivitySerie.class, new Intent(context, MainActivitySerie.class)
                 .putExtra("category_id", "21").putExtra("category_name", "Kids")).setup().get();
@@ -153,6 +181,10 @@ public class SeriesBrowseTest {
         play = click(details, details.findViewById(R.id.up_ep));
         assertEquals(ijkSeriePlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(episode("4021.mkv"), play.getStringExtra("fileVideoPath"));
+        // no episode before the first nor after the last
+        assertNull(click(details, details.findViewById(R.id.up_ep)));
+        click(details, details.findViewById(R.id.down_ep));
+        assertNull(click(details, details.findViewById(R.id.down_ep)));
     }
 
     @Test
@@ -172,6 +204,32 @@ public class SeriesBrowseTest {
         assertEquals(SeriePlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(episode("4012.mp4"), play.getStringExtra("fileVideoPath"));
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void withoutTheRecordedEpisodeOrTheInfoNothingPlaysAndAClosedScreenIgnoresLateReplies() throws InterruptedException {
+        FavouriteDBModel gone = new FavouriteDBModel();
+        gone.setCategoryID("20");
+        gone.setStreamID(4019);
+        gone.setEpinum(9);
+        new DatabaseHandler(context).addRecentSerie(gone, "serie", 301, 1);
+        SerieDetailsActivity details = cityLights();
+        assertEquals("Continue playing S1>EP9", text(details, R.id.playtext));
+        assertNull(click(details, details.findViewById(R.id.tv_play)));
+
+        // series 999 is no longer on the panel: its info fails
+        Intent unknown = tile("20", 0).putExtra(AppConst.STREAM_ID, "999");
+        SerieDetailsActivity noInfo = Robolectric.buildActivity(SerieDetailsActivity.class, unknown).setup().get();
+        TestPanel.waitFor(() -> ShadowToast.getLatestToast() != null);
+        for (int id : new int[] {R.id.up_ep, R.id.down_ep, R.id.tv_play}) {
+            assertNull(click(noInfo, noInfo.findViewById(id)));
+        }
+
+        // closed before the panel answers: the info, or its failure, comes to a screen that is gone
+        Intent intent = tile("20", 0);
+        TestPanel.assertTimersEnd(() -> Robolectric.buildActivity(SerieDetailsActivity.class, intent).create().destroy());
+        Robolectric.buildActivity(SerieDetailsActivity.class, unknown).create().destroy();
+        assertEquals("City Lights", text(cityLights(), R.id.tv_movie_name)); // answered after them
     }
 
     @Test
