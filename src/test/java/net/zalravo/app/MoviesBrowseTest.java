@@ -240,6 +240,8 @@ public class MoviesBrowseTest {
         search.setText("chase");
         TestPanel.waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Night Chase"), names(grid, R.id.tv_movie_name));
+        search.setText("happy"); // not an extension of "chase": the whole grid is searched
+        TestPanel.waitFor(() -> names(grid, R.id.tv_movie_name).equals(List.of("Happy Days")));
         search.setText("chasez");
         TestPanel.waitFor(() -> grid.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, movies.findViewById(R.id.tv_noStream).getVisibility());

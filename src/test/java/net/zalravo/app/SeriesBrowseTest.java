@@ -119,6 +119,8 @@ public class SeriesBrowseTest {
         search.setText("robot");
         TestPanel.waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Robot Farm"), names(grid, R.id.tv_movie_name));
+        search.setText("space"); // not an extension of "robot": the whole category is searched
+        TestPanel.waitFor(() -> names(grid, R.id.tv_movie_name).equals(List.of("Space Kids")));
     }
 
     @Test

@@ -30,14 +30,11 @@ import net.zalravo.app.model.pojo.SerieInfo1;
 public class SerieAdapter extends RecyclerView.Adapter<SerieAdapter.MyViewHolder> {
     private List<Serie> moviesListl;
     private List<Serie> completeList;
-    private List<Serie> filterList;
     private Context context;
     /**
      * Position of the tile that last took focus.
      */
     private int itemPosition = 0;
-    public int text_last_size;
-    public int text_size;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         View rlMovie;
@@ -102,40 +99,29 @@ public class SerieAdapter extends RecyclerView.Adapter<SerieAdapter.MyViewHolder
     }
 
     /**
-     * Same search as the category adapters: a case-insensitive substring test on the name, run on
-     * a new thread, with the shown list swapped on the UI thread.
+     * A case-insensitive substring test on the name of every item of the caller's list, run on a
+     * new thread over a copy of it; the shown list is swapped on the UI thread.
      */
     public void filter(final String text, final TextView tvNoRecordFound) {
+        final List<Serie> all = new ArrayList<>(completeList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                filterList = new ArrayList<>();
-                text_size = text.length();
-                if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(completeList);
-                } else {
-                    if ((moviesListl != null && moviesListl.size() == 0) || text_last_size > text_size)
-                        moviesListl = completeList;
-                    for (Serie serie : moviesListl) {
-                        if (serie.getName().toLowerCase().contains(text.toLowerCase())) {
-                            filterList.add(serie);
-                        }
+                final List<Serie> found = new ArrayList<>();
+                for (Serie serie : all) {
+                    if (serie.getName().toLowerCase().contains(text.toLowerCase())) {
+                        found.add(serie);
                     }
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.isEmpty(text)) {
-                            moviesListl = completeList;
-                        } else {
-                            moviesListl = filterList;
-                        }
+                        moviesListl = TextUtils.isEmpty(text) ? completeList : found;
                         if (moviesListl.size() == 0) {
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                             tvNoRecordFound.setText(context.getResources().getString(R.string.no_record_found));
                         }
-                        text_last_size = text_size;
                         notifyDataSetChanged();
                     }
                 });

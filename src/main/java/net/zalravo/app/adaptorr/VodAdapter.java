@@ -30,14 +30,11 @@ import net.zalravo.app.model.pojo.VodInfo;
 public class VodAdapter extends RecyclerView.Adapter<VodAdapter.MyViewHolder> {
     private List<LiveStreamsDBModel> moviesListl;
     private List<LiveStreamsDBModel> completeList;
-    private List<LiveStreamsDBModel> filterList;
     private Context context;
     /**
      * Position of the tile that last took focus.
      */
     private int itemPosition = 0;
-    public int text_last_size;
-    public int text_size;
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         View rlMovie;
@@ -105,40 +102,29 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.MyViewHolder> {
     }
 
     /**
-     * Same search as the category adapters: a case-insensitive substring test on the name, run on
-     * a new thread, with the shown list swapped on the UI thread.
+     * A case-insensitive substring test on the name of every item of the caller's list, run on a
+     * new thread over a copy of it; the shown list is swapped on the UI thread.
      */
     public void filter(final String text, final TextView tvNoRecordFound) {
+        final List<LiveStreamsDBModel> all = new ArrayList<>(completeList);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                filterList = new ArrayList<>();
-                text_size = text.length();
-                if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(completeList);
-                } else {
-                    if ((moviesListl != null && moviesListl.size() == 0) || text_last_size > text_size)
-                        moviesListl = completeList;
-                    for (LiveStreamsDBModel movie : moviesListl) {
-                        if (movie.getName().toLowerCase().contains(text.toLowerCase())) {
-                            filterList.add(movie);
-                        }
+                final List<LiveStreamsDBModel> found = new ArrayList<>();
+                for (LiveStreamsDBModel movie : all) {
+                    if (movie.getName().toLowerCase().contains(text.toLowerCase())) {
+                        found.add(movie);
                     }
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (TextUtils.isEmpty(text)) {
-                            moviesListl = completeList;
-                        } else {
-                            moviesListl = filterList;
-                        }
+                        moviesListl = TextUtils.isEmpty(text) ? completeList : found;
                         if (moviesListl.size() == 0) {
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                             tvNoRecordFound.setText(context.getResources().getString(R.string.no_record_found));
                         }
-                        text_last_size = text_size;
                         notifyDataSetChanged();
                     }
                 });
