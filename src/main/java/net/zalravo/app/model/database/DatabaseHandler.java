@@ -371,21 +371,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     //  DELETING A FAVOURITE
     public void deleteFavourite(int stream_id, String category_id, String type) {
 
-        Playlist p = AppPref.getInstance(context).getplaylist();
         db = this.getWritableDatabase();
-        // Matches stream, category and type under the playlist in use; other playlists keep
-        // their equal entries.
-        db.delete(TABLE_IPTV_FAVOURITES, KEY_STREAM_ID + "='" + stream_id + "' AND " + KEY_CATEGORY_ID + "=? AND " + KEY_TYPE + "=? AND " + KEY_CUSTOMER_SID + "=?", new String[]{String.valueOf(category_id), String.valueOf(type), p.getId() + ""});
+        // Matches stream, category and type but not playlist, so equal entries under every
+        // playlist are removed.
+        db.delete(TABLE_IPTV_FAVOURITES, KEY_STREAM_ID + "='" + stream_id + "' AND " + KEY_CATEGORY_ID + "=? AND " + KEY_TYPE + "=?", new String[]{String.valueOf(category_id), String.valueOf(type)});
         db.close();
     }
 
     //  Deleting A Recent
     public void deleteRecent(int stream_id, String category_id, String type) {
 
-        Playlist p = AppPref.getInstance(context).getplaylist();
         db = this.getWritableDatabase();
-        // Like deleteFavourite, this is limited to the current playlist.
-        db.delete(TABLE_IPTV_Recent, KEY_STREAM_ID + "='" + stream_id + "' AND " + KEY_CATEGORY_ID + "=? AND " + KEY_TYPE + "=? AND " + KEY_CUSTOMER_SID + "=?", new String[]{String.valueOf(category_id), String.valueOf(type), p.getId() + ""});
+        // Like deleteFavourite, this is not limited to the current playlist.
+        db.delete(TABLE_IPTV_Recent, KEY_STREAM_ID + "='" + stream_id + "' AND " + KEY_CATEGORY_ID + "=? AND " + KEY_TYPE + "=?", new String[]{String.valueOf(category_id), String.valueOf(type)});
         db.close();
     }
 

@@ -56,11 +56,6 @@ public class DatabaseHandlerTest {
         assertEquals(0, database.getAllFavourites("live").size());
         assertEquals(0, database.getRecentCount("vod"));
         assertEquals(0, database.checkFavourite(5, "10", "live").size());
-        // The same items added and removed under playlist 2 stay under playlist 1.
-        database.addToFavourite(item(5, "10"), "live");
-        database.deleteFavourite(5, "10", "live");
-        database.addRecent(item(7, "20"), "vod");
-        database.deleteRecent(7, "20", "vod");
 
         usePlaylist(1);
         assertEquals(List.of(5), streamIds(database.getAllFavourites("live")));
