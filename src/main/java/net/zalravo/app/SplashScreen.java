@@ -188,10 +188,8 @@ public class SplashScreen extends AppCompatActivity {
                 }
                 @Override
                 public void onFailure(Call<UserInfo> call, Throwable t) {
-                    // A failure shows the retry panel in place of the progress bar.
-                    progressBar.setVisibility(View.GONE);
-                    nointernet.setVisibility(View.VISIBLE);
-                    Log.e("reto_error" ,String.valueOf(t.getMessage()));
+                    // A failure is only logged. The progress bar stays and no retry panel appears.
+                    Log.e("reto_error" ,t.getMessage());
                 }
             });
         }

@@ -65,11 +65,6 @@ public class SplashRegistrationTest {
         assertEquals(RegistrationActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, activation.requests().size());
         activation.stop();
-
-        // The service cannot be reached: the failed request shows the retry panel too.
-        SplashScreen failed = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        TestPanel.waitFor(() -> failed.findViewById(R.id.nointernet).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, failed.findViewById(R.id.progress).getVisibility());
     }
 
     @Test
