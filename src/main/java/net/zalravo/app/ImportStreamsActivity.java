@@ -99,6 +99,9 @@ public class ImportStreamsActivity extends AppCompatActivity implements XtreamPa
 
     @Override
     public void onFailed(String message) {
-        Utils.showToast(context, message);
+        // A failure without a message (some I/O errors) shows no toast: a toast needs a text.
+        if (message != null) {
+            Utils.showToast(context, message);
+        }
     }
 }

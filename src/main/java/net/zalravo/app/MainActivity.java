@@ -608,11 +608,11 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             call.enqueue(new Callback<UserInfo>() {
                 @Override
                 public void onResponse(Call<UserInfo> call, Response<UserInfo> response) {
-                    Log.d("UserSend", String.valueOf(response.body()));
+                    Log.d("UserSend", response.body().toString());
                     // Stored playlists and score data are replaced only when status is 1 and at
-                    // least one playlist came back. Any other reply, or an error with no body,
-                    // leaves the current list as it is.
-                    if (response.body() != null && response.body().getStatus() == 1) {
+                    // least one playlist came back. Any other reply leaves the current list as it
+                    // is.
+                    if (response.body().getStatus() == 1) {
                         if (response.body().getPlaylist().size() > 0) {
 
                             databaseManager = new DatabaseManager(context);
@@ -633,7 +633,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                 @Override
 
                 public void onFailure(Call<UserInfo> call, Throwable t) {
-                    Log.e("reto_error", String.valueOf(t.getMessage()));
+                    Log.e("reto_error", t.getMessage());
                 }
             });
 

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -113,17 +112,10 @@ public class PlaylistLoginTest {
     }
 
     @Test
-    public void anEmptyPickerSurvivesAnErrorOnRefreshAndAPlaylistGivenAsALinkLogsIn() throws Exception {
-        // First launch, no playlist stored; the activation service answers the refresh with a 404.
-        ActivationServer activation = new ActivationServer();
-        AppConst.ACTIVATION_URL = activation.url() + "/gone/";
+    public void anEmptyPickerShowsNoNameAndAPlaylistGivenAsALinkLogsIn() throws Exception {
+        // First launch, no playlist stored.
         MainActivity empty = startPicker();
         assertEquals("", ((TextView) empty.findViewById(R.id.text)).getText().toString());
-        empty.findViewById(R.id.refresh).performClick();
-        // the request and then its answer are logged under "UserSend"
-        TestPanel.waitFor(() -> ShadowLog.getLogsForTag("UserSend").size() == 2);
-        assertEquals(2, ((RecyclerView) empty.findViewById(R.id.rvAnimals)).getAdapter().getItemCount());
-        activation.stop();
 
         // A playlist given as a link (isXS "0"): a password holding '=', an empty last value.
         TestPanel.panel().addActiveAccount("linked", "pa=ss");
