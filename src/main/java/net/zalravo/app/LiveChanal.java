@@ -467,7 +467,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                             if (item.getName().toLowerCase().contains(edittext.getText().toString().toLowerCase())) {
                                 liveListDetailAvailable.add(item);
                                 liveStreamsAdapter.setposition(0);
-                                liveStreamsAdapter.notifyItemInserted(liveListDetailAvailable.size());
+                                liveStreamsAdapter.notifyItemInserted(liveListDetailAvailable.size() - 1);
                             }
                         }
 
@@ -1318,6 +1318,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
     private ArrayList<String> getPasswordSetCategories() {
 
         categoryWithPasword = liveStreamDBHandler.getAllPasswordStatus();
+        listPassword.clear();
         if (categoryWithPasword != null) {
             PasswordStatusDBModel listItemLocked;
 
@@ -1416,6 +1417,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                             }
 
                         }
+                        tv_sub_cat_count.setText("" + liveListDetailAvailable.size());
                         liveStreamsAdapter.notifyDataSetChanged();
 
 

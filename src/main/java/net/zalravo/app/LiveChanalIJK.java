@@ -381,7 +381,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                             if (user1.getName().toLowerCase().contains(edittext.getText().toString().toLowerCase())) {
                                 liveListDetailAvailable.add(user1);
                                 liveStreamsAdapter.setposition(0);
-                                liveStreamsAdapter.notifyItemInserted(liveListDetailAvailable.size());
+                                liveStreamsAdapter.notifyItemInserted(liveListDetailAvailable.size() - 1);
                             }
                         }
                     }
@@ -1064,6 +1064,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
     //get the list of password set status
     private ArrayList<String> getPasswordSetCategories() {
         categoryWithPasword  = liveStreamDBHandler.getAllPasswordStatus();
+        listPassword.clear();
         if(categoryWithPasword!= null){
             for(PasswordStatusDBModel listItemLocked : categoryWithPasword){
                 if(listItemLocked.getPasswordStatus().equals("1"))
@@ -1141,6 +1142,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                             }
 
                         }
+                        tv_sub_cat_count.setText("" + liveListDetailAvailable.size());
                         liveStreamsAdapter.notifyDataSetChanged();
                     }
                     else {

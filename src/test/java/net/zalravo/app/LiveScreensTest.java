@@ -180,6 +180,7 @@ public class LiveScreensTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.like).getVisibility());
         categories.getChildAt(1).performClick();
         assertEquals(Arrays.asList("News One"), rows(channels, R.id.tv_channel_name));
+        assertEquals("1", ((TextView) live.findViewById(R.id.tv_sub_cat_count)).getText().toString());
 
         RadioChanal radio = start(RadioChanal.class, "0");
         RecyclerView radioCategories = radio.findViewById(R.id.rvNumbersgroupe);
@@ -280,6 +281,15 @@ public class LiveScreensTest {
         assertEquals(1, asked.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestPanel.waitFor(() -> asked.get() == 2);
+
+        // the favourite full screen, too
+        Intent favourite = new Intent(context, MainLiveFav.class).putExtra("streamId", 112).putExtra("streamType", "live")
+                .putExtra("liveStreamsDBModel", new Gson().toJson(new LiveStreamDBHandler(context).getLiveStreamFavouriteRow("2", "112")));
+        Robolectric.buildActivity(MainLiveFav.class, favourite).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long later = System.currentTimeMillis() + 1000;
+        TestPanel.waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(3, asked.get());
         offline.stop(0);
     }
 

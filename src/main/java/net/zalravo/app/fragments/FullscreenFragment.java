@@ -59,7 +59,13 @@ public class FullscreenFragment extends Fragment {
         player.addListener(new Player.Listener() {
             @Override
             public void onPlayerError(PlaybackException error) {
-                playvideo(url, streamType, liveStreamsDBModel);
+                // opened again a second later, unless another stream plays by then or the screen is gone
+                final ExoPlayer failed = player;
+                simpleExoPlayerView.postDelayed(() -> {
+                    if (player == failed && isAdded()) {
+                        playvideo(url, streamType, liveStreamsDBModel);
+                    }
+                }, 1000);
             }
         });
         player.setPlayWhenReady(true);
