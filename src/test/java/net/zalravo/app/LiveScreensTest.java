@@ -180,7 +180,7 @@ public class LiveScreensTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.like).getVisibility());
         categories.getChildAt(1).performClick();
         assertEquals(Arrays.asList("News One"), rows(channels, R.id.tv_channel_name));
-        assertEquals("1", ((TextView) live.findViewById(R.id.tv_sub_cat_count)).getText().toString());
+        assertEquals("1", live.tv_sub_cat_count.getText().toString());
 
         RadioChanal radio = start(RadioChanal.class, "0");
         RecyclerView radioCategories = radio.findViewById(R.id.rvNumbersgroupe);
