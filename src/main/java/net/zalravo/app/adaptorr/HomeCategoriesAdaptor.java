@@ -43,8 +43,6 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
     private Context context;
     public String type = "";
     int selectedItem = 0;
-    public int text_size;
-    public int text_last_size;
     private LiveStreamDBHandler liveStreamDBHandler;
     private DatabaseHandler dbHandeler;
 
@@ -241,12 +239,9 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Clear the filter list. It is this call's own: calls running at once and the rows
-                // being bound share nothing written here; the shown lists change on the UI thread.
+                // The filter list is this call's own: calls running at once and the rows being
+                // bound share nothing written here; the shown lists change on the UI thread.
                 final List<LiveStreamCategoryIdDBModel> filterList = new ArrayList<>();
-                if (filterList != null) {
-                    filterList.clear();
-                }
                 // If there is no search value, then add all original list items to filter list
                 if (TextUtils.isEmpty(text)) {
                     filterList.addAll(completeList);
@@ -268,7 +263,6 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
                     @Override
                     public void run() {
                         HomeCategoriesAdaptor.this.filterList = filterList;
-                        text_size = text.length();
                         // If there is no search value, show the complete list
                         if (TextUtils.isEmpty(text)) {
                             moviesListl = completeList;
@@ -285,7 +279,6 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                             tvNoRecordFound.setText(context.getResources().getString(R.string.no_record_found));
                         }
-                        text_last_size = text_size;
                         notifyDataSetChanged();
                     }
                 });

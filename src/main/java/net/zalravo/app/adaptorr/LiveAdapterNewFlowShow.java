@@ -49,8 +49,6 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     private int adapterPosition;
     private final LiveStreamDBHandler liveStreamDBHandler;
     private final DatabaseHandler dbHandeler;
-    private int text_size;
-    private int text_last_size;
     RequestManager glide;
 
     /**
@@ -303,11 +301,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
             public void run() {
 
                 List <LiveStreamCategoryIdDBModel> filterList = new ArrayList <>();
-                int text_size = text.length();
 
-                if (filterList != null) {
-                    filterList.clear();
-                }
                 if (TextUtils.isEmpty(text)) {
                     filterList.addAll(completeList);
                 } else {
@@ -339,8 +333,6 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
                         if (moviesListl != null && moviesListl.size() == 0) {
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                         }
-                        // The length of the query last shown.
-                        text_last_size = text_size;
                         notifyDataSetChanged();
                     }
                 });

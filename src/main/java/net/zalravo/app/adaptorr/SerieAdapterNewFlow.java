@@ -41,8 +41,6 @@ public class SerieAdapterNewFlow extends RecyclerView.Adapter<SerieAdapterNewFlo
     private List<LiveStreamCategoryIdDBModel> completeList;
     private LiveStreamDBHandler liveStreamDBHandler;
     private DatabaseHandler dbHandeler ;
-    public int text_last_size;
-    public int text_size;
     int selectedItem =0 ;
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         TextView counttxt;
@@ -253,7 +251,6 @@ public class SerieAdapterNewFlow extends RecyclerView.Adapter<SerieAdapterNewFlo
                     public void run() {
 
                         filterList = found;
-                        text_size = text.length();
                         if (TextUtils.isEmpty(text)){
                             moviesListl = completeList;
                         }else if(!filterList.isEmpty() || filterList.isEmpty()){
@@ -264,8 +261,6 @@ public class SerieAdapterNewFlow extends RecyclerView.Adapter<SerieAdapterNewFlo
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                             tvNoRecordFound.setText(context.getResources().getString(R.string.no_record_found));
                            }
-                        // The length of the query whose result is now shown.
-                        text_last_size=text_size;
                         notifyDataSetChanged();
                     }
                 });

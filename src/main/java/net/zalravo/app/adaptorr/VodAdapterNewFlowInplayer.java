@@ -36,7 +36,6 @@ public class VodAdapterNewFlowInplayer extends RecyclerView.Adapter<VodAdapterNe
     private LiveStreamDBHandler liveStreamDBHandler;
     private DatabaseHandler dbHandeler;
     CategoryInterface categoryInterface;
-    public int text_last_size,text_size;
 
     /**
      * filterList gets its own copy of the items, but completeList and moviesListl both hold the
@@ -214,7 +213,6 @@ public class VodAdapterNewFlowInplayer extends RecyclerView.Adapter<VodAdapterNe
                     @Override
                     public void run() {
                         filterList = found;
-                        text_size = text.length();
                         if (TextUtils.isEmpty(text)) {
                             moviesListl = completeList;
                         } else if (!filterList.isEmpty() || filterList.isEmpty()) {
@@ -225,8 +223,6 @@ public class VodAdapterNewFlowInplayer extends RecyclerView.Adapter<VodAdapterNe
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                             tvNoRecordFound.setText(context.getResources().getString(R.string.no_record_found));
                         }
-                        // Stores this query's length.
-                        text_last_size=text_size;
                         notifyDataSetChanged();
                     }
                 });
