@@ -42,7 +42,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Readers use SELECT * and positional cursor indexes, so column order is part of the contract.
      * Favourites are 0 id, 1 type, 2 streamID, 3 categoryID, 4 custom_sid.
      */
-    String CREATE_PRODUCTS_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_IPTV_FAVOURITES + "("
+    String CREATE_FAVOURITES_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_IPTV_FAVOURITES + "("
             + KEY_ID + " INTEGER PRIMARY KEY," + KEY_TYPE + " TEXT," + KEY_STREAM_ID + " TEXT,"
             + KEY_CATEGORY_ID + " TEXT," + KEY_CUSTOMER_SID + " TEXT"
             + ")";
@@ -96,7 +96,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL(CREATE_PRODUCTS_TABLE);
+        db.execSQL(CREATE_FAVOURITES_TABLE);
         db.execSQL(CREATE_Recent_TABLE);
         db.execSQL(CREATE_Recent_TABLE_Serie);
     }
@@ -281,7 +281,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     //  CHECK RECENT SERIE Eponum
-    public FavouriteDBModel checkRecentSerieList(String streamid) {
+    public FavouriteDBModel checkRecentSerieList(String serieId) {
 
         Playlist p = AppPref.getInstance(context).getplaylist();
 
@@ -289,7 +289,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         String selectQuery = "SELECT  * FROM " + TABLE_IPTV_Recent_Serie + " WHERE " + KEY_SERIE_ID + "=? AND " + KEY_CUSTOMER_SID + "='" + p.getId() + "' ORDER BY "+ALTCREATED_COL+" DESC";
         db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(streamid)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(serieId)});
 
         if (cursor.getCount() > 0) {
 
@@ -468,8 +468,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     // GETTING ALL Recent Serie
     public ArrayList<FavouriteDBModel> getAllRecentSerie(String type) {
-        new LiveStreamDBHandler(this.context);
-
         Playlist p = AppPref.getInstance(context).getplaylist();
         ArrayList<FavouriteDBModel> favouriteList = new ArrayList<FavouriteDBModel>();
 
@@ -506,7 +504,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
 
-    //GETTING FAVOURITE PRODUCT
+    //CHECKING A FAVOURITE
     public ArrayList<FavouriteDBModel> checkFavourite(int stream_id, String category_id, String type) {
 
         ArrayList<FavouriteDBModel> favouriteList = new ArrayList<FavouriteDBModel>();
@@ -536,7 +534,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return favouriteList;
     }
 
-    //GETTING RECENT PRODUCT
+    //CHECKING A RECENT
     public ArrayList<FavouriteDBModel> checkRecent(int stream_id, String category_id, String type) {
 
         ArrayList<FavouriteDBModel> favouriteList = new ArrayList<FavouriteDBModel>();
