@@ -445,7 +445,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
     }
 
     private String currentUser() {
-        return context.getSharedPreferences("loginPrefIPTV", 0).getString("usernameIPTV", "");
+        return context.getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE).getString("usernameIPTV", "");
     }
 
     private static String liveFlag(String type) {
@@ -457,7 +457,7 @@ public class LiveStreamDBHandler extends SQLiteOpenHelper {
      * column), "2" A to Z, "3" Z to A, anything else the panel's numbering.
      */
     private String sortOrder(String addedColumn) {
-        String sort = context.getSharedPreferences("sort", 0).getString("sort", "");
+        String sort = context.getSharedPreferences("sort", Context.MODE_PRIVATE).getString("sort", "");
         if (sort.equals("1")) {
             return "CAST(" + addedColumn + " AS INTEGER) DESC";
         } else if (sort.equals("2")) {
