@@ -491,10 +491,10 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         }
     };
 
-    public void playvideo(final int url, String streamType, LiveStreamsDBModel element) {
+    public void playvideo(final int streamId, String streamType, LiveStreamsDBModel element) {
         liveStreamsDBModel = element;
         ArrayList<FavouriteDBModel> checkFavourite = database.checkFavourite(
-                url, element.getCategoryId(), "live");
+                streamId, element.getCategoryId(), "live");
         if (checkFavourite != null && checkFavourite.size() > 0) {
             like.setImageDrawable(getResources().getDrawable(R.drawable.likered));
             like.setVisibility(View.VISIBLE);
@@ -518,12 +518,12 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         String allowedFormat = loginPreferencesSharedPref.getString("allowedFormat", "");
         String serverUrl = loginPreferencesSharedPref.getString("serverUrl", "");
         String serverPort = loginPreferencesSharedPref.getString("serverPort", "");
-        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + url + "." + allowedFormat;
+        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + streamId + "." + allowedFormat;
         if (player != null)
             player.release();
 
         Uri mp4VideoUri = Uri.parse(mFilePath);
-        Log.d("urlvid", "stream " + url + "." + allowedFormat);
+        Log.d("urlvid", "stream " + streamId + "." + allowedFormat);
 
 
         DefaultBandwidthMeter.Builder bandwidthMeter = new DefaultBandwidthMeter.Builder(this);
@@ -897,7 +897,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                             if (liveStreamsAdapter == null) {
                                 liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
                                     @Override
-                                    public void onItemClick(String liveStreamUrl, int streamId, String streamType, String currentCatName, String currentEpgChannelId, String currentChannelName, String currentStreamIconSrc, LiveStreamsDBModel element) {
+                                    public void onItemClick(String selectedPlayer, int streamId, String streamType, String num, String name, String epgChannelId, String epgChannelLogo, LiveStreamsDBModel element) {
 
                                         // A second click on the playing channel closes the list
                                         if (MainActivityLiveSingle.this.streamId == streamId) {
@@ -1019,18 +1019,18 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
 
     private ArrayList<LiveStreamsDBModel> getUnlockedCategories(ArrayList<LiveStreamsDBModel> liveListDetail, ArrayList<String> listPassword) {
         liveListDetailUnlcked.clear();
-        for (LiveStreamsDBModel user1 : liveListDetail) {
+        for (LiveStreamsDBModel item : liveListDetail) {
 
             boolean flag = false;
 
-            for (String user2 : listPassword) {
-                if (user1.getCategoryId().equals(user2)) {
+            for (String listPasswordId : listPassword) {
+                if (item.getCategoryId().equals(listPasswordId)) {
                     flag = true;
                     break;
                 }
             }
             if (!flag) {
-                liveListDetailUnlcked.add(user1);
+                liveListDetailUnlcked.add(item);
             }
         }
         return liveListDetailUnlcked;
@@ -1188,18 +1188,18 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
     }
 
     private ArrayList<LiveStreamCategoryIdDBModel> getUnlockedCategoriesGroupe(ArrayList<LiveStreamCategoryIdDBModel> liveListDetail, ArrayList<String> listPassword) {
-        for (LiveStreamCategoryIdDBModel user1 : liveListDetail) {
+        for (LiveStreamCategoryIdDBModel item : liveListDetail) {
 
             boolean flag = false;
 
-            for (String user2 : listPassword) {
-                if (user1.getLiveStreamCategoryID().equals(user2)) {
+            for (String listPasswordId : listPassword) {
+                if (item.getLiveStreamCategoryID().equals(listPasswordId)) {
                     flag = true;
                     break;
                 }
             }
             if (!flag) {
-                liveListDetailUnlckedGroup.add(user1);
+                liveListDetailUnlckedGroup.add(item);
             }
         }
         return liveListDetailUnlckedGroup;
@@ -1248,16 +1248,16 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                 int selectedId = rgRadio.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                RadioButton selectedPlayer1 = (RadioButton) layout.findViewById(selectedId);
+                RadioButton selectedSort = (RadioButton) layout.findViewById(selectedId);
 
 
-                if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
+                if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
                     SharedPreferencesSortEditor.putString("sort", "1");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
                     SharedPreferencesSortEditor.putString("sort", "2");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
                     SharedPreferencesSortEditor.putString("sort", "3");
                     SharedPreferencesSortEditor.commit();
                 } else {
@@ -1569,7 +1569,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         if (liveListDetailAvailable != null && recyclerView != null) {
             liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
                 @Override
-                public void onItemClick(String liveStreamUrl, int streamId, String streamType, String currentCatName, String currentEpgChannelId, String currentChannelName, String currentStreamIconSrc, LiveStreamsDBModel element) {
+                public void onItemClick(String selectedPlayer, int streamId, String streamType, String num, String name, String epgChannelId, String epgChannelLogo, LiveStreamsDBModel element) {
                     liveStreamsAdapter.Setrequestfocus(true);
                     if (MainActivityLiveSingle.this.streamId != streamId) {
                         playvideo(streamId, streamType, element);
