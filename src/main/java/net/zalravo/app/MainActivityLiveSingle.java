@@ -183,11 +183,11 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int i) {
-                if (i == 0)
+                if (i == View.SYSTEM_UI_FLAG_VISIBLE)
                     decorView.setSystemUiVisibility(hideSystemBars());
             }
         });
-        mCLayout = (LinearLayout) findViewById(R.id.linear);
+        mCLayout = findViewById(R.id.linear);
         channelnamehome = findViewById(R.id.channelnamehome);
         t = new Timer();
         time = findViewById(R.id.time);
@@ -327,7 +327,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
         listchannel = findViewById(R.id.listchannel);
         parent = findViewById(R.id.parent);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
 
         seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
         database = new DatabaseHandler(this);
@@ -351,10 +351,10 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         listchannelview.setVisibility(View.GONE);
 
         resolutionTextView = new TextView(this);
-        resolutionTextView = (TextView) findViewById(R.id.resolution_textView);
+        resolutionTextView = findViewById(R.id.resolution_textView);
         channelinfo.setVisibility(View.GONE);
         simpleExoPlayerView = new PlayerView(this);
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.player_view);
+        simpleExoPlayerView = findViewById(R.id.player_view);
         showprogress = findViewById(R.id.showprogress);
         showprogress.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,7 +473,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.screenBrightness = (float) progress / 100;
             MainActivityLiveSingle.this.getWindow().setAttributes(lp);
-            getWindow().addFlags(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
             Log.d("progresss", "" + progress);
             lastview = System.currentTimeMillis();
@@ -1207,7 +1207,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
 
     private void showSortPopup(Activity context) {
         // Inflate the sort layout
-        RelativeLayout viewGroup = (RelativeLayout) context.findViewById(R.id.rl_password_prompt);
+        RelativeLayout viewGroup = context.findViewById(R.id.rl_password_prompt);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.sort_layout, viewGroup);
 
@@ -1219,13 +1219,13 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         changeSortPopUp.setBackgroundDrawable(new BitmapDrawable());
         changeSortPopUp.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
-        Button savePasswordBT = (Button) layout.findViewById(R.id.bt_save_password);
-        Button closedBT = (Button) layout.findViewById(R.id.bt_close);
-        RadioGroup rgRadio = (RadioGroup) layout.findViewById(R.id.rg_radio);
-        RadioButton normal = (RadioButton) layout.findViewById(R.id.rb_normal);
-        RadioButton last_added = (RadioButton) layout.findViewById(R.id.rb_lastadded);
-        RadioButton atoz = (RadioButton) layout.findViewById(R.id.rb_atoz);
-        RadioButton ztoa = (RadioButton) layout.findViewById(R.id.rb_ztoa);
+        Button savePasswordBT = layout.findViewById(R.id.bt_save_password);
+        Button closedBT = layout.findViewById(R.id.bt_close);
+        RadioGroup rgRadio = layout.findViewById(R.id.rg_radio);
+        RadioButton normal = layout.findViewById(R.id.rb_normal);
+        RadioButton last_added = layout.findViewById(R.id.rb_lastadded);
+        RadioButton atoz = layout.findViewById(R.id.rb_atoz);
+        RadioButton ztoa = layout.findViewById(R.id.rb_ztoa);
         String sort = SharedPreferencesSort.getString("sort", "");
         if (sort.equals("1"))
             last_added.setChecked(true);
@@ -1248,7 +1248,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                 int selectedId = rgRadio.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                RadioButton selectedSort = (RadioButton) layout.findViewById(selectedId);
+                RadioButton selectedSort = layout.findViewById(selectedId);
 
 
                 if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
