@@ -212,10 +212,10 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                 1000//Set the interval
         );
         context = this;
-        settingsPrefs = getSharedPreferences("settingsPrefs", 0);
+        settingsPrefs = getSharedPreferences("settingsPrefs", MODE_PRIVATE);
         settingsPrefs.getString("selectedPlayer", getResources().getString(R.string.exo_player));
         TextView timerTextView = findViewById(R.id.timer);
-        SharedPreferencesSort = getSharedPreferences("sort", 0);
+        SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
         String sort_string = SharedPreferencesSort.getString("sort", "");
         if (sort_string.equals("")) {
@@ -230,11 +230,11 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         }
         context = this;
         liveStreamDBHandler = new LiveStreamDBHandler(context);
-        pref = getSharedPreferences("listgridview", 0);
+        pref = getSharedPreferences("listgridview", MODE_PRIVATE);
         editor = pref.edit();
         AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
         context = this;
-        loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", 0);
+        loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", MODE_PRIVATE);
         listchannelview = findViewById(R.id.list);
         tv_movie_category_name = findViewById(R.id.tv_movie_category_name);
         tv_sub_cat_count = findViewById(R.id.tv_sub_cat_count);
@@ -323,7 +323,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
             }
         });
 
-        SharedPreferencesSort = getSharedPreferences("sort", 0);
+        SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
         listchannel = findViewById(R.id.listchannel);
         parent = findViewById(R.id.parent);
@@ -817,7 +817,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                 }
             });
 
-            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", 0);
+            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", MODE_PRIVATE);
             String username = loginPreferencesSharedPref.getString("usernameIPTV", "");
             String password = loginPreferencesSharedPref.getString("passwordIPTV", "");
             setUpdatabaseResult();
@@ -1264,7 +1264,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                     SharedPreferencesSortEditor.putString("sort", "0");
                     SharedPreferencesSortEditor.commit();
                 }
-                SharedPreferences pref = getSharedPreferences("listgridview", 0);
+                SharedPreferences pref = getSharedPreferences("listgridview", MODE_PRIVATE);
                 pref.edit();
                 AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
                 initialize1();
