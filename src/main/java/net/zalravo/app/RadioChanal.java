@@ -615,7 +615,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
     }
 
 
-    public void playvideo(int url, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
+    public void playvideo(int streamId, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
 
         if (player != null) {
             player.release();
@@ -626,7 +626,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         this.liveStreamsDBModel = liveStreamsDBModel;
 
         if (liveStreamsDBModel != null) {
-            ArrayList<FavouriteDBModel> checkFavourite = database.checkFavourite(url, liveStreamsDBModel.getCategoryId(), "live");
+            ArrayList<FavouriteDBModel> checkFavourite = database.checkFavourite(streamId, liveStreamsDBModel.getCategoryId(), "live");
             if (checkFavourite != null && checkFavourite.size() > 0) {
                 like.setImageDrawable(getResources().getDrawable(R.drawable.likered));
                 like.setVisibility(View.VISIBLE);
@@ -652,7 +652,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
 
         }
-        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + url + "." + allowedFormat;
+        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + streamId + "." + allowedFormat;
         Uri mp4VideoUri = Uri.parse(mFilePath);
 
         if (player != null) {
@@ -740,13 +740,13 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                         @Override
                         public void run() {
                             if (player == failed) {
-                                playvideo(url, streamType, liveStreamsDBModel);
+                                playvideo(streamId, streamType, liveStreamsDBModel);
                             }
                         }
                     }, delay1);
 
                     findViewById(R.id.conecting_status).setVisibility(View.VISIBLE);
-                    Log.v(TAG, "Listener-onTracksChanged... onPlayerError url " + url);
+                    Log.v(TAG, "Listener-onTracksChanged... onPlayerError url " + streamId);
                     if (listchannelview.getVisibility() == View.GONE) {
                         Log.v(TAG, "Listener-onTracksChanged... onPlayerError" + position);
                         new Handler().postDelayed(new Runnable() {
@@ -1367,10 +1367,10 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             }
             adapter = new LiveAdapterNewFlowShow(liveListDetailAvailableGroup, context);
             adapter.setOnItemClickListener(new LiveAdapterNewFlowShow.ClickListener() {
-                public void onItemClick(String num, String name) {
-                    getActiveLiveStreamCategoryId = num;
+                public void onItemClick(String categoryId, String categoryName) {
+                    getActiveLiveStreamCategoryId = categoryId;
                     // need to update selected category name
-                    tv_movie_category_name.setText(name);
+                    tv_movie_category_name.setText(categoryName);
                     if (getActiveLiveStreamCategoryId.equals("-1")) {
                         liveListDetailAvailable.clear();
                         database = new DatabaseHandler(context);
@@ -1535,15 +1535,15 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 int selectedId = rgRadio.getCheckedRadioButtonId();
 
                 //Find the checked radio button
-                RadioButton selectedPlayer = layout.findViewById(selectedId);
-                if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
+                RadioButton selectedSort = layout.findViewById(selectedId);
+                if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
                     SharedPreferencesSortEditor.putString("sort", "1");
                     SharedPreferencesSortEditor.commit();
 
-                } else if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
                     SharedPreferencesSortEditor.putString("sort", "2");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
                     SharedPreferencesSortEditor.putString("sort", "3");
                     SharedPreferencesSortEditor.commit();
                 } else {
