@@ -484,7 +484,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
          * RESOLUTION TEXTVIEW
          */
         resolutionTextView = new TextView(RadioChanal.this);
-        resolutionTextView = (TextView) findViewById(R.id.resolution_textView);
+        resolutionTextView = findViewById(R.id.resolution_textView);
 
         channelinfo.setVisibility(View.GONE);
         listchannel.setOnClickListener(new View.OnClickListener() {
@@ -1243,7 +1243,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             for (int i=0; i < liveListDetail.size(); i++ )
             {
 
-                if(liveListDetail.get(i).getLiveStreamCategoryName().toLowerCase().contains("radio".toLowerCase())){
+                if(liveListDetail.get(i).getLiveStreamCategoryName().toLowerCase().contains("radio")){
                     liveListDetailAvailableGroup.add(liveListDetail.get(i));
                 }
             }
@@ -1477,7 +1477,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
     }
 
     private void showSortPopup(final Activity context) {
-        RelativeLayout viewGroup = (RelativeLayout) context.findViewById(R.id.rl_password_prompt);
+        RelativeLayout viewGroup = context.findViewById(R.id.rl_password_prompt);
         LayoutInflater layoutInflater
                 = (LayoutInflater) context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -1757,7 +1757,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
                     }
                 }
-                if ((int) keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
 
 
@@ -1785,7 +1785,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                         }, 100);
                     }
                 }
-                if ((int) keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
                         return super.onKeyDown(keyCode, event);
                     }
@@ -1829,13 +1829,13 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                     }
                 }
 
-                if ((int) keyCode == KeyEvent.KEYCODE_PROG_BLUE && (listchannelview.getVisibility() == View.VISIBLE)) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_BLUE && (listchannelview.getVisibility() == View.VISIBLE)) {
                     recyclerViewgroup.setVisibility(View.VISIBLE);
                     recyclerViewgroup.requestFocus();
                     recyclerView.setVisibility(View.GONE);
 
                 }
-                if ((int) keyCode == KeyEvent.KEYCODE_PROG_RED) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
 
                     if (isliked) {
                         removeFromFavourite();
