@@ -209,7 +209,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             findViewById(R.id.menu_view).setVisibility(View.GONE);
         }
         // Shared Preferences
-        loginPreferencesSharedPref = getSharedPreferences("loginPrefIPTV", 0);
+        loginPreferencesSharedPref = getSharedPreferences("loginPrefIPTV", MODE_PRIVATE);
         // get deatils from shared preferences
         username = loginPreferencesSharedPref.getString("usernameIPTV", "");
         password = loginPreferencesSharedPref.getString("passwordIPTV", "");
@@ -301,11 +301,11 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         //link context
         context = this;
 
-        settingsPrefs = getSharedPreferences("settingsPrefs", 0);
+        settingsPrefs = getSharedPreferences("settingsPrefs", MODE_PRIVATE);
         settingsPrefs.getString("selectedPlayer", getResources().getString(R.string.exo_player));
 
         TextView timerView = findViewById(R.id.timer);
-        SharedPreferencesSort = getSharedPreferences("sort", 0);
+        SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
         // Creating an Editor object to edit(write to the file)
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
         String sort_string=SharedPreferencesSort.getString("sort","");
@@ -324,7 +324,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         context = this;
         //Database Helper
         liveStreamDBHandler = new LiveStreamDBHandler(context);
-        pref = getSharedPreferences("listgridview", 0);
+        pref = getSharedPreferences("listgridview", MODE_PRIVATE);
         editor = pref.edit();
         AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
 
@@ -439,7 +439,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 return false;
             }
         });
-        SharedPreferencesSort = getSharedPreferences("sort", 0);
+        SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
         // Creating an Editor object to edit(write to the file)
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
         listchannel=findViewById(R.id.listchannel);
@@ -977,7 +977,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
             // Shared Preferences
-            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", 0);
+            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", MODE_PRIVATE);
 
             // get deatils from shared preferences
             String username = loginPreferencesSharedPref.getString("usernameIPTV", "");
@@ -1552,7 +1552,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 }
 
 
-                SharedPreferences pref = getSharedPreferences("listgridview", 0);
+                SharedPreferences pref = getSharedPreferences("listgridview", MODE_PRIVATE);
                 pref.edit();
                 AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
 
