@@ -193,9 +193,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         time = findViewById(R.id.time);
         resolution = findViewById(R.id.resolution);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE MMMM dd,yyyy hh:mm a");
-        Date dated = new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
-        time.setText(startDateStrNewFormat);
+        time.setText(outputFormat.format(new Date()));
         t.scheduleAtFixedRate(
                 new TimerTask() {
                     public void run() {

@@ -282,9 +282,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             }
         });
         final SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE MMMM dd,yyyy hh:mm a");
-        Date dated = new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
-        time.setText(startDateStrNewFormat);
+        time.setText(outputFormat.format(new Date()));
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
