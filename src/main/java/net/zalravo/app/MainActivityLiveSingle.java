@@ -183,19 +183,17 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int i) {
-                if (i == 0)
+                if (i == View.SYSTEM_UI_FLAG_VISIBLE)
                     decorView.setSystemUiVisibility(hideSystemBars());
             }
         });
-        mCLayout = (LinearLayout) findViewById(R.id.linear);
+        mCLayout = findViewById(R.id.linear);
         channelnamehome = findViewById(R.id.channelnamehome);
         t = new Timer();
         time = findViewById(R.id.time);
         resolution = findViewById(R.id.resolution);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE MMMM dd,yyyy hh:mm a");
-        Date dated = new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
-        time.setText(startDateStrNewFormat);
+        time.setText(outputFormat.format(new Date()));
         t.scheduleAtFixedRate(
                 new TimerTask() {
                     public void run() {
@@ -212,10 +210,10 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                 1000//Set the interval
         );
         context = this;
-        settingsPrefs = getSharedPreferences("settingsPrefs", 0);
+        settingsPrefs = getSharedPreferences("settingsPrefs", MODE_PRIVATE);
         settingsPrefs.getString("selectedPlayer", getResources().getString(R.string.exo_player));
         TextView timerTextView = findViewById(R.id.timer);
-        SharedPreferencesSort = getSharedPreferences("sort", 0);
+        SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
         String sort_string = SharedPreferencesSort.getString("sort", "");
         if (sort_string.equals("")) {
@@ -230,11 +228,11 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         }
         context = this;
         liveStreamDBHandler = new LiveStreamDBHandler(context);
-        pref = getSharedPreferences("listgridview", 0);
+        pref = getSharedPreferences("listgridview", MODE_PRIVATE);
         editor = pref.edit();
         AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
         context = this;
-        loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", 0);
+        loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", MODE_PRIVATE);
         listchannelview = findViewById(R.id.list);
         tv_movie_category_name = findViewById(R.id.tv_movie_category_name);
         tv_sub_cat_count = findViewById(R.id.tv_sub_cat_count);
@@ -323,11 +321,11 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
             }
         });
 
-        SharedPreferencesSort = getSharedPreferences("sort", 0);
+        SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
         listchannel = findViewById(R.id.listchannel);
         parent = findViewById(R.id.parent);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = findViewById(R.id.seekBar);
 
         seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
         database = new DatabaseHandler(this);
@@ -351,10 +349,10 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         listchannelview.setVisibility(View.GONE);
 
         resolutionTextView = new TextView(this);
-        resolutionTextView = (TextView) findViewById(R.id.resolution_textView);
+        resolutionTextView = findViewById(R.id.resolution_textView);
         channelinfo.setVisibility(View.GONE);
         simpleExoPlayerView = new PlayerView(this);
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.player_view);
+        simpleExoPlayerView = findViewById(R.id.player_view);
         showprogress = findViewById(R.id.showprogress);
         showprogress.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -473,7 +471,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.screenBrightness = (float) progress / 100;
             MainActivityLiveSingle.this.getWindow().setAttributes(lp);
-            getWindow().addFlags(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 
             Log.d("progresss", "" + progress);
             lastview = System.currentTimeMillis();
@@ -491,10 +489,10 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         }
     };
 
-    public void playvideo(final int url, String streamType, LiveStreamsDBModel element) {
+    public void playvideo(final int streamId, String streamType, LiveStreamsDBModel element) {
         liveStreamsDBModel = element;
         ArrayList<FavouriteDBModel> checkFavourite = database.checkFavourite(
-                url, element.getCategoryId(), "live");
+                streamId, element.getCategoryId(), "live");
         if (checkFavourite != null && checkFavourite.size() > 0) {
             like.setImageDrawable(getResources().getDrawable(R.drawable.likered));
             like.setVisibility(View.VISIBLE);
@@ -518,12 +516,12 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         String allowedFormat = loginPreferencesSharedPref.getString("allowedFormat", "");
         String serverUrl = loginPreferencesSharedPref.getString("serverUrl", "");
         String serverPort = loginPreferencesSharedPref.getString("serverPort", "");
-        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + url + "." + allowedFormat;
+        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + streamId + "." + allowedFormat;
         if (player != null)
             player.release();
 
         Uri mp4VideoUri = Uri.parse(mFilePath);
-        Log.d("urlvid", "stream " + url + "." + allowedFormat);
+        Log.d("urlvid", "stream " + streamId + "." + allowedFormat);
 
 
         DefaultBandwidthMeter.Builder bandwidthMeter = new DefaultBandwidthMeter.Builder(this);
@@ -817,7 +815,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                 }
             });
 
-            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", 0);
+            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", MODE_PRIVATE);
             String username = loginPreferencesSharedPref.getString("usernameIPTV", "");
             String password = loginPreferencesSharedPref.getString("passwordIPTV", "");
             setUpdatabaseResult();
@@ -897,7 +895,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                             if (liveStreamsAdapter == null) {
                                 liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
                                     @Override
-                                    public void onItemClick(String liveStreamUrl, int streamId, String streamType, String currentCatName, String currentEpgChannelId, String currentChannelName, String currentStreamIconSrc, LiveStreamsDBModel element) {
+                                    public void onItemClick(String selectedPlayer, int streamId, String streamType, String num, String name, String epgChannelId, String epgChannelLogo, LiveStreamsDBModel element) {
 
                                         // A second click on the playing channel closes the list
                                         if (MainActivityLiveSingle.this.streamId == streamId) {
@@ -1019,18 +1017,18 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
 
     private ArrayList<LiveStreamsDBModel> getUnlockedCategories(ArrayList<LiveStreamsDBModel> liveListDetail, ArrayList<String> listPassword) {
         liveListDetailUnlcked.clear();
-        for (LiveStreamsDBModel user1 : liveListDetail) {
+        for (LiveStreamsDBModel item : liveListDetail) {
 
             boolean flag = false;
 
-            for (String user2 : listPassword) {
-                if (user1.getCategoryId().equals(user2)) {
+            for (String listPasswordId : listPassword) {
+                if (item.getCategoryId().equals(listPasswordId)) {
                     flag = true;
                     break;
                 }
             }
             if (!flag) {
-                liveListDetailUnlcked.add(user1);
+                liveListDetailUnlcked.add(item);
             }
         }
         return liveListDetailUnlcked;
@@ -1188,18 +1186,18 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
     }
 
     private ArrayList<LiveStreamCategoryIdDBModel> getUnlockedCategoriesGroupe(ArrayList<LiveStreamCategoryIdDBModel> liveListDetail, ArrayList<String> listPassword) {
-        for (LiveStreamCategoryIdDBModel user1 : liveListDetail) {
+        for (LiveStreamCategoryIdDBModel item : liveListDetail) {
 
             boolean flag = false;
 
-            for (String user2 : listPassword) {
-                if (user1.getLiveStreamCategoryID().equals(user2)) {
+            for (String listPasswordId : listPassword) {
+                if (item.getLiveStreamCategoryID().equals(listPasswordId)) {
                     flag = true;
                     break;
                 }
             }
             if (!flag) {
-                liveListDetailUnlckedGroup.add(user1);
+                liveListDetailUnlckedGroup.add(item);
             }
         }
         return liveListDetailUnlckedGroup;
@@ -1207,7 +1205,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
 
     private void showSortPopup(Activity context) {
         // Inflate the sort layout
-        RelativeLayout viewGroup = (RelativeLayout) context.findViewById(R.id.rl_password_prompt);
+        RelativeLayout viewGroup = context.findViewById(R.id.rl_password_prompt);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.sort_layout, viewGroup);
 
@@ -1219,13 +1217,13 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         changeSortPopUp.setBackgroundDrawable(new BitmapDrawable());
         changeSortPopUp.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
-        Button savePasswordBT = (Button) layout.findViewById(R.id.bt_save_password);
-        Button closedBT = (Button) layout.findViewById(R.id.bt_close);
-        RadioGroup rgRadio = (RadioGroup) layout.findViewById(R.id.rg_radio);
-        RadioButton normal = (RadioButton) layout.findViewById(R.id.rb_normal);
-        RadioButton last_added = (RadioButton) layout.findViewById(R.id.rb_lastadded);
-        RadioButton atoz = (RadioButton) layout.findViewById(R.id.rb_atoz);
-        RadioButton ztoa = (RadioButton) layout.findViewById(R.id.rb_ztoa);
+        Button savePasswordBT = layout.findViewById(R.id.bt_save_password);
+        Button closedBT = layout.findViewById(R.id.bt_close);
+        RadioGroup rgRadio = layout.findViewById(R.id.rg_radio);
+        RadioButton normal = layout.findViewById(R.id.rb_normal);
+        RadioButton last_added = layout.findViewById(R.id.rb_lastadded);
+        RadioButton atoz = layout.findViewById(R.id.rb_atoz);
+        RadioButton ztoa = layout.findViewById(R.id.rb_ztoa);
         String sort = SharedPreferencesSort.getString("sort", "");
         if (sort.equals("1"))
             last_added.setChecked(true);
@@ -1248,23 +1246,23 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
                 int selectedId = rgRadio.getCheckedRadioButtonId();
 
                 // find the radiobutton by returned id
-                RadioButton selectedPlayer1 = (RadioButton) layout.findViewById(selectedId);
+                RadioButton selectedSort = layout.findViewById(selectedId);
 
 
-                if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
+                if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
                     SharedPreferencesSortEditor.putString("sort", "1");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
                     SharedPreferencesSortEditor.putString("sort", "2");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
                     SharedPreferencesSortEditor.putString("sort", "3");
                     SharedPreferencesSortEditor.commit();
                 } else {
                     SharedPreferencesSortEditor.putString("sort", "0");
                     SharedPreferencesSortEditor.commit();
                 }
-                SharedPreferences pref = getSharedPreferences("listgridview", 0);
+                SharedPreferences pref = getSharedPreferences("listgridview", MODE_PRIVATE);
                 pref.edit();
                 AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
                 initialize1();
@@ -1569,7 +1567,7 @@ public class MainActivityLiveSingle extends AppCompatActivity implements Analyti
         if (liveListDetailAvailable != null && recyclerView != null) {
             liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
                 @Override
-                public void onItemClick(String liveStreamUrl, int streamId, String streamType, String currentCatName, String currentEpgChannelId, String currentChannelName, String currentStreamIconSrc, LiveStreamsDBModel element) {
+                public void onItemClick(String selectedPlayer, int streamId, String streamType, String num, String name, String epgChannelId, String epgChannelLogo, LiveStreamsDBModel element) {
                     liveStreamsAdapter.Setrequestfocus(true);
                     if (MainActivityLiveSingle.this.streamId != streamId) {
                         playvideo(streamId, streamType, element);

@@ -209,7 +209,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             findViewById(R.id.menu_view).setVisibility(View.GONE);
         }
         // Shared Preferences
-        loginPreferencesSharedPref = getSharedPreferences("loginPrefIPTV", 0);
+        loginPreferencesSharedPref = getSharedPreferences("loginPrefIPTV", MODE_PRIVATE);
         // get deatils from shared preferences
         username = loginPreferencesSharedPref.getString("usernameIPTV", "");
         password = loginPreferencesSharedPref.getString("passwordIPTV", "");
@@ -282,9 +282,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             }
         });
         final SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE MMMM dd,yyyy hh:mm a");
-        Date dated = new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
-        time.setText(startDateStrNewFormat);
+        time.setText(outputFormat.format(new Date()));
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
@@ -301,11 +299,11 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         //link context
         context = this;
 
-        settingsPrefs = getSharedPreferences("settingsPrefs", 0);
+        settingsPrefs = getSharedPreferences("settingsPrefs", MODE_PRIVATE);
         settingsPrefs.getString("selectedPlayer", getResources().getString(R.string.exo_player));
 
         TextView timerView = findViewById(R.id.timer);
-        SharedPreferencesSort = getSharedPreferences("sort", 0);
+        SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
         // Creating an Editor object to edit(write to the file)
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
         String sort_string=SharedPreferencesSort.getString("sort","");
@@ -324,7 +322,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         context = this;
         //Database Helper
         liveStreamDBHandler = new LiveStreamDBHandler(context);
-        pref = getSharedPreferences("listgridview", 0);
+        pref = getSharedPreferences("listgridview", MODE_PRIVATE);
         editor = pref.edit();
         AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
 
@@ -439,7 +437,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 return false;
             }
         });
-        SharedPreferencesSort = getSharedPreferences("sort", 0);
+        SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
         // Creating an Editor object to edit(write to the file)
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
         listchannel=findViewById(R.id.listchannel);
@@ -484,7 +482,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
          * RESOLUTION TEXTVIEW
          */
         resolutionTextView = new TextView(RadioChanal.this);
-        resolutionTextView = (TextView) findViewById(R.id.resolution_textView);
+        resolutionTextView = findViewById(R.id.resolution_textView);
 
         channelinfo.setVisibility(View.GONE);
         listchannel.setOnClickListener(new View.OnClickListener() {
@@ -615,7 +613,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
     }
 
 
-    public void playvideo(int url, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
+    public void playvideo(int streamId, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
 
         if (player != null) {
             player.release();
@@ -626,7 +624,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
         this.liveStreamsDBModel = liveStreamsDBModel;
 
         if (liveStreamsDBModel != null) {
-            ArrayList<FavouriteDBModel> checkFavourite = database.checkFavourite(url, liveStreamsDBModel.getCategoryId(), "live");
+            ArrayList<FavouriteDBModel> checkFavourite = database.checkFavourite(streamId, liveStreamsDBModel.getCategoryId(), "live");
             if (checkFavourite != null && checkFavourite.size() > 0) {
                 like.setImageDrawable(getResources().getDrawable(R.drawable.likered));
                 like.setVisibility(View.VISIBLE);
@@ -652,7 +650,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
 
         }
-        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + url + "." + allowedFormat;
+        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + streamId + "." + allowedFormat;
         Uri mp4VideoUri = Uri.parse(mFilePath);
 
         if (player != null) {
@@ -740,13 +738,13 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                         @Override
                         public void run() {
                             if (player == failed) {
-                                playvideo(url, streamType, liveStreamsDBModel);
+                                playvideo(streamId, streamType, liveStreamsDBModel);
                             }
                         }
                     }, delay1);
 
                     findViewById(R.id.conecting_status).setVisibility(View.VISIBLE);
-                    Log.v(TAG, "Listener-onTracksChanged... onPlayerError url " + url);
+                    Log.v(TAG, "Listener-onTracksChanged... onPlayerError url " + streamId);
                     if (listchannelview.getVisibility() == View.GONE) {
                         Log.v(TAG, "Listener-onTracksChanged... onPlayerError" + position);
                         new Handler().postDelayed(new Runnable() {
@@ -977,7 +975,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
             // Shared Preferences
-            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", 0);
+            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", MODE_PRIVATE);
 
             // get deatils from shared preferences
             String username = loginPreferencesSharedPref.getString("usernameIPTV", "");
@@ -1243,7 +1241,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             for (int i=0; i < liveListDetail.size(); i++ )
             {
 
-                if(liveListDetail.get(i).getLiveStreamCategoryName().toLowerCase().contains("radio".toLowerCase())){
+                if(liveListDetail.get(i).getLiveStreamCategoryName().toLowerCase().contains("radio")){
                     liveListDetailAvailableGroup.add(liveListDetail.get(i));
                 }
             }
@@ -1367,10 +1365,10 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
             }
             adapter = new LiveAdapterNewFlowShow(liveListDetailAvailableGroup, context);
             adapter.setOnItemClickListener(new LiveAdapterNewFlowShow.ClickListener() {
-                public void onItemClick(String num, String name) {
-                    getActiveLiveStreamCategoryId = num;
+                public void onItemClick(String categoryId, String categoryName) {
+                    getActiveLiveStreamCategoryId = categoryId;
                     // need to update selected category name
-                    tv_movie_category_name.setText(name);
+                    tv_movie_category_name.setText(categoryName);
                     if (getActiveLiveStreamCategoryId.equals("-1")) {
                         liveListDetailAvailable.clear();
                         database = new DatabaseHandler(context);
@@ -1477,7 +1475,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
     }
 
     private void showSortPopup(final Activity context) {
-        RelativeLayout viewGroup = (RelativeLayout) context.findViewById(R.id.rl_password_prompt);
+        RelativeLayout viewGroup = context.findViewById(R.id.rl_password_prompt);
         LayoutInflater layoutInflater
                 = (LayoutInflater) context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -1535,15 +1533,15 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 int selectedId = rgRadio.getCheckedRadioButtonId();
 
                 //Find the checked radio button
-                RadioButton selectedPlayer = layout.findViewById(selectedId);
-                if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
+                RadioButton selectedSort = layout.findViewById(selectedId);
+                if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
                     SharedPreferencesSortEditor.putString("sort", "1");
                     SharedPreferencesSortEditor.commit();
 
-                } else if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
                     SharedPreferencesSortEditor.putString("sort", "2");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
                     SharedPreferencesSortEditor.putString("sort", "3");
                     SharedPreferencesSortEditor.commit();
                 } else {
@@ -1552,7 +1550,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                 }
 
 
-                SharedPreferences pref = getSharedPreferences("listgridview", 0);
+                SharedPreferences pref = getSharedPreferences("listgridview", MODE_PRIVATE);
                 pref.edit();
                 AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
 
@@ -1757,7 +1755,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
 
                     }
                 }
-                if ((int) keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
 
 
@@ -1785,7 +1783,7 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                         }, 100);
                     }
                 }
-                if ((int) keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
                         return super.onKeyDown(keyCode, event);
                     }
@@ -1829,13 +1827,13 @@ public class RadioChanal extends AppCompatActivity implements AnalyticsListener 
                     }
                 }
 
-                if ((int) keyCode == KeyEvent.KEYCODE_PROG_BLUE && (listchannelview.getVisibility() == View.VISIBLE)) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_BLUE && (listchannelview.getVisibility() == View.VISIBLE)) {
                     recyclerViewgroup.setVisibility(View.VISIBLE);
                     recyclerViewgroup.requestFocus();
                     recyclerView.setVisibility(View.GONE);
 
                 }
-                if ((int) keyCode == KeyEvent.KEYCODE_PROG_RED) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
 
                     if (isliked) {
                         removeFromFavourite();
