@@ -204,7 +204,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
-                        if (visibility == 0) {
+                        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                             decorView.setSystemUiVisibility(hideSystemBars());
                         }
                     }
@@ -224,7 +224,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
-                        if (visibility == 0) {
+                        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                             decorView.setSystemUiVisibility(hideSystemBars());
                         }
                     }
@@ -1711,7 +1711,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
         if (long_press_view.getVisibility() == View.VISIBLE) {
             lastview = System.currentTimeMillis();
-            if (keyCode == 20) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (selected == 0) {
                     selected = 1;
                     refreshbt.post(new Runnable() {
@@ -1769,7 +1769,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
         } else {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (keyCode == 20 || keyCode == 167) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN) {
 
                     if (listchannelview.getVisibility() == View.GONE || recyclerView.getVisibility() == View.GONE) {
 
@@ -1806,7 +1806,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
                 }
 
-                if (keyCode == 21) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
                         return super.onKeyDown(keyCode, event);
                     }
@@ -1838,7 +1838,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
                     }
                 }
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
                         return super.onKeyDown(keyCode, event);
                     }
@@ -1867,7 +1867,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                         }, 50);
                     }
                 }
-                if (keyCode == 19 || keyCode == 166) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_UP) {
 
                     if (listchannelview.getVisibility() == View.GONE && long_press_view.getVisibility() == View.GONE) {
                         position = liveStreamsAdapter.getposition();
@@ -1901,7 +1901,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                     }
                 }
 
-                if (keyCode == 186) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_BLUE) {
                     if (listchannelview.getVisibility() == View.VISIBLE) {
                         recyclerViewgroup.setVisibility(View.VISIBLE);
                         recyclerViewgroup.requestFocus();
@@ -1912,7 +1912,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 }
 
 
-                if (keyCode == 183) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
                     if (isliked) {
                         removeFromFavourite();
 
@@ -1922,19 +1922,19 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                     }
                 }
 
-                if (keyCode == 185) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
 
                     toggle(false);
                     showprogress();
 
                 }
-                if (keyCode == 184) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
                     toggle(false);
                     showsize();
                 }
 
 
-                if (keyCode == 23 || keyCode == 108 || keyCode == 109) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_BUTTON_START || keyCode == KeyEvent.KEYCODE_BUTTON_SELECT) {
 
 
                     if (listchannelview.getVisibility() == View.GONE || recyclerView.getVisibility() == View.GONE) {
@@ -1981,7 +1981,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             lastview = System.currentTimeMillis();
             return super.onKeyUp(keyCode, event);
         }
-        if (keyCode == 20 || keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 
             if ((listchannelview.getVisibility() == View.GONE || recyclerView.getVisibility() == View.GONE) && !isVisible && recyclerViewgroup.getVisibility() == View.INVISIBLE) {
 
@@ -1994,7 +1994,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
                 recyclerView.scrollToPosition(liveStreamsAdapter.getposition1());
                 recyclerView.smoothScrollToPosition(liveStreamsAdapter.getposition1());
-                if (keyCode == 19 && liveListDetailAvailable.size() > 11 && liveStreamsAdapter.getposition1() == 0 && edittext.isFocused()) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP && liveListDetailAvailable.size() > 11 && liveStreamsAdapter.getposition1() == 0 && edittext.isFocused()) {
                     recyclerView.scrollToPosition(liveListDetailAvailable.size() - 1);
                     recyclerView.smoothScrollToPosition(liveListDetailAvailable.size() - 1);
 
@@ -2011,7 +2011,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
                 }
 
-                if (keyCode == 20 && liveListDetailAvailable.size() > 11 && liveStreamsAdapter.getposition1() == (liveListDetailAvailable.size() - 1)) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && liveListDetailAvailable.size() > 11 && liveStreamsAdapter.getposition1() == (liveListDetailAvailable.size() - 1)) {
                     recyclerView.scrollToPosition(0);
                     recyclerView.smoothScrollToPosition(0);
 

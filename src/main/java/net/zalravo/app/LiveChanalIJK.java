@@ -190,7 +190,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                     public void onSystemUiVisibilityChange(int visibility) {
                         // Note that system bars will only be "visible" if none of the
                         // LOW_PROFILE, HIDE_NAVIGATION, or FULLSCREEN flags are set.
-                        if (visibility == 0) {
+                        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                             decorView.setSystemUiVisibility(hideSystemBars());
                         }
                     }

@@ -48,7 +48,7 @@ public class MainActivityCategory extends AppCompatActivity {
         decorView.setOnSystemUiVisibilityChangeListener
                 (visibility -> {
                     // A visibility of 0 means the system bars came back, so they are hidden again.
-                    if (visibility == 0) {
+                    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                         decorView.setSystemUiVisibility(hideSystemBars());
                     }
                 });
