@@ -690,7 +690,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
     }
 
 
-    public void playvideo(int url, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
+    public void playvideo(int streamId, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
         handler.removeCallbacks(retry);
         if (player != null) {
             player.release();
@@ -704,7 +704,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
         if (liveStreamsDBModel != null) {
 
-            ArrayList<FavouriteDBModel> getChekFav = database.checkFavourite(url, liveStreamsDBModel.getCategoryId(), "live");
+            ArrayList<FavouriteDBModel> getChekFav = database.checkFavourite(streamId, liveStreamsDBModel.getCategoryId(), "live");
             if (getChekFav != null && getChekFav.size() > 0) {
                 like.setImageDrawable(getResources().getDrawable(R.drawable.likered));
                 like.setVisibility(View.VISIBLE);
@@ -729,7 +729,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                         .into(channelimg);
             }
         }
-        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + url + "." + allowedFormat;
+        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + streamId + "." + allowedFormat;
         Uri mp4VideoUri = Uri.parse(mFilePath);
         if (player != null) {
             player.stop();
@@ -807,12 +807,12 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                     // the failed stream is opened again after a delay, not at once
                     handler.postDelayed(retry = new Runnable() {
                         public void run() {
-                            playvideo(url, streamType, liveStreamsDBModel);
+                            playvideo(streamId, streamType, liveStreamsDBModel);
                         }
                     }, delay);
                     findViewById(R.id.conecting_status).setVisibility(View.VISIBLE);
 
-                    Log.v(TAG, "Listener-onTracksChanged... onPlayerError url " + url);
+                    Log.v(TAG, "Listener-onTracksChanged... onPlayerError url " + streamId);
                     if (listchannelview.getVisibility() == View.GONE) {
                         Log.v(TAG, "Listener-onTracksChanged... onPlayerError" + position);
                         new Handler().postDelayed(new Runnable() {
@@ -1299,16 +1299,16 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
     private ArrayList<LiveStreamsDBModel> getUnlockedCategories(ArrayList<LiveStreamsDBModel> list, ArrayList<String> lockedList) {
         liveListDetailUnlcked.clear();
 
-        for (LiveStreamsDBModel user1 : list) {
+        for (LiveStreamsDBModel item : list) {
             boolean flag = false;
-            for (String user2 : lockedList) {
-                if (user1.getCategoryId().equals(user2)) {
+            for (String listPasswordId : lockedList) {
+                if (item.getCategoryId().equals(listPasswordId)) {
                     flag = true;
                     break;
                 }
             }
             if (!flag) {
-                liveListDetailUnlcked.add(user1);
+                liveListDetailUnlcked.add(item);
             }
         }
 
@@ -1487,16 +1487,16 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
     private ArrayList<LiveStreamCategoryIdDBModel> getUnlockedCategoriesGroupe(ArrayList<LiveStreamCategoryIdDBModel> list, ArrayList<String> lockedList) {
 
-        for (LiveStreamCategoryIdDBModel user1 : list) {
+        for (LiveStreamCategoryIdDBModel item : list) {
             boolean flag = false;
-            for (String user2 : lockedList) {
-                if (user1.getLiveStreamCategoryID().equals(user2)) {
+            for (String listPasswordId : lockedList) {
+                if (item.getLiveStreamCategoryID().equals(listPasswordId)) {
                     flag = true;
                     break;
                 }
             }
             if (!flag) {
-                liveListDetailUnlckedGroup.add(user1);
+                liveListDetailUnlckedGroup.add(item);
             }
         }
         return liveListDetailUnlckedGroup;
@@ -1545,16 +1545,16 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             public void onClick(View v) {
                 int selectedId = rgRadio.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
-                RadioButton selectedPlayer1 = (RadioButton) layout.findViewById(selectedId);
-                if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
+                RadioButton selectedSort = layout.findViewById(selectedId);
+                if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
 
                     SharedPreferencesSortEditor.putString("sort", "1");
                     SharedPreferencesSortEditor.commit();
 
-                } else if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
                     SharedPreferencesSortEditor.putString("sort", "2");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
                     SharedPreferencesSortEditor.putString("sort", "3");
                     SharedPreferencesSortEditor.commit();
                 } else {

@@ -376,10 +376,10 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                         liveListDetailAvailable.clear();
                         liveStreamsAdapter.notifyDataSetChanged();
                         liveStreamsAdapter.Setrequestfocus(false);
-                        for (LiveStreamsDBModel user1 : liveListglobal) {
+                        for (LiveStreamsDBModel item : liveListglobal) {
 
-                            if (user1.getName().toLowerCase().contains(edittext.getText().toString().toLowerCase())) {
-                                liveListDetailAvailable.add(user1);
+                            if (item.getName().toLowerCase().contains(edittext.getText().toString().toLowerCase())) {
+                                liveListDetailAvailable.add(item);
                                 liveStreamsAdapter.setposition(0);
                                 liveStreamsAdapter.notifyItemInserted(liveListDetailAvailable.size() - 1);
                             }
@@ -404,10 +404,10 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                     } else {
                         liveListDetailAvailableGroup.clear();
                         adapter.notifyDataSetChanged();
-                        for (LiveStreamCategoryIdDBModel user1 : liveListDetailAvailableGroupGlobal) {
+                        for (LiveStreamCategoryIdDBModel item : liveListDetailAvailableGroupGlobal) {
 
-                            if (user1.getLiveStreamCategoryName().toLowerCase().contains(edittext1.getText().toString().toLowerCase())) {
-                                liveListDetailAvailableGroup.add(user1);
+                            if (item.getLiveStreamCategoryName().toLowerCase().contains(edittext1.getText().toString().toLowerCase())) {
+                                liveListDetailAvailableGroup.add(item);
                                 adapter.setposition(0);
                                 adapter.notifyDataSetChanged();
                             }
@@ -561,10 +561,10 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
 
     }
 
-    public void playvideo(int url, String streamType,
+    public void playvideo(int streamId, String streamType,
                           LiveStreamsDBModel liveStreamsDBModel) {
         this.liveStreamsDBModel = liveStreamsDBModel;
-        ArrayList<FavouriteDBModel> checkFavourite = database.checkFavourite(url, liveStreamsDBModel.getCategoryId(), "live");
+        ArrayList<FavouriteDBModel> checkFavourite = database.checkFavourite(streamId, liveStreamsDBModel.getCategoryId(), "live");
         if (checkFavourite != null && checkFavourite.size() > 0) {
             like.setImageDrawable(getResources().getDrawable(R.drawable.likered));
             like.setVisibility(View.VISIBLE);
@@ -591,7 +591,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                     .into(channelimg);
         }
         String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password +
-                "/" + url + "." + allowedFormat;
+                "/" + streamId + "." + allowedFormat;
         player = new NSTPlayer(LiveChanalIJK.this);
         player.setCurrentWindowIndex(0);
         player.setDefaultRetryTime( defaultRetryTime);
@@ -886,14 +886,14 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                     liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
                         @Override
                         public void onItemClick(
-                                String epgChannelId, int channelId, String categoryId, String number, String name, String currentProgram, String url,
+                                String selectedPlayer, int channelId, String streamType, String number, String name, String epgChannelId, String epgChannelLogo,
                                 LiveStreamsDBModel liveStreamsDBModel) {
                             position = liveStreamsAdapter.getposition();
                             if (streamId != channelId) {
 
 
 
-                                playvideo(channelId, categoryId,
+                                playvideo(channelId, streamType,
                                         liveStreamsDBModel);
                                 channelname.setText(liveStreamsDBModel.getName());
                                 streamId = channelId;
@@ -1047,16 +1047,16 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
         // Rebuild the unlocked list for the given channels only
         liveListDetailUnlcked.clear();
         boolean flag;
-        for(LiveStreamsDBModel user1 : liveListDetail){
+        for(LiveStreamsDBModel item : liveListDetail){
             flag = false;
-            for(String user2 : listPassword){
-                if(user1.getCategoryId().equals(user2)){
+            for(String listPasswordId : listPassword){
+                if(item.getCategoryId().equals(listPasswordId)){
                     flag = true;
                     break;
                 }
             }
             if(!flag){
-                liveListDetailUnlcked.add(user1);
+                liveListDetailUnlcked.add(item);
             }
         }
         return liveListDetailUnlcked;
@@ -1200,16 +1200,16 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
     private ArrayList<LiveStreamCategoryIdDBModel> getUnlockedCategoriesGroupe(ArrayList<LiveStreamCategoryIdDBModel>liveListDetail,
                                                                                                ArrayList<String> listPassword){
         boolean flag;
-        for(LiveStreamCategoryIdDBModel user1 : liveListDetail){
+        for(LiveStreamCategoryIdDBModel item : liveListDetail){
             flag = false;
-            for(String user2 : listPassword){
-                if(user1.getLiveStreamCategoryID().equals(user2)){
+            for(String listPasswordId : listPassword){
+                if(item.getLiveStreamCategoryID().equals(listPasswordId)){
                     flag = true;
                     break;
                 }
             }
             if(!flag){
-                liveListDetailUnlckedGroup.add(user1);
+                liveListDetailUnlckedGroup.add(item);
             }
         }
         return liveListDetailUnlckedGroup;
@@ -1262,15 +1262,15 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
 
                 int selectedId = rgRadio.getCheckedRadioButtonId();
                 // find the radio button by returned id
-                RadioButton selectedPlayer = (RadioButton) layout.findViewById(selectedId);
-                if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
+                RadioButton selectedSort = layout.findViewById(selectedId);
+                if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
                     SharedPreferencesSortEditor.putString("sort", "1");
                     SharedPreferencesSortEditor.commit();
-                } else if(selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_atoz))){
+                } else if(selectedSort.getText().toString().equals(getResources().getString(R.string.sort_atoz))){
                     SharedPreferencesSortEditor.putString("sort", "2");
                     SharedPreferencesSortEditor.commit();
                 }
-                else if(selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_ztoa))){
+                else if(selectedSort.getText().toString().equals(getResources().getString(R.string.sort_ztoa))){
                     SharedPreferencesSortEditor.putString("sort", "3");
                     SharedPreferencesSortEditor.commit();
                 }
@@ -1328,10 +1328,10 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
         if (liveListDetailAvailable != null && recyclerView!=null) {
             liveStreamsAdapter = new LiveStreamsAdapterInplayer(liveListDetailAvailable, context, null, new LiveStreamsAdapterInplayer.ClickListener() {
                 @Override
-                public void onItemClick(String epgChannelId, int channelId, String categoryId, String number, String name, String currentProgram, String url,
+                public void onItemClick(String selectedPlayer, int channelId, String streamType, String number, String name, String epgChannelId, String epgChannelLogo,
                                         LiveStreamsDBModel liveStreamsDBModel) {
                     if (streamId != channelId) {
-                        playvideo(channelId, categoryId, liveStreamsDBModel);
+                        playvideo(channelId, streamType, liveStreamsDBModel);
                         channelname.setText(liveStreamsDBModel.getName());
                         streamId = channelId;
                         position = liveStreamsAdapter.getposition();

@@ -194,16 +194,16 @@ public class MainActivityCategory extends AppCompatActivity {
     private ArrayList<LiveStreamCategoryIdDBModel> getUnlockedCategories(ArrayList<LiveStreamCategoryIdDBModel> liveListDetail, ArrayList<String> listPassword) {
         // Keeps the database order of the categories. A category is dropped when its ID equals any
         // locked ID.
-        for (LiveStreamCategoryIdDBModel user1 : liveListDetail) {
+        for (LiveStreamCategoryIdDBModel item : liveListDetail) {
             boolean flag = false;
-            for (String user2 : listPassword) {
-                if (user1.getLiveStreamCategoryID().equals(user2)) {
+            for (String listPasswordId : listPassword) {
+                if (item.getLiveStreamCategoryID().equals(listPasswordId)) {
                     flag = true;
                     break;
                 }
             }
             if (!flag) {
-                liveListDetailUnlcked.add(user1);
+                liveListDetailUnlcked.add(item);
             }
         }
         return liveListDetailUnlcked;

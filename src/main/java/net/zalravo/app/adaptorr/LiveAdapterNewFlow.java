@@ -12,7 +12,7 @@ import net.zalravo.app.model.database.LiveStreamCategoryIdDBModel;
  */
 public class LiveAdapterNewFlow extends LiveAdapterNewFlowShow {
 
-    public LiveAdapterNewFlow(List<LiveStreamCategoryIdDBModel> moviesList, Context context) {
-        super(moviesList, context);
+    public LiveAdapterNewFlow(List<LiveStreamCategoryIdDBModel> categoryList, Context context) {
+        super(categoryList, context);
     }
 }

@@ -33,7 +33,7 @@ import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.model.database.LiveStreamsDBModel;
 
 /**
- * Adapter for live-stream category rows. moviesListl is the list on screen, and completeList is
+ * Adapter for live-stream category rows. shownList is the list on screen, and completeList is
  * the full list that filter() searches.
  */
 public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNewFlowShow.MyViewHolder>{
@@ -44,7 +44,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     private ClickListener clickListener;
     private List <LiveStreamCategoryIdDBModel> filterList;
 
-    private List <LiveStreamCategoryIdDBModel> moviesListl;
+    private List <LiveStreamCategoryIdDBModel> shownList;
     private final List <LiveStreamCategoryIdDBModel> completeList;
     private int adapterPosition;
     private final LiveStreamDBHandler liveStreamDBHandler;
@@ -52,15 +52,15 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     RequestManager glide;
 
     /**
-     * filterList starts as a copy, but completeList and moviesListl both hold the caller's own
+     * filterList starts as a copy, but completeList and shownList both hold the caller's own
      * list, so later changes to that list show up here.
      */
-    public LiveAdapterNewFlowShow(List <LiveStreamCategoryIdDBModel> moviesList, Context context) {
+    public LiveAdapterNewFlowShow(List <LiveStreamCategoryIdDBModel> categoryList, Context context) {
         filterList = new ArrayList <>();
-        filterList.addAll(moviesList);
-        completeList = moviesList;
+        filterList.addAll(categoryList);
+        completeList = categoryList;
         glide = Glide.with(context);
-        moviesListl = moviesList;
+        shownList = categoryList;
         this.context = context;
         liveStreamDBHandler = new LiveStreamDBHandler(context);
         dbHandeler = new DatabaseHandler(context);
@@ -97,8 +97,8 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
 
-        // The position indexes moviesListl, which filter() may replace with a filtered list.
-        final LiveStreamCategoryIdDBModel data = moviesListl.get(listPosition);
+        // The position indexes shownList, which filter() may replace with a filtered list.
+        final LiveStreamCategoryIdDBModel data = shownList.get(listPosition);
 
         final String categoryName = data.getLiveStreamCategoryName();
         final String categoryId = data.getLiveStreamCategoryID();
@@ -255,7 +255,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
 
     @Override
     public int getItemCount() {
-        return moviesListl.size();
+        return shownList.size();
     }
 
     /**
@@ -322,15 +322,15 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(text)) {
-                            moviesListl = completeList;
+                            shownList = completeList;
                         } else {
                             if (!filterList.isEmpty() || filterList.isEmpty()) {
-                                moviesListl = filterList;
+                                shownList = filterList;
                             }
                         }
                         // The no-record view is only made visible here; nothing in this method
                         // hides it again.
-                        if (moviesListl != null && moviesListl.size() == 0) {
+                        if (shownList != null && shownList.size() == 0) {
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                         }
                         notifyDataSetChanged();

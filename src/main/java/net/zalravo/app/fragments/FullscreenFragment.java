@@ -44,11 +44,11 @@ public class FullscreenFragment extends Fragment {
         return view;
     }
 
-    public void playvideo(int url, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
+    public void playvideo(int streamId, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
         if (player != null) {
             player.release();
         }
-        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + url + "." + allowedFormat;
+        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + streamId + "." + allowedFormat;
         player = new ExoPlayer.Builder(requireContext()).build();
         simpleExoPlayerView.setUseController(false);
         simpleExoPlayerView.setPlayer(player);
@@ -63,7 +63,7 @@ public class FullscreenFragment extends Fragment {
                 final ExoPlayer failed = player;
                 simpleExoPlayerView.postDelayed(() -> {
                     if (player == failed && isAdded()) {
-                        playvideo(url, streamType, liveStreamsDBModel);
+                        playvideo(streamId, streamType, liveStreamsDBModel);
                     }
                 }, 1000);
             }
