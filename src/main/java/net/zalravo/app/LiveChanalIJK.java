@@ -195,17 +195,17 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                         }
                     }
                 });
-        mCLayout = (LinearLayout) findViewById(R.id.linear);
-        time = (TextView) findViewById(R.id.time);
-        channelnamehome = (TextView) findViewById(R.id.channelnamehome);
+        mCLayout = findViewById(R.id.linear);
+        time = findViewById(R.id.time);
+        channelnamehome = findViewById(R.id.channelnamehome);
         if (AppConst.dev_mode.equals("true")) {
             findViewById(R.id.menu_view).setVisibility(View.GONE);
         }
-        resolution = (TextView) findViewById(R.id.resolution);
-        long_press_view = (RelativeLayout) findViewById(R.id.long_press_view);
-        searshbt = (LinearLayout) findViewById(R.id.searshbt);
-        refreshbt = (LinearLayout) findViewById(R.id.refreshbt);
-        groupbt = (LinearLayout) findViewById(R.id.groupbt);
+        resolution = findViewById(R.id.resolution);
+        long_press_view = findViewById(R.id.long_press_view);
+        searshbt = findViewById(R.id.searshbt);
+        refreshbt = findViewById(R.id.refreshbt);
+        groupbt = findViewById(R.id.groupbt);
         iv_tv_icon = findViewById(R.id.iv_tv_icon);
         groupbt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -279,7 +279,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
         context = LiveChanalIJK.this;
         settingsPrefs = context.getSharedPreferences("settingsPrefs", Context.MODE_PRIVATE);
         settingsPrefs.getString("selectedPlayer", getResources().getString(R.string.exo_player));
-        TextView timer = (TextView) findViewById(R.id.timer);
+        TextView timer = findViewById(R.id.timer);
         SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
         String sort_string = SharedPreferencesSort.getString("sort", "");
@@ -300,21 +300,21 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
         editor = pref.edit();
         AppConst.LIVE_FLAG = pref.getInt("livestream", 0);
         this.context = this;
-        listchannelview = (LinearLayout) findViewById(R.id.list);
-        tv_movie_category_name = (TextView) findViewById(R.id.tv_movie_category_name);
-        tv_sub_cat_count =(TextView) findViewById(R.id.tv_sub_cat_count);
-        viewclicked = (LinearLayout) findViewById(R.id.viewclicked);
-        channelinfo = (LinearLayout) findViewById(R.id.channelinfo);
-        channelimg = (ImageView) findViewById(R.id.channelimg);
-        channelname = (TextView) findViewById(R.id.channelname);
-        sizelin = (LinearLayout) findViewById(R.id.sizelin);
-        progresslin = (LinearLayout) findViewById(R.id.progresslin);
-        linlike = (LinearLayout) findViewById(R.id.likelin);
-        zoom = (LinearLayout) findViewById(R.id.zoom);
-        like = (ImageView) findViewById(R.id.like);
-        recyclerView = (RecyclerView) findViewById(R.id.rvNumbers);
-        recyclerViewgroup = (RecyclerView) findViewById(R.id.rvNumbersgroupe);
-        group=(LinearLayout) findViewById(R.id.group);
+        listchannelview = findViewById(R.id.list);
+        tv_movie_category_name = findViewById(R.id.tv_movie_category_name);
+        tv_sub_cat_count = findViewById(R.id.tv_sub_cat_count);
+        viewclicked = findViewById(R.id.viewclicked);
+        channelinfo = findViewById(R.id.channelinfo);
+        channelimg = findViewById(R.id.channelimg);
+        channelname = findViewById(R.id.channelname);
+        sizelin = findViewById(R.id.sizelin);
+        progresslin = findViewById(R.id.progresslin);
+        linlike = findViewById(R.id.likelin);
+        zoom = findViewById(R.id.zoom);
+        like = findViewById(R.id.like);
+        recyclerView = findViewById(R.id.rvNumbers);
+        recyclerViewgroup = findViewById(R.id.rvNumbersgroupe);
+        group = findViewById(R.id.group);
         Settings.System.canWrite(this);
 
         group.setOnClickListener(new View.OnClickListener() {
@@ -324,10 +324,10 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                 recyclerView.setVisibility(View.GONE);
             }
         });
-        search = (ImageView) findViewById(R.id.search);
-        edittext = (EditText) findViewById(R.id.edittext);
-        edittext1 = (EditText) findViewById(R.id.edittext1);
-        sear = (LinearLayout) findViewById(R.id.sear);
+        search = findViewById(R.id.search);
+        edittext = findViewById(R.id.edittext);
+        edittext1 = findViewById(R.id.edittext1);
+        sear = findViewById(R.id.sear);
         edittext.setImeOptions(EditorInfo.IME_ACTION_DONE);
         findViewById(R.id.sort).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -422,9 +422,9 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
 
         SharedPreferencesSort = getSharedPreferences("sort", MODE_PRIVATE);
         SharedPreferencesSortEditor = SharedPreferencesSort.edit();
-        listchannel = (LinearLayout) findViewById(R.id.listchannel);
-        parent = (RelativeLayout) findViewById(R.id.parent);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        listchannel = findViewById(R.id.listchannel);
+        parent = findViewById(R.id.parent);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 
         database = new DatabaseHandler(this);
@@ -456,7 +456,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
             }
         });
         resolutionTextView = new TextView(this);
-        resolutionTextView = (TextView) findViewById(R.id.resolution_textView);
+        resolutionTextView = findViewById(R.id.resolution_textView);
         channelinfo.setVisibility(View.GONE);
         listchannel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -464,7 +464,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
                 togglelist();
             }
         });
-        showprogress = (LinearLayout) findViewById(R.id.showprogress);
+        showprogress = findViewById(R.id.showprogress);
         showprogress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1216,7 +1216,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
     }
     private void showSortPopup(final Activity context) {
         // Inflate the sort layout
-        RelativeLayout viewGroup = (RelativeLayout) context.findViewById(R.id.rl_password_prompt);
+        RelativeLayout viewGroup = context.findViewById(R.id.rl_password_prompt);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         final View layout = layoutInflater.inflate(R.layout.sort_layout, viewGroup);
 
@@ -1230,11 +1230,11 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
 
         Button savePasswordBT = layout.findViewById(R.id.bt_save_password);
         Button closedBT = layout.findViewById(R.id.bt_close);
-        RadioGroup rgRadio = (RadioGroup) layout.findViewById(R.id.rg_radio);
-        RadioButton normal = (RadioButton) layout.findViewById(R.id.rb_normal);
-        RadioButton last_added = (RadioButton) layout.findViewById(R.id.rb_lastadded);
-        RadioButton atoz = (RadioButton) layout.findViewById(R.id.rb_atoz);
-        RadioButton ztoa = (RadioButton) layout.findViewById(R.id.rb_ztoa);
+        RadioGroup rgRadio = layout.findViewById(R.id.rg_radio);
+        RadioButton normal = layout.findViewById(R.id.rb_normal);
+        RadioButton last_added = layout.findViewById(R.id.rb_lastadded);
+        RadioButton atoz = layout.findViewById(R.id.rb_atoz);
+        RadioButton ztoa = layout.findViewById(R.id.rb_ztoa);
         String sort = SharedPreferencesSort.getString("sort", "");
         if (sort.equals("1")) {
             last_added.setChecked(true);

@@ -278,13 +278,13 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
 
         public MyViewHolder(View view) {
             super(view);
-            tvMovieCategoryName = (TextView) view.findViewById(R.id.tv_movie_category_name);
-            pbPagingLoader = (ProgressBar) view.findViewById(R.id.pb_paging_loader);
-            rlOuter = (RelativeLayout) view.findViewById(R.id.rl_outer);
-            rlListOfCategories = (RelativeLayout) view.findViewById(R.id.rl_list_of_categories);
-            testing = (RelativeLayout)view.findViewById(R.id.testing);
-            tvXubCount = (TextView) view.findViewById(R.id.tv_sub_cat_count);
-            icon = (ImageView) view.findViewById(R.id.iv_tv_icon);
+            tvMovieCategoryName = view.findViewById(R.id.tv_movie_category_name);
+            pbPagingLoader = view.findViewById(R.id.pb_paging_loader);
+            rlOuter = view.findViewById(R.id.rl_outer);
+            rlListOfCategories = view.findViewById(R.id.rl_list_of_categories);
+            testing = view.findViewById(R.id.testing);
+            tvXubCount = view.findViewById(R.id.tv_sub_cat_count);
+            icon = view.findViewById(R.id.iv_tv_icon);
         }
     }
 
