@@ -130,7 +130,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.screenBrightness = progress / 100.0f;
             getWindow().setAttributes(lp);
-            getWindow().addFlags(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
             lastview = System.currentTimeMillis();
         }
 
@@ -293,9 +293,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
         SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE MMMM dd,yyyy hh:mm a");
 
 
-        Date dated = new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
-        time.setText(startDateStrNewFormat);
+        time.setText(outputFormat.format(new Date()));
         t.scheduleAtFixedRate(new TimerTask() {
                                   @Override
                                   public void run() {
@@ -864,11 +862,8 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, "exoplayer-codelab");
 
         // This is the MediaSource representing the media to be played.
-        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+        return new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(uri));
-
-
-        return videoSource;
     }
 
     @Override

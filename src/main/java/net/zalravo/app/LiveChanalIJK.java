@@ -746,7 +746,7 @@ public class LiveChanalIJK extends AppCompatActivity implements AnalyticsListene
         if (!settingsCanWrite) {
             try {
                 // code to open settings page
-                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(this, "you don't hape Permission to Handle Screen Brightness", Toast.LENGTH_LONG).show();

@@ -58,10 +58,8 @@ public class MainActivityCategory extends AppCompatActivity {
         TextView timer = findViewById(R.id.timer);
         TextView date = findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
-        Date dated = new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
         // The date is written once when the screen is created and is not refreshed by the timer.
-        date.setText(startDateStrNewFormat);
+        date.setText(outputFormat.format(new Date()));
 
         // The clock updates every 1000 ms after a 1000 ms delay. The text is formatted on the
         // timer thread, and only setText is posted to the UI thread.

@@ -71,8 +71,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     public LiveAdapterNewFlowShow.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_live_new_flow_list_item_show, parent, false);
-        LiveAdapterNewFlowShow.MyViewHolder myViewHolder = new LiveAdapterNewFlowShow.MyViewHolder(itemView);
-        return myViewHolder;
+        return new LiveAdapterNewFlowShow.MyViewHolder(itemView);
     }
 
     public void setplayed() {
@@ -127,10 +126,6 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
         } else {
             holder.tvXubCount.setText("");
         }
-        // Copies captured by the click handlers below.
-        String idfinal = categoryId;
-        String finalCount = categoryName;
-
         // First entry with id "0" shows the count of all live streams
         if (listPosition == 0 && data.getLiveStreamCategoryID().equals("0")) {
             int countAll = liveStreamDBHandler.getStreamsCount("live");
@@ -173,7 +168,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(idfinal, finalCount);
+                    clickListener.onItemClick(categoryId, categoryName);
                     // selectedItem changes here, but the backgrounds only follow once rows are
                     // bound again.
                     selectedItem = listPosition;
@@ -181,8 +176,8 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
                     // With no listener set, the category opens in MainActivityLiveSingle, using
                     // the same extra keys as the bundle above.
                     Intent intent = new Intent(context, MainActivityLiveSingle.class);
-                    intent.putExtra("category_id", idfinal);
-                    intent.putExtra("category_name", finalCount);
+                    intent.putExtra("category_id", categoryId);
+                    intent.putExtra("category_name", categoryName);
                     selectedItem = listPosition;
                     context.startActivity(intent);
                 }
@@ -194,12 +189,12 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(idfinal, finalCount);
+                    clickListener.onItemClick(categoryId, categoryName);
                     selectedItem = listPosition;
                 } else {
                     Intent intent = new Intent(context, MainActivityLiveSingle.class);
-                    intent.putExtra("category_id", idfinal);
-                    intent.putExtra("category_name", finalCount);
+                    intent.putExtra("category_id", categoryId);
+                    intent.putExtra("category_name", categoryName);
                     selectedItem = listPosition;
                     context.startActivity(intent);
                 }
@@ -243,7 +238,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
                                 });
                     } else {
                         // Streams with no icon URL show the app logo.
-                        glide.load(Integer.valueOf(R.drawable.logo2)).into(holder.icon);
+                        glide.load(R.drawable.logo2).into(holder.icon);
                     }
                 }
 
