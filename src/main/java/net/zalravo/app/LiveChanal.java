@@ -130,7 +130,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.screenBrightness = progress / 100.0f;
             getWindow().setAttributes(lp);
-            getWindow().addFlags(View.SYSTEM_UI_FLAG_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
             lastview = System.currentTimeMillis();
         }
 
@@ -204,7 +204,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
-                        if (visibility == 0) {
+                        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                             decorView.setSystemUiVisibility(hideSystemBars());
                         }
                     }
@@ -224,7 +224,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
-                        if (visibility == 0) {
+                        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                             decorView.setSystemUiVisibility(hideSystemBars());
                         }
                     }
@@ -293,9 +293,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
         SimpleDateFormat outputFormat = new SimpleDateFormat("EEEE MMMM dd,yyyy hh:mm a");
 
 
-        Date dated = new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
-        time.setText(startDateStrNewFormat);
+        time.setText(outputFormat.format(new Date()));
         t.scheduleAtFixedRate(new TimerTask() {
                                   @Override
                                   public void run() {
@@ -690,7 +688,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
     }
 
 
-    public void playvideo(int url, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
+    public void playvideo(int streamId, String streamType, LiveStreamsDBModel liveStreamsDBModel) {
         handler.removeCallbacks(retry);
         if (player != null) {
             player.release();
@@ -704,7 +702,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
         if (liveStreamsDBModel != null) {
 
-            ArrayList<FavouriteDBModel> getChekFav = database.checkFavourite(url, liveStreamsDBModel.getCategoryId(), "live");
+            ArrayList<FavouriteDBModel> getChekFav = database.checkFavourite(streamId, liveStreamsDBModel.getCategoryId(), "live");
             if (getChekFav != null && getChekFav.size() > 0) {
                 like.setImageDrawable(getResources().getDrawable(R.drawable.likered));
                 like.setVisibility(View.VISIBLE);
@@ -729,7 +727,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                         .into(channelimg);
             }
         }
-        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + url + "." + allowedFormat;
+        String mFilePath = "http://" + serverUrl + ":" + serverPort + "/live/" + username + "/" + password + "/" + streamId + "." + allowedFormat;
         Uri mp4VideoUri = Uri.parse(mFilePath);
         if (player != null) {
             player.stop();
@@ -807,12 +805,12 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                     // the failed stream is opened again after a delay, not at once
                     handler.postDelayed(retry = new Runnable() {
                         public void run() {
-                            playvideo(url, streamType, liveStreamsDBModel);
+                            playvideo(streamId, streamType, liveStreamsDBModel);
                         }
                     }, delay);
                     findViewById(R.id.conecting_status).setVisibility(View.VISIBLE);
 
-                    Log.v(TAG, "Listener-onTracksChanged... onPlayerError url " + url);
+                    Log.v(TAG, "Listener-onTracksChanged... onPlayerError url " + streamId);
                     if (listchannelview.getVisibility() == View.GONE) {
                         Log.v(TAG, "Listener-onTracksChanged... onPlayerError" + position);
                         new Handler().postDelayed(new Runnable() {
@@ -864,11 +862,8 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this, "exoplayer-codelab");
 
         // This is the MediaSource representing the media to be played.
-        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+        return new ProgressiveMediaSource.Factory(dataSourceFactory)
                 .createMediaSource(MediaItem.fromUri(uri));
-
-
-        return videoSource;
     }
 
     @Override
@@ -1299,16 +1294,16 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
     private ArrayList<LiveStreamsDBModel> getUnlockedCategories(ArrayList<LiveStreamsDBModel> list, ArrayList<String> lockedList) {
         liveListDetailUnlcked.clear();
 
-        for (LiveStreamsDBModel user1 : list) {
+        for (LiveStreamsDBModel item : list) {
             boolean flag = false;
-            for (String user2 : lockedList) {
-                if (user1.getCategoryId().equals(user2)) {
+            for (String listPasswordId : lockedList) {
+                if (item.getCategoryId().equals(listPasswordId)) {
                     flag = true;
                     break;
                 }
             }
             if (!flag) {
-                liveListDetailUnlcked.add(user1);
+                liveListDetailUnlcked.add(item);
             }
         }
 
@@ -1487,16 +1482,16 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
     private ArrayList<LiveStreamCategoryIdDBModel> getUnlockedCategoriesGroupe(ArrayList<LiveStreamCategoryIdDBModel> list, ArrayList<String> lockedList) {
 
-        for (LiveStreamCategoryIdDBModel user1 : list) {
+        for (LiveStreamCategoryIdDBModel item : list) {
             boolean flag = false;
-            for (String user2 : lockedList) {
-                if (user1.getLiveStreamCategoryID().equals(user2)) {
+            for (String listPasswordId : lockedList) {
+                if (item.getLiveStreamCategoryID().equals(listPasswordId)) {
                     flag = true;
                     break;
                 }
             }
             if (!flag) {
-                liveListDetailUnlckedGroup.add(user1);
+                liveListDetailUnlckedGroup.add(item);
             }
         }
         return liveListDetailUnlckedGroup;
@@ -1545,16 +1540,16 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             public void onClick(View v) {
                 int selectedId = rgRadio.getCheckedRadioButtonId();
                 // find the radiobutton by returned id
-                RadioButton selectedPlayer1 = (RadioButton) layout.findViewById(selectedId);
-                if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
+                RadioButton selectedSort = layout.findViewById(selectedId);
+                if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
 
                     SharedPreferencesSortEditor.putString("sort", "1");
                     SharedPreferencesSortEditor.commit();
 
-                } else if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
                     SharedPreferencesSortEditor.putString("sort", "2");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer1.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
                     SharedPreferencesSortEditor.putString("sort", "3");
                     SharedPreferencesSortEditor.commit();
                 } else {
@@ -1711,7 +1706,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
         if (long_press_view.getVisibility() == View.VISIBLE) {
             lastview = System.currentTimeMillis();
-            if (keyCode == 20) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (selected == 0) {
                     selected = 1;
                     refreshbt.post(new Runnable() {
@@ -1769,7 +1764,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
         } else {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                if (keyCode == 20 || keyCode == 167) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN) {
 
                     if (listchannelview.getVisibility() == View.GONE || recyclerView.getVisibility() == View.GONE) {
 
@@ -1806,7 +1801,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
                 }
 
-                if (keyCode == 21) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                     if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
                         return super.onKeyDown(keyCode, event);
                     }
@@ -1838,7 +1833,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
                     }
                 }
-                if (keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     if (recyclerViewgroup.getVisibility() == View.VISIBLE) {
                         return super.onKeyDown(keyCode, event);
                     }
@@ -1867,7 +1862,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                         }, 50);
                     }
                 }
-                if (keyCode == 19 || keyCode == 166) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_CHANNEL_UP) {
 
                     if (listchannelview.getVisibility() == View.GONE && long_press_view.getVisibility() == View.GONE) {
                         position = liveStreamsAdapter.getposition();
@@ -1901,7 +1896,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                     }
                 }
 
-                if (keyCode == 186) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_BLUE) {
                     if (listchannelview.getVisibility() == View.VISIBLE) {
                         recyclerViewgroup.setVisibility(View.VISIBLE);
                         recyclerViewgroup.requestFocus();
@@ -1912,7 +1907,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                 }
 
 
-                if (keyCode == 183) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
                     if (isliked) {
                         removeFromFavourite();
 
@@ -1922,19 +1917,19 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
                     }
                 }
 
-                if (keyCode == 185) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
 
                     toggle(false);
                     showprogress();
 
                 }
-                if (keyCode == 184) {
+                if (keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
                     toggle(false);
                     showsize();
                 }
 
 
-                if (keyCode == 23 || keyCode == 108 || keyCode == 109) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_BUTTON_START || keyCode == KeyEvent.KEYCODE_BUTTON_SELECT) {
 
 
                     if (listchannelview.getVisibility() == View.GONE || recyclerView.getVisibility() == View.GONE) {
@@ -1981,7 +1976,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
             lastview = System.currentTimeMillis();
             return super.onKeyUp(keyCode, event);
         }
-        if (keyCode == 20 || keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 
             if ((listchannelview.getVisibility() == View.GONE || recyclerView.getVisibility() == View.GONE) && !isVisible && recyclerViewgroup.getVisibility() == View.INVISIBLE) {
 
@@ -1994,7 +1989,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
                 recyclerView.scrollToPosition(liveStreamsAdapter.getposition1());
                 recyclerView.smoothScrollToPosition(liveStreamsAdapter.getposition1());
-                if (keyCode == 19 && liveListDetailAvailable.size() > 11 && liveStreamsAdapter.getposition1() == 0 && edittext.isFocused()) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP && liveListDetailAvailable.size() > 11 && liveStreamsAdapter.getposition1() == 0 && edittext.isFocused()) {
                     recyclerView.scrollToPosition(liveListDetailAvailable.size() - 1);
                     recyclerView.smoothScrollToPosition(liveListDetailAvailable.size() - 1);
 
@@ -2011,7 +2006,7 @@ public class LiveChanal extends AppCompatActivity implements AnalyticsListener {
 
                 }
 
-                if (keyCode == 20 && liveListDetailAvailable.size() > 11 && liveStreamsAdapter.getposition1() == (liveListDetailAvailable.size() - 1)) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && liveListDetailAvailable.size() > 11 && liveStreamsAdapter.getposition1() == (liveListDetailAvailable.size() - 1)) {
                     recyclerView.scrollToPosition(0);
                     recyclerView.smoothScrollToPosition(0);
 

@@ -48,7 +48,7 @@ public class MainActivityCategory extends AppCompatActivity {
         decorView.setOnSystemUiVisibilityChangeListener
                 (visibility -> {
                     // A visibility of 0 means the system bars came back, so they are hidden again.
-                    if (visibility == 0) {
+                    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                         decorView.setSystemUiVisibility(hideSystemBars());
                     }
                 });
@@ -58,10 +58,8 @@ public class MainActivityCategory extends AppCompatActivity {
         TextView timer = findViewById(R.id.timer);
         TextView date = findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
-        Date dated = new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
         // The date is written once when the screen is created and is not refreshed by the timer.
-        date.setText(startDateStrNewFormat);
+        date.setText(outputFormat.format(new Date()));
 
         // The clock updates every 1000 ms after a 1000 ms delay. The text is formatted on the
         // timer thread, and only setText is posted to the UI thread.
@@ -82,7 +80,7 @@ public class MainActivityCategory extends AppCompatActivity {
                 },
                 1000,
                 1000);
-        Utils.settitle(getResources().getString(R.string.live_tv), (TextView) findViewById(R.id.title));
+        Utils.settitle(getResources().getString(R.string.live_tv), findViewById(R.id.title));
         Utils.setlistener(findViewById(android.R.id.content).getRootView(), this);
         // Must be set before setUpDatabaseResults, which does nothing while context is null.
         context = MainActivityCategory.this;
@@ -194,16 +192,16 @@ public class MainActivityCategory extends AppCompatActivity {
     private ArrayList<LiveStreamCategoryIdDBModel> getUnlockedCategories(ArrayList<LiveStreamCategoryIdDBModel> liveListDetail, ArrayList<String> listPassword) {
         // Keeps the database order of the categories. A category is dropped when its ID equals any
         // locked ID.
-        for (LiveStreamCategoryIdDBModel user1 : liveListDetail) {
+        for (LiveStreamCategoryIdDBModel item : liveListDetail) {
             boolean flag = false;
-            for (String user2 : listPassword) {
-                if (user1.getLiveStreamCategoryID().equals(user2)) {
+            for (String listPasswordId : listPassword) {
+                if (item.getLiveStreamCategoryID().equals(listPasswordId)) {
                     flag = true;
                     break;
                 }
             }
             if (!flag) {
-                liveListDetailUnlcked.add(user1);
+                liveListDetailUnlcked.add(item);
             }
         }
         return liveListDetailUnlcked;

@@ -33,7 +33,7 @@ import net.zalravo.app.model.database.LiveStreamDBHandler;
 import net.zalravo.app.model.database.LiveStreamsDBModel;
 
 /**
- * Adapter for live-stream category rows. moviesListl is the list on screen, and completeList is
+ * Adapter for live-stream category rows. shownList is the list on screen, and completeList is
  * the full list that filter() searches.
  */
 public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNewFlowShow.MyViewHolder>{
@@ -44,7 +44,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     private ClickListener clickListener;
     private List <LiveStreamCategoryIdDBModel> filterList;
 
-    private List <LiveStreamCategoryIdDBModel> moviesListl;
+    private List <LiveStreamCategoryIdDBModel> shownList;
     private final List <LiveStreamCategoryIdDBModel> completeList;
     private int adapterPosition;
     private final LiveStreamDBHandler liveStreamDBHandler;
@@ -52,15 +52,15 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     RequestManager glide;
 
     /**
-     * filterList starts as a copy, but completeList and moviesListl both hold the caller's own
+     * filterList starts as a copy, but completeList and shownList both hold the caller's own
      * list, so later changes to that list show up here.
      */
-    public LiveAdapterNewFlowShow(List <LiveStreamCategoryIdDBModel> moviesList, Context context) {
+    public LiveAdapterNewFlowShow(List <LiveStreamCategoryIdDBModel> categoryList, Context context) {
         filterList = new ArrayList <>();
-        filterList.addAll(moviesList);
-        completeList = moviesList;
+        filterList.addAll(categoryList);
+        completeList = categoryList;
         glide = Glide.with(context);
-        moviesListl = moviesList;
+        shownList = categoryList;
         this.context = context;
         liveStreamDBHandler = new LiveStreamDBHandler(context);
         dbHandeler = new DatabaseHandler(context);
@@ -71,8 +71,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     public LiveAdapterNewFlowShow.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_live_new_flow_list_item_show, parent, false);
-        LiveAdapterNewFlowShow.MyViewHolder myViewHolder = new LiveAdapterNewFlowShow.MyViewHolder(itemView);
-        return myViewHolder;
+        return new LiveAdapterNewFlowShow.MyViewHolder(itemView);
     }
 
     public void setplayed() {
@@ -97,8 +96,8 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
 
-        // The position indexes moviesListl, which filter() may replace with a filtered list.
-        final LiveStreamCategoryIdDBModel data = moviesListl.get(listPosition);
+        // The position indexes shownList, which filter() may replace with a filtered list.
+        final LiveStreamCategoryIdDBModel data = shownList.get(listPosition);
 
         final String categoryName = data.getLiveStreamCategoryName();
         final String categoryId = data.getLiveStreamCategoryID();
@@ -127,10 +126,6 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
         } else {
             holder.tvXubCount.setText("");
         }
-        // Copies captured by the click handlers below.
-        String idfinal = categoryId;
-        String finalCount = categoryName;
-
         // First entry with id "0" shows the count of all live streams
         if (listPosition == 0 && data.getLiveStreamCategoryID().equals("0")) {
             int countAll = liveStreamDBHandler.getStreamsCount("live");
@@ -173,7 +168,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(idfinal, finalCount);
+                    clickListener.onItemClick(categoryId, categoryName);
                     // selectedItem changes here, but the backgrounds only follow once rows are
                     // bound again.
                     selectedItem = listPosition;
@@ -181,8 +176,8 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
                     // With no listener set, the category opens in MainActivityLiveSingle, using
                     // the same extra keys as the bundle above.
                     Intent intent = new Intent(context, MainActivityLiveSingle.class);
-                    intent.putExtra("category_id", idfinal);
-                    intent.putExtra("category_name", finalCount);
+                    intent.putExtra("category_id", categoryId);
+                    intent.putExtra("category_name", categoryName);
                     selectedItem = listPosition;
                     context.startActivity(intent);
                 }
@@ -194,12 +189,12 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(idfinal, finalCount);
+                    clickListener.onItemClick(categoryId, categoryName);
                     selectedItem = listPosition;
                 } else {
                     Intent intent = new Intent(context, MainActivityLiveSingle.class);
-                    intent.putExtra("category_id", idfinal);
-                    intent.putExtra("category_name", finalCount);
+                    intent.putExtra("category_id", categoryId);
+                    intent.putExtra("category_name", categoryName);
                     selectedItem = listPosition;
                     context.startActivity(intent);
                 }
@@ -243,7 +238,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
                                 });
                     } else {
                         // Streams with no icon URL show the app logo.
-                        glide.load(Integer.valueOf(R.drawable.logo2)).into(holder.icon);
+                        glide.load(R.drawable.logo2).into(holder.icon);
                     }
                 }
 
@@ -255,7 +250,7 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
 
     @Override
     public int getItemCount() {
-        return moviesListl.size();
+        return shownList.size();
     }
 
     /**
@@ -278,13 +273,13 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
 
         public MyViewHolder(View view) {
             super(view);
-            tvMovieCategoryName = (TextView) view.findViewById(R.id.tv_movie_category_name);
-            pbPagingLoader = (ProgressBar) view.findViewById(R.id.pb_paging_loader);
-            rlOuter = (RelativeLayout) view.findViewById(R.id.rl_outer);
-            rlListOfCategories = (RelativeLayout) view.findViewById(R.id.rl_list_of_categories);
-            testing = (RelativeLayout)view.findViewById(R.id.testing);
-            tvXubCount = (TextView) view.findViewById(R.id.tv_sub_cat_count);
-            icon = (ImageView) view.findViewById(R.id.iv_tv_icon);
+            tvMovieCategoryName = view.findViewById(R.id.tv_movie_category_name);
+            pbPagingLoader = view.findViewById(R.id.pb_paging_loader);
+            rlOuter = view.findViewById(R.id.rl_outer);
+            rlListOfCategories = view.findViewById(R.id.rl_list_of_categories);
+            testing = view.findViewById(R.id.testing);
+            tvXubCount = view.findViewById(R.id.tv_sub_cat_count);
+            icon = view.findViewById(R.id.iv_tv_icon);
         }
     }
 
@@ -322,15 +317,15 @@ public class LiveAdapterNewFlowShow extends RecyclerView.Adapter <LiveAdapterNew
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(text)) {
-                            moviesListl = completeList;
+                            shownList = completeList;
                         } else {
                             if (!filterList.isEmpty() || filterList.isEmpty()) {
-                                moviesListl = filterList;
+                                shownList = filterList;
                             }
                         }
                         // The no-record view is only made visible here; nothing in this method
                         // hides it again.
-                        if (moviesListl != null && moviesListl.size() == 0) {
+                        if (shownList != null && shownList.size() == 0) {
                             tvNoRecordFound.setVisibility(View.VISIBLE);
                         }
                         notifyDataSetChanged();
