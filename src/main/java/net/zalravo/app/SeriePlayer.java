@@ -97,7 +97,7 @@ import net.zalravo.app.model.pojo.serie.SerieInfo;
  */
 @SuppressWarnings("ConstantConditions")
 public class SeriePlayer extends AppCompatActivity implements
-        VideoRendererEventListener, EpisoteAdaptorInPlayer.citysAdapterListener,
+        VideoRendererEventListener, EpisoteAdaptorInPlayer.EpisodeAdapterListener,
         BottomSheetLanguageFragment.CustomLanguageInterface, BottomSheetAudioFragment.CustomAudioInterface {
 
     private static final String MEDIA_SESSION_TAG = "996";
@@ -717,21 +717,21 @@ public class SeriePlayer extends AppCompatActivity implements
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void oncitySelected(SerieEpi city) {
-        j = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + city.getId() + "." + city.getContainerExtension();
-        Utils.epi = city;
-        setSerieInfoFav(city);
+    public void onEpisodeSelected(SerieEpi episode) {
+        j = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + episode.getId() + "." + episode.getContainerExtension();
+        Utils.epi = episode;
+        setSerieInfoFav(episode);
         if (player.isPlaying()) {
             player.stop();
         }
         menumovie.setVisibility(View.GONE);
         simpleExoPlayerView.setUseController(true);
-        current = city.getId();
+        current = episode.getId();
         AppCompatTextView headerTv = simpleExoPlayerView.findViewById(R.id.header_tv);
-        headerTv.setText(serieInfo.getInfo().getName() + " S" + epi.getSeason() + " EP" + city.getEpisodeNum());
+        headerTv.setText(serieInfo.getInfo().getName() + " S" + epi.getSeason() + " EP" + episode.getEpisodeNum());
         playserie();
         // The picked entry's index in the strip, which PlayNext() goes on from.
-        position = epilist.indexOf(city);
+        position = epilist.indexOf(episode);
     }
 
     /**

@@ -36,7 +36,7 @@ import net.zalravo.app.model.pojo.serie.SerieEpi;
 import net.zalravo.app.model.pojo.serie.SerieInfo;
 import net.zalravo.app.nstplayer.NSTPlayerVod;
 
-public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorInPlayer.citysAdapterListener, View.OnClickListener {
+public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorInPlayer.EpisodeAdapterListener, View.OnClickListener {
     private static final String TAG               = "SpeedActivity";
 
     NSTPlayerVod                player;
@@ -457,10 +457,10 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
     }
 
     @Override
-    public void oncitySelected(SerieEpi city) {
-        videoPath = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + city.getId() + "." + city.getContainerExtension();
-        net.zalravo.app.miscelleneious.common.Utils.epi = city;
-        setSerieInfoFav(city);
+    public void onEpisodeSelected(SerieEpi episode) {
+        videoPath = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + episode.getId() + "." + episode.getContainerExtension();
+        net.zalravo.app.miscelleneious.common.Utils.epi = episode;
+        setSerieInfoFav(episode);
         if (player.isPlaying())
             player.stop();
         menumovie.setVisibility(View.GONE);

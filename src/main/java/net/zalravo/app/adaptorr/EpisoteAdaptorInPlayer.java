@@ -16,20 +16,20 @@ import net.zalravo.app.model.pojo.serie.SerieEpi;
 
 /**
  * The episode strip inside the series players: one season's episodes, the current one
- * highlighted. A pick goes to the player through citysAdapterListener.
+ * highlighted. A pick goes to the player through EpisodeAdapterListener.
  */
 public class EpisoteAdaptorInPlayer extends RecyclerView.Adapter<EpisoteAdaptorInPlayer.MyViewHolder> {
 
     private final Context context;
-    public final citysAdapterListener listener;
-    private final List<SerieEpi> cityList;
+    public final EpisodeAdapterListener listener;
+    private final List<SerieEpi> episodeList;
     /**
      * Position of the highlighted row, the episode playing.
      */
     public int current_pos = 0;
 
-    public interface citysAdapterListener {
-        void oncitySelected(SerieEpi episode_item);
+    public interface EpisodeAdapterListener {
+        void onEpisodeSelected(SerieEpi episode_item);
     }
 
 
@@ -43,10 +43,10 @@ public class EpisoteAdaptorInPlayer extends RecyclerView.Adapter<EpisoteAdaptorI
         }
     }
 
-    public EpisoteAdaptorInPlayer(Context context, List<SerieEpi> cityList, citysAdapterListener listener) {
+    public EpisoteAdaptorInPlayer(Context context, List<SerieEpi> episodeList, EpisodeAdapterListener listener) {
         this.context = context;
         this.listener = listener;
-        this.cityList = cityList;
+        this.episodeList = episodeList;
     }
 
     public void setCurrentposition(int position) {
@@ -62,13 +62,13 @@ public class EpisoteAdaptorInPlayer extends RecyclerView.Adapter<EpisoteAdaptorI
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final SerieEpi city = cityList.get(position);
-        holder.name.setText(city.getTitle());
+        final SerieEpi episode = episodeList.get(position);
+        holder.name.setText(episode.getTitle());
         holder.rel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 current_pos = position;
-                listener.oncitySelected(city);
+                listener.onEpisodeSelected(episode);
             }
         });
 
@@ -84,6 +84,6 @@ public class EpisoteAdaptorInPlayer extends RecyclerView.Adapter<EpisoteAdaptorI
 
     @Override
     public int getItemCount() {
-        return cityList.size();
+        return episodeList.size();
     }
 }
