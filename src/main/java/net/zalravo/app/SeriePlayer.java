@@ -136,7 +136,7 @@ public class SeriePlayer extends AppCompatActivity implements
     String current = "";
     boolean playW = true;
     private TextView resolutionTextView;
-    String j;
+    String videoPath;
     LottieAnimationView animation1;
     LottieAnimationView animation2;
 
@@ -247,7 +247,7 @@ public class SeriePlayer extends AppCompatActivity implements
         Intent iin = getIntent();
         Bundle b = iin.getExtras();
         if (b != null) {
-            j = (String) b.get("fileVideoPath");
+            videoPath = (String) b.get("fileVideoPath");
             try {
                 // Casting a missing or non-integer extra throws, and any such failure falls back
                 // to the first episode.
@@ -349,7 +349,7 @@ public class SeriePlayer extends AppCompatActivity implements
 
 
     public void playserie() {
-        Uri mp4VideoUri = Uri.parse(j);
+        Uri mp4VideoUri = Uri.parse(videoPath);
         DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter.Builder(this).build();
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "users"), bandwidthMeterA);
@@ -696,7 +696,7 @@ public class SeriePlayer extends AppCompatActivity implements
             position++;
             // Stream URL form: BASE_URL/series/<user>/<password>/<episode id>.<container
             // extension>.
-            j = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + epilist.get(position).getId() + "." + epilist.get(position).getContainerExtension();
+            videoPath = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + epilist.get(position).getId() + "." + epilist.get(position).getContainerExtension();
             // log without the account credentials
             Log.d("BASE_URL ", AppConst.BASE_URL + "/series/" + epilist.get(position).getId() + "." + epilist.get(position).getContainerExtension());
             Utils.epi = epilist.get(position);
@@ -718,7 +718,7 @@ public class SeriePlayer extends AppCompatActivity implements
     @SuppressLint("SetTextI18n")
     @Override
     public void onEpisodeSelected(SerieEpi episode) {
-        j = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + episode.getId() + "." + episode.getContainerExtension();
+        videoPath = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + episode.getId() + "." + episode.getContainerExtension();
         Utils.epi = episode;
         setSerieInfoFav(episode);
         if (player.isPlaying()) {
