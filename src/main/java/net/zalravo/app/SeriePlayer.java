@@ -164,7 +164,7 @@ public class SeriePlayer extends AppCompatActivity implements
         // A visibility of 0 means the system bars came back, for example after a swipe. The
         // immersive flags are applied again so the player stays full screen.
         decorView.setOnSystemUiVisibilityChangeListener(visibility -> {
-            if (visibility == 0) {
+            if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                 decorView.setSystemUiVisibility(hideSystemBars());
             }
         });

@@ -841,7 +841,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
             myRecyclerView.setItemAnimator(new DefaultItemAnimator());
             // The stored credentials are needed later to build the stream URL when another movie
             // is picked from the row.
-            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", 0);
+            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
             username = loginPreferencesSharedPref.getString("usernameIPTV", "");
             password = loginPreferencesSharedPref.getString("passwordIPTV", "");
         }

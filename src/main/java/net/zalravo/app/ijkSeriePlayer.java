@@ -84,7 +84,7 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
         myRecyclerView = findViewById(R.id.my_recycler_view);
         context = ijkSeriePlayer.this;
         database = new DatabaseHandler(context);
-        loginPreferencesAfterLogin = context.getSharedPreferences(PREFS_NAME, 0);
+        loginPreferencesAfterLogin = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         userName = loginPreferencesAfterLogin.getString("usernameIPTV", "");
         userPassword = loginPreferencesAfterLogin.getString("passwordIPTV", "");
         // This snippet hides the system bars.
@@ -92,7 +92,7 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 // Detect when the visibility of the navigation bar changes to visible.
-                if (visibility == 0) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     decorView.setSystemUiVisibility(hideSystemBars());
                 }
             }

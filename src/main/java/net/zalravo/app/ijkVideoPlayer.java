@@ -132,7 +132,7 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Hide the system bars again as soon as they become visible.
-                    if (visibility == 0)
+                    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE)
                     {
                         decorView.setSystemUiVisibility(hideSystemBars());
                     }
@@ -423,9 +423,9 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
         if (!player.Isshowing()) {
             player.showAll();
         }
-        // 82 is KeyEvent.KEYCODE_MENU and 186 is KEYCODE_PROG_BLUE; either one switches from the
-        // movie list to the category grid, but only while the movie list is showing.
-        if (keyCode == 82 || keyCode == 186) {
+        // The menu key or the blue remote key switches from the movie list to the category grid,
+        // but only while the movie list is showing.
+        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_PROG_BLUE) {
             if (myRecyclerView.getVisibility() == View.VISIBLE) {
                 myRecyclerView.setVisibility(View.GONE);
                 myRecyclerView2.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
                 linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
                 myRecyclerView.setLayoutManager(linearLayoutManager);
                 myRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", 0);
+                loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
                 username = loginPreferencesSharedPref.getString("usernameIPTV", "");
                 password = loginPreferencesSharedPref.getString("passwordIPTV", "");
             }
