@@ -913,7 +913,7 @@ public class SeriePlayer extends AppCompatActivity implements
     private SharedPreferences loginPreferencesAfterLogin;
 
     @Override
-    public void callbackMethodEpi(String lang, String type) {
+    public void callbackMethodLanguage(String lang, String type) {
         // Only "subtitle" selects a text language. Any other type value is treated as an audio
         // choice.
         if (type.equals("subtitle")) {
@@ -926,13 +926,13 @@ public class SeriePlayer extends AppCompatActivity implements
         }
     }
 
-    public void setAudioTrack(String track) {
+    public void setAudioTrack(String lang) {
         DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
         // This sets a preferred language rather than a fixed track. The selector picks a matching
         // track, or keeps its default when none matches.
         trackSelector.setParameters(
                 trackSelector.buildUponParameters()
-                        .setPreferredAudioLanguage(track));
+                        .setPreferredAudioLanguage(lang));
     }
 
 }

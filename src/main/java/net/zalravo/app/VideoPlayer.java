@@ -601,7 +601,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
 
     /**
      * The sheet receives the current subtitle and audio language lists. The picked value comes
-     * back through callbackMethodEpi.
+     * back through callbackMethodLanguage.
      */
     public void SwitshLng(String trackname) {
         BottomSheetLanguageFragment bottomSheetFragment = new BottomSheetLanguageFragment(customInterface, subtitleLanguages, audioLanguages, context, customInterface1);
@@ -1025,8 +1025,8 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
      * choice.
      */
     @Override
-    public void callbackMethodEpi(String name, String ignore) {
-        if (ignore.equals("subtitle")) {
+    public void callbackMethodLanguage(String name, String type) {
+        if (type.equals("subtitle")) {
             DefaultTrackSelector defaultTrackSelector = (DefaultTrackSelector) player.getTrackSelector();
             defaultTrackSelector.setParameters(defaultTrackSelector.buildUponParameters().setPreferredTextLanguage(name));
         } else {
@@ -1038,8 +1038,8 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
      * The argument is applied as a preferred audio language. It therefore has to be a language
      * code like those in audioLanguages, not an entry of audioLanguages_id.
      */
-    public void setAudioTrack(String trackID) {
+    public void setAudioTrack(String lang) {
         DefaultTrackSelector defaultTrackSelector = (DefaultTrackSelector) player.getTrackSelector();
-        defaultTrackSelector.setParameters(defaultTrackSelector.buildUponParameters().setPreferredAudioLanguage(trackID));
+        defaultTrackSelector.setParameters(defaultTrackSelector.buildUponParameters().setPreferredAudioLanguage(lang));
     }
 }

@@ -20,6 +20,6 @@ public class BottomSheetAudioFragment extends BottomSheetLanguageFragment {
     }
 
     public interface CustomAudioInterface {
-        public void callbackMethodEpi(String country, String type);
+        public void callbackMethodLanguage(String lang, String type);
     }
 }

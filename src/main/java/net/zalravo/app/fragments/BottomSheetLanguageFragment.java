@@ -84,7 +84,7 @@ public class BottomSheetLanguageFragment extends BottomSheetDialogFragment {
     }
 
     public interface CustomLanguageInterface {
-        public void callbackMethodEpi(String country,String type);
+        public void callbackMethodLanguage(String lang,String type);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class BottomSheetLanguageFragment extends BottomSheetDialogFragment {
             public void onItemClick(int position) {
                 if (callback != null) {
                     dismiss();
-                    callback.callbackMethodEpi(language.get(position),"subtitle");
+                    callback.callbackMethodLanguage(language.get(position),"subtitle");
                 }
             }
         });
@@ -139,7 +139,7 @@ public class BottomSheetLanguageFragment extends BottomSheetDialogFragment {
             public void onItemClick(int position) {
                 if (callbackaudio != null) {
                     dismiss();
-                    callbackaudio.callbackMethodEpi(audio.get(position),"audio");
+                    callbackaudio.callbackMethodLanguage(audio.get(position),"audio");
                 }
             }
         });
