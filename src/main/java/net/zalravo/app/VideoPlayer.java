@@ -295,7 +295,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
             ImageView subMenu = findViewById(R.id.groupicon);
             subMenu.setImageDrawable(getResources().getDrawable(R.drawable.menu_circle));
         }
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
         // Keeps the display awake for as long as this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -333,7 +333,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
         renderers.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
         player = new ExoPlayer.Builder(context).setBandwidthMeter(bandwidthMeter).build();
         simpleExoPlayerView = new PlayerView(this);
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.player_view);
+        simpleExoPlayerView = findViewById(R.id.player_view);
         headerTv = simpleExoPlayerView.findViewById(R.id.header_tv);
         headerTv.setText(movieName);
 

@@ -138,13 +138,13 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
                     }
                 }
             });
-            myRecyclerView = (RecyclerView)findViewById(R.id.my_recycler_view);
-            myRecyclerView2 = (RecyclerView)findViewById(R.id.my_recycler_view2);
+            myRecyclerView = findViewById(R.id.my_recycler_view);
+            myRecyclerView2 = findViewById(R.id.my_recycler_view2);
             menumovie = findViewById(R.id.menumovie);
             returnbtn = findViewById(R.id.returnbtn);
             sizelin = findViewById(R.id.sizelin);
             progresslin = findViewById(R.id.progresslin);
-            icon=(ImageView) findViewById(R.id.icon);
+            icon=findViewById(R.id.icon);
             returnbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -238,7 +238,7 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_circle));
             }
 
-            SeekBar seekBar = (SeekBar)findViewById(R.id.seekBar);
+            SeekBar seekBar = findViewById(R.id.seekBar);
             seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 
             // Keeps the display awake during playback without holding a wake lock.

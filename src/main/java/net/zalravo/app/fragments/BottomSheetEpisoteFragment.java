@@ -69,8 +69,7 @@ public class BottomSheetEpisoteFragment extends BottomSheetDialogFragment implem
             public void onShow(DialogInterface dia) {
                 BottomSheetDialog d = (BottomSheetDialog) dia;
 
-                FrameLayout bottomSheet = (FrameLayout)
-                        d.findViewById(net.zalravo.app.R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = d.findViewById(net.zalravo.app.R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
                 BottomSheetBehavior.from(bottomSheet).setHideable(true);

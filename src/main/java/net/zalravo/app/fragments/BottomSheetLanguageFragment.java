@@ -73,8 +73,7 @@ public class BottomSheetLanguageFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dia) {
                 BottomSheetDialog d = (BottomSheetDialog) dia;
 
-                FrameLayout bottomSheet = (FrameLayout)
-                        d.findViewById(net.zalravo.app.R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = d.findViewById(net.zalravo.app.R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
                 BottomSheetBehavior.from(bottomSheet).setHideable(true);
