@@ -97,7 +97,7 @@ import net.zalravo.app.model.pojo.serie.SerieInfo;
  */
 @SuppressWarnings("ConstantConditions")
 public class SeriePlayer extends AppCompatActivity implements
-        VideoRendererEventListener, EpisoteAdaptorInPlayer.citysAdapterListener,
+        VideoRendererEventListener, EpisoteAdaptorInPlayer.EpisodeAdapterListener,
         BottomSheetLanguageFragment.CustomLanguageInterface, BottomSheetAudioFragment.CustomAudioInterface {
 
     private static final String MEDIA_SESSION_TAG = "996";
@@ -136,7 +136,7 @@ public class SeriePlayer extends AppCompatActivity implements
     String current = "";
     boolean playW = true;
     private TextView resolutionTextView;
-    String j;
+    String videoPath;
     LottieAnimationView animation1;
     LottieAnimationView animation2;
 
@@ -164,7 +164,7 @@ public class SeriePlayer extends AppCompatActivity implements
         // A visibility of 0 means the system bars came back, for example after a swipe. The
         // immersive flags are applied again so the player stays full screen.
         decorView.setOnSystemUiVisibilityChangeListener(visibility -> {
-            if (visibility == 0) {
+            if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                 decorView.setSystemUiVisibility(hideSystemBars());
             }
         });
@@ -247,7 +247,7 @@ public class SeriePlayer extends AppCompatActivity implements
         Intent iin = getIntent();
         Bundle b = iin.getExtras();
         if (b != null) {
-            j = (String) b.get("fileVideoPath");
+            videoPath = (String) b.get("fileVideoPath");
             try {
                 // Casting a missing or non-integer extra throws, and any such failure falls back
                 // to the first episode.
@@ -349,7 +349,7 @@ public class SeriePlayer extends AppCompatActivity implements
 
 
     public void playserie() {
-        Uri mp4VideoUri = Uri.parse(j);
+        Uri mp4VideoUri = Uri.parse(videoPath);
         DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter.Builder(this).build();
         DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, "users"), bandwidthMeterA);
@@ -696,7 +696,7 @@ public class SeriePlayer extends AppCompatActivity implements
             position++;
             // Stream URL form: BASE_URL/series/<user>/<password>/<episode id>.<container
             // extension>.
-            j = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + epilist.get(position).getId() + "." + epilist.get(position).getContainerExtension();
+            videoPath = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + epilist.get(position).getId() + "." + epilist.get(position).getContainerExtension();
             // log without the account credentials
             Log.d("BASE_URL ", AppConst.BASE_URL + "/series/" + epilist.get(position).getId() + "." + epilist.get(position).getContainerExtension());
             Utils.epi = epilist.get(position);
@@ -717,21 +717,21 @@ public class SeriePlayer extends AppCompatActivity implements
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void oncitySelected(SerieEpi city) {
-        j = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + city.getId() + "." + city.getContainerExtension();
-        Utils.epi = city;
-        setSerieInfoFav(city);
+    public void onEpisodeSelected(SerieEpi episode) {
+        videoPath = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + episode.getId() + "." + episode.getContainerExtension();
+        Utils.epi = episode;
+        setSerieInfoFav(episode);
         if (player.isPlaying()) {
             player.stop();
         }
         menumovie.setVisibility(View.GONE);
         simpleExoPlayerView.setUseController(true);
-        current = city.getId();
+        current = episode.getId();
         AppCompatTextView headerTv = simpleExoPlayerView.findViewById(R.id.header_tv);
-        headerTv.setText(serieInfo.getInfo().getName() + " S" + epi.getSeason() + " EP" + city.getEpisodeNum());
+        headerTv.setText(serieInfo.getInfo().getName() + " S" + epi.getSeason() + " EP" + episode.getEpisodeNum());
         playserie();
         // The picked entry's index in the strip, which PlayNext() goes on from.
-        position = epilist.indexOf(city);
+        position = epilist.indexOf(episode);
     }
 
     /**
@@ -913,7 +913,7 @@ public class SeriePlayer extends AppCompatActivity implements
     private SharedPreferences loginPreferencesAfterLogin;
 
     @Override
-    public void callbackMethodEpi(String lang, String type) {
+    public void callbackMethodLanguage(String lang, String type) {
         // Only "subtitle" selects a text language. Any other type value is treated as an audio
         // choice.
         if (type.equals("subtitle")) {
@@ -926,13 +926,13 @@ public class SeriePlayer extends AppCompatActivity implements
         }
     }
 
-    public void setAudioTrack(String track) {
+    public void setAudioTrack(String lang) {
         DefaultTrackSelector trackSelector = (DefaultTrackSelector) player.getTrackSelector();
         // This sets a preferred language rather than a fixed track. The selector picks a matching
         // track, or keeps its default when none matches.
         trackSelector.setParameters(
                 trackSelector.buildUponParameters()
-                        .setPreferredAudioLanguage(track));
+                        .setPreferredAudioLanguage(lang));
     }
 
 }

@@ -295,7 +295,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
             ImageView subMenu = findViewById(R.id.groupicon);
             subMenu.setImageDrawable(getResources().getDrawable(R.drawable.menu_circle));
         }
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
         seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
         // Keeps the display awake for as long as this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -333,7 +333,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
         renderers.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
         player = new ExoPlayer.Builder(context).setBandwidthMeter(bandwidthMeter).build();
         simpleExoPlayerView = new PlayerView(this);
-        simpleExoPlayerView = (PlayerView) findViewById(R.id.player_view);
+        simpleExoPlayerView = findViewById(R.id.player_view);
         headerTv = simpleExoPlayerView.findViewById(R.id.header_tv);
         headerTv.setText(movieName);
 
@@ -601,7 +601,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
 
     /**
      * The sheet receives the current subtitle and audio language lists. The picked value comes
-     * back through callbackMethodEpi.
+     * back through callbackMethodLanguage.
      */
     public void SwitshLng(String trackname) {
         BottomSheetLanguageFragment bottomSheetFragment = new BottomSheetLanguageFragment(customInterface, subtitleLanguages, audioLanguages, context, customInterface1);
@@ -841,7 +841,7 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
             myRecyclerView.setItemAnimator(new DefaultItemAnimator());
             // The stored credentials are needed later to build the stream URL when another movie
             // is picked from the row.
-            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", 0);
+            loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
             username = loginPreferencesSharedPref.getString("usernameIPTV", "");
             password = loginPreferencesSharedPref.getString("passwordIPTV", "");
         }
@@ -1025,8 +1025,8 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
      * choice.
      */
     @Override
-    public void callbackMethodEpi(String name, String ignore) {
-        if (ignore.equals("subtitle")) {
+    public void callbackMethodLanguage(String name, String type) {
+        if (type.equals("subtitle")) {
             DefaultTrackSelector defaultTrackSelector = (DefaultTrackSelector) player.getTrackSelector();
             defaultTrackSelector.setParameters(defaultTrackSelector.buildUponParameters().setPreferredTextLanguage(name));
         } else {
@@ -1038,8 +1038,8 @@ public class VideoPlayer extends AppCompatActivity implements VideoRendererEvent
      * The argument is applied as a preferred audio language. It therefore has to be a language
      * code like those in audioLanguages, not an entry of audioLanguages_id.
      */
-    public void setAudioTrack(String trackID) {
+    public void setAudioTrack(String lang) {
         DefaultTrackSelector defaultTrackSelector = (DefaultTrackSelector) player.getTrackSelector();
-        defaultTrackSelector.setParameters(defaultTrackSelector.buildUponParameters().setPreferredAudioLanguage(trackID));
+        defaultTrackSelector.setParameters(defaultTrackSelector.buildUponParameters().setPreferredAudioLanguage(lang));
     }
 }

@@ -36,7 +36,7 @@ import net.zalravo.app.model.pojo.serie.SerieEpi;
 import net.zalravo.app.model.pojo.serie.SerieInfo;
 import net.zalravo.app.nstplayer.NSTPlayerVod;
 
-public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorInPlayer.citysAdapterListener, View.OnClickListener {
+public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorInPlayer.EpisodeAdapterListener, View.OnClickListener {
     private static final String TAG               = "SpeedActivity";
 
     NSTPlayerVod                player;
@@ -84,7 +84,7 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
         myRecyclerView = findViewById(R.id.my_recycler_view);
         context = ijkSeriePlayer.this;
         database = new DatabaseHandler(context);
-        loginPreferencesAfterLogin = context.getSharedPreferences(PREFS_NAME, 0);
+        loginPreferencesAfterLogin = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         userName = loginPreferencesAfterLogin.getString("usernameIPTV", "");
         userPassword = loginPreferencesAfterLogin.getString("passwordIPTV", "");
         // This snippet hides the system bars.
@@ -92,7 +92,7 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 // Detect when the visibility of the navigation bar changes to visible.
-                if (visibility == 0) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     decorView.setSystemUiVisibility(hideSystemBars());
                 }
             }
@@ -457,10 +457,10 @@ public class ijkSeriePlayer extends AppCompatActivity implements EpisoteAdaptorI
     }
 
     @Override
-    public void oncitySelected(SerieEpi city) {
-        videoPath = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + city.getId() + "." + city.getContainerExtension();
-        net.zalravo.app.miscelleneious.common.Utils.epi = city;
-        setSerieInfoFav(city);
+    public void onEpisodeSelected(SerieEpi episode) {
+        videoPath = AppConst.BASE_URL + "/series/" + userName + "/" + userPassword + "/" + episode.getId() + "." + episode.getContainerExtension();
+        net.zalravo.app.miscelleneious.common.Utils.epi = episode;
+        setSerieInfoFav(episode);
         if (player.isPlaying())
             player.stop();
         menumovie.setVisibility(View.GONE);

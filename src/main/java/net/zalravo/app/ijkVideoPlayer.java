@@ -132,19 +132,19 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Hide the system bars again as soon as they become visible.
-                    if (visibility == 0)
+                    if (visibility == View.SYSTEM_UI_FLAG_VISIBLE)
                     {
                         decorView.setSystemUiVisibility(hideSystemBars());
                     }
                 }
             });
-            myRecyclerView = (RecyclerView)findViewById(R.id.my_recycler_view);
-            myRecyclerView2 = (RecyclerView)findViewById(R.id.my_recycler_view2);
+            myRecyclerView = findViewById(R.id.my_recycler_view);
+            myRecyclerView2 = findViewById(R.id.my_recycler_view2);
             menumovie = findViewById(R.id.menumovie);
             returnbtn = findViewById(R.id.returnbtn);
             sizelin = findViewById(R.id.sizelin);
             progresslin = findViewById(R.id.progresslin);
-            icon=(ImageView) findViewById(R.id.icon);
+            icon=findViewById(R.id.icon);
             returnbtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -238,7 +238,7 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
                 imageView.setImageDrawable(getResources().getDrawable(R.drawable.menu_circle));
             }
 
-            SeekBar seekBar = (SeekBar)findViewById(R.id.seekBar);
+            SeekBar seekBar = findViewById(R.id.seekBar);
             seekBar.setOnSeekBarChangeListener(seekBarChangeListener);
 
             // Keeps the display awake during playback without holding a wake lock.
@@ -423,9 +423,9 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
         if (!player.Isshowing()) {
             player.showAll();
         }
-        // 82 is KeyEvent.KEYCODE_MENU and 186 is KEYCODE_PROG_BLUE; either one switches from the
-        // movie list to the category grid, but only while the movie list is showing.
-        if (keyCode == 82 || keyCode == 186) {
+        // The menu key or the blue remote key switches from the movie list to the category grid,
+        // but only while the movie list is showing.
+        if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_PROG_BLUE) {
             if (myRecyclerView.getVisibility() == View.VISIBLE) {
                 myRecyclerView.setVisibility(View.GONE);
                 myRecyclerView2.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class ijkVideoPlayer extends AppCompatActivity implements VodInterface, V
                 linearLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
                 myRecyclerView.setLayoutManager(linearLayoutManager);
                 myRecyclerView.setItemAnimator(new DefaultItemAnimator());
-                loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", 0);
+                loginPreferencesSharedPref = context.getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
                 username = loginPreferencesSharedPref.getString("usernameIPTV", "");
                 password = loginPreferencesSharedPref.getString("passwordIPTV", "");
             }

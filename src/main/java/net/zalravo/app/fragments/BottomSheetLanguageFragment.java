@@ -73,8 +73,7 @@ public class BottomSheetLanguageFragment extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dia) {
                 BottomSheetDialog d = (BottomSheetDialog) dia;
 
-                FrameLayout bottomSheet = (FrameLayout)
-                        d.findViewById(net.zalravo.app.R.id.design_bottom_sheet);
+                FrameLayout bottomSheet = d.findViewById(net.zalravo.app.R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
                 BottomSheetBehavior.from(bottomSheet).setHideable(true);
@@ -84,7 +83,7 @@ public class BottomSheetLanguageFragment extends BottomSheetDialogFragment {
     }
 
     public interface CustomLanguageInterface {
-        public void callbackMethodEpi(String country,String type);
+        public void callbackMethodLanguage(String lang,String type);
     }
 
     @Override
@@ -124,7 +123,7 @@ public class BottomSheetLanguageFragment extends BottomSheetDialogFragment {
             public void onItemClick(int position) {
                 if (callback != null) {
                     dismiss();
-                    callback.callbackMethodEpi(language.get(position),"subtitle");
+                    callback.callbackMethodLanguage(language.get(position),"subtitle");
                 }
             }
         });
@@ -139,7 +138,7 @@ public class BottomSheetLanguageFragment extends BottomSheetDialogFragment {
             public void onItemClick(int position) {
                 if (callbackaudio != null) {
                     dismiss();
-                    callbackaudio.callbackMethodEpi(audio.get(position),"audio");
+                    callbackaudio.callbackMethodLanguage(audio.get(position),"audio");
                 }
             }
         });
