@@ -61,7 +61,7 @@ import net.zalravo.app.view.interfaces.SerieInterface;
  * recyclerView and the chosen season's episodes in recyclerView1, and starts the player for a
  * picked or resumed episode.
  */
-public class SerieDetailsActivity extends AppCompatActivity implements SerieInterface, BottomSheetEpisoteFragment.CustomInterface, BottomSheetFragment.RecentInterfaceRecent, EpisoteAdaptor.citysAdapterListener {
+public class SerieDetailsActivity extends AppCompatActivity implements SerieInterface, BottomSheetEpisoteFragment.CustomInterface, BottomSheetFragment.RecentInterfaceRecent, EpisoteAdaptor.EpisodeAdapterListener {
     private static final String JSON = "";
     ProgressBar tvdetailprogressbar;
     int actionBarHeight;
@@ -259,7 +259,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
                 if (pos < 0 || pos >= epilist.size())
                     return;
                 mAdapter.current_pos = mAdapter.current_pos - 1;
-                mAdapter.listener.oncitySelected(epilist.get(pos));
+                mAdapter.listener.onEpisodeSelected(epilist.get(pos));
 
             }
         });
@@ -271,7 +271,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
                 if (pos < 0 || pos >= epilist.size())
                     return;
                 mAdapter.current_pos = mAdapter.current_pos + 1;
-                mAdapter.listener.oncitySelected(epilist.get(pos));
+                mAdapter.listener.onEpisodeSelected(epilist.get(pos));
 
             }
         });
@@ -600,7 +600,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
 
         SharedPreferences settingsPrefs = getSharedPreferences("settingsPrefs", Context.MODE_PRIVATE);
         // The player choice is read from "selectedPlayer" and defaults to the ExoPlayer string;
-        // oncitySelected reads "selectedPlayer_SERIE" instead. The VLC choice opens
+        // onEpisodeSelected reads "selectedPlayer_SERIE" instead. The VLC choice opens
         // ijkSeriePlayer, and anything else opens SeriePlayer.
         String savedSelectedPlayer =settingsPrefs.getString("selectedPlayer", getResources().getString(R.string.exo_player));
 
@@ -803,7 +803,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
 
 
     @Override
-    public void oncitySelected(SerieEpi epi) {
+    public void onEpisodeSelected(SerieEpi epi) {
         FavouriteDBModel LiveStreamsFavourite = new FavouriteDBModel();
         LiveStreamsFavourite.setCategoryID(categoryId);
         LiveStreamsFavourite.setStreamID(Integer.parseInt(epi.getId()));

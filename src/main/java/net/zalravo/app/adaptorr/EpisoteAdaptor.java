@@ -26,8 +26,8 @@ import net.zalravo.app.model.pojo.serie.SerieEpi;
 public class EpisoteAdaptor extends RecyclerView.Adapter<EpisoteAdaptor.MyViewHolder> {
 
     private final Context context;
-    public final citysAdapterListener listener;
-    private final List<SerieEpi> cityList;
+    public final EpisodeAdapterListener listener;
+    private final List<SerieEpi> episodeList;
     FavouriteDBModel favs;
     /**
      * Filled once in the constructor, so keys stored later show up only in a new adapter.
@@ -39,8 +39,8 @@ public class EpisoteAdaptor extends RecyclerView.Adapter<EpisoteAdaptor.MyViewHo
      */
     public int current_pos = 0;
 
-    public interface citysAdapterListener {
-        void oncitySelected(SerieEpi episode_item);
+    public interface EpisodeAdapterListener {
+        void onEpisodeSelected(SerieEpi episode_item);
     }
 
 
@@ -64,10 +64,10 @@ public class EpisoteAdaptor extends RecyclerView.Adapter<EpisoteAdaptor.MyViewHo
         }
     }
 
-    public EpisoteAdaptor(Context context, List<SerieEpi> cityList, citysAdapterListener listener, FavouriteDBModel favs) {
+    public EpisoteAdaptor(Context context, List<SerieEpi> episodeList, EpisodeAdapterListener listener, FavouriteDBModel favs) {
         this.context = context;
         this.listener = listener;
-        this.cityList = cityList;
+        this.episodeList = episodeList;
         this.favs = favs;
         tinydb = new TinyDB(context);
         arrayListSeason.addAll(tinydb.getListString("Seasons"));
@@ -81,20 +81,20 @@ public class EpisoteAdaptor extends RecyclerView.Adapter<EpisoteAdaptor.MyViewHo
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        final SerieEpi city = cityList.get(position);
-        holder.name.setText(city.getTitle());
+        final SerieEpi episode = episodeList.get(position);
+        holder.name.setText(episode.getTitle());
         holder.rel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 current_pos = position;
-                listener.oncitySelected(city);
+                listener.onEpisodeSelected(episode);
             }
         });
         holder.rel0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 current_pos = position;
-                listener.oncitySelected(city);
+                listener.onEpisodeSelected(episode);
             }
         });
 
@@ -102,7 +102,7 @@ public class EpisoteAdaptor extends RecyclerView.Adapter<EpisoteAdaptor.MyViewHo
         // marker of an earlier episode.
         holder.views.setVisibility(View.INVISIBLE);
         // Key is id, underscore, episode number: id "42" with episode 3 matches "42_3".
-        if (arrayListSeason.contains(city.getId() + "_" + city.getEpisodeNum())) {
+        if (arrayListSeason.contains(episode.getId() + "_" + episode.getEpisodeNum())) {
             holder.views.setVisibility(View.VISIBLE);
         }
 
@@ -131,6 +131,6 @@ public class EpisoteAdaptor extends RecyclerView.Adapter<EpisoteAdaptor.MyViewHo
 
     @Override
     public int getItemCount() {
-        return cityList.size();
+        return episodeList.size();
     }
 }

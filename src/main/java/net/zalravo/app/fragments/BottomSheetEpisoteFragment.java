@@ -32,7 +32,7 @@ import net.zalravo.app.model.pojo.serie.SerieSeason;
  * it to the callback and closes the sheet.
  */
 public class BottomSheetEpisoteFragment extends BottomSheetDialogFragment implements
-        EpisoteAdaptor.citysAdapterListener {
+        EpisoteAdaptor.EpisodeAdapterListener {
 
     EpisoteAdaptor mAdapter;
     List<SerieEpi> epilist = new ArrayList<>();
@@ -119,7 +119,7 @@ public class BottomSheetEpisoteFragment extends BottomSheetDialogFragment implem
      * With no callback the sheet still closes.
      */
     @Override
-    public void oncitySelected(SerieEpi country) {
+    public void onEpisodeSelected(SerieEpi country) {
         if (callback != null) {
             callback.callbackMethodEpi(country);
         }
