@@ -21,7 +21,7 @@ import net.zalravo.app.model.pojo.serie.SerieSeason;
  */
 public class SeriesEpisoteSeasonAdapter extends RecyclerView.Adapter<SeriesEpisoteSeasonAdapter.MyViewHolder> {
 
-    private final List<SerieSeason> moviesList;
+    private final List<SerieSeason> seasonList;
     /**
      * Static, so it is shared by all instances. It must be set before any row is clicked, because
      * onClick calls it without a null check.
@@ -42,8 +42,8 @@ public class SeriesEpisoteSeasonAdapter extends RecyclerView.Adapter<SeriesEpiso
     }
 
 
-    public SeriesEpisoteSeasonAdapter(Context context, List<SerieSeason> moviesList, FavouriteDBModel favr) {
-        this.moviesList = moviesList;
+    public SeriesEpisoteSeasonAdapter(Context context, List<SerieSeason> seasonList, FavouriteDBModel favr) {
+        this.seasonList = seasonList;
         this.context = context;
         this.favs = favr;
     }
@@ -57,8 +57,8 @@ public class SeriesEpisoteSeasonAdapter extends RecyclerView.Adapter<SeriesEpiso
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        SerieSeason movie = moviesList.get(position);
-        holder.title.setText(context.getResources().getString(R.string.season) + " " + movie.getNameSeason());
+        SerieSeason season = seasonList.get(position);
+        holder.title.setText(context.getResources().getString(R.string.season) + " " + season.getNameSeason());
         holder.rel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class SeriesEpisoteSeasonAdapter extends RecyclerView.Adapter<SeriesEpiso
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return seasonList.size();
     }
 
     public interface ClickListener {
