@@ -66,7 +66,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
     ProgressBar tvdetailprogressbar;
     int actionBarHeight;
     FavouriteDBModel favs;
-    private SeriePresenter vodPresenter;
+    private SeriePresenter seriePresenter;
     LinearLayout tvPlay, tvAddToFav, youtube;
     ImageView ivMovieImage, ivFavourite, tv_back, like;
     TextView tvMovieName, tvMovieGenere, tvReleaseDate, tvReleaseDateInfo, tvDirector, tvDirectorInfo, tvCastInfo, tvRating, tvMovieInfo, favtext;
@@ -332,7 +332,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
     }
 
     private void startViewingDetails(Context context, String userName, String userPassword) {
-        vodPresenter = new SeriePresenter(this, context);
+        seriePresenter = new SeriePresenter(this, context);
         Intent intetGetIntent = getIntent();
         if (intetGetIntent != null) {
             streamId = Integer.parseInt(intetGetIntent.getStringExtra(AppConst.STREAM_ID));
@@ -356,7 +356,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
             }
             // Both 0 and -1 count as no stream id, and then no info request is sent.
             if (streamId != -1 && streamId != 0)
-                vodPresenter.serieinfo(userName, userPassword, streamId);
+                seriePresenter.serieinfo(userName, userPassword, streamId);
         }
     }
 
@@ -422,14 +422,14 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
 
 
     @Override
-    public void serieInfo(SerieInfo vodInfoCallback) {
+    public void serieInfo(SerieInfo serieInfo) {
 
-        if (vodInfoCallback != null) {
-            this.serieInfo = vodInfoCallback;
+        if (serieInfo != null) {
+            this.serieInfo = serieInfo;
             // With no trailer, the trailer button is hidden. The play button is always hidden
             // here; showBottomSheetDialogFragment, which runs at the end, shows it again when a
             // recent episode exists.
-            final String youtupetrailer = vodInfoCallback.getInfo().getYoutubeTrailer();
+            final String youtupetrailer = serieInfo.getInfo().getYoutubeTrailer();
 
             if (youtupetrailer == null || youtupetrailer.isEmpty()) {
                 youtube.setVisibility(View.GONE);
@@ -442,23 +442,23 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
                 }
             });
 
-            final String movieImage = vodInfoCallback.getInfo().getCover();
-            String movieDirector = vodInfoCallback.getInfo().getDirector();
-            String cast = vodInfoCallback.getInfo().getCast();
-            String releaseDate = vodInfoCallback.getInfo().getReleaseDate();
-            String rating = vodInfoCallback.getInfo().getRating();
-            final String description = vodInfoCallback.getInfo().getPlot();
-            String gnere=vodInfoCallback.getInfo().getGenre();
-            Float rating5s=vodInfoCallback.getInfo().getRating5based();
+            final String movieImage = serieInfo.getInfo().getCover();
+            String movieDirector = serieInfo.getInfo().getDirector();
+            String cast = serieInfo.getInfo().getCast();
+            String releaseDate = serieInfo.getInfo().getReleaseDate();
+            String rating = serieInfo.getInfo().getRating();
+            final String description = serieInfo.getInfo().getPlot();
+            String gnere=serieInfo.getInfo().getGenre();
+            Float rating5s=serieInfo.getInfo().getRating5based();
             tvdetailprogressbar.setVisibility(View.GONE);
 
             // Uses the first backdrop image if the list has any, otherwise the cover.
-            if (vodInfoCallback.getInfo().getBackdrop_path().size() > 0) {
+            if (serieInfo.getInfo().getBackdrop_path().size() > 0) {
                 // context is null after onDestroy, so a reply that arrives after that skips the
                 // image loads.
                 if (context != null) {
                     Glide.with(context)
-                            .load((String) vodInfoCallback.getInfo().getBackdrop_path().get(0))
+                            .load(serieInfo.getInfo().getBackdrop_path().get(0))
                             .into(tv_back);
                 }
             } else {
@@ -535,7 +535,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
         try {
             // Each key of the episodes object is a season name mapped to an array of episodes.
             // Seasons get index 0, 1, 2 in the object's iteration order, whatever the key text is.
-            JsonObject jsonObject = vodInfoCallback.getEpisodes();
+            JsonObject jsonObject = serieInfo.getEpisodes();
             Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
             int i = 0;
             for (Map.Entry<String, JsonElement> entry : entrySet) {
@@ -746,14 +746,14 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
     }
 
     /**
-     * seasonnum is compared with each episode's episode number. Returns null when none matches.
+     * episodeNum is compared with each episode's episode number. Returns null when none matches.
      */
-    public SerieEpi findepi(int seasonnum, SerieSeason serieSeason) {
-        for (SerieEpi season : serieSeason.getEpis()) {
-            if (season.getEpisodeNum() == seasonnum) {
-                Log.d("serieactvity +", season.getSeason() + " " + seasonnum + " " + season.getEpisodeNum() + " ");
+    public SerieEpi findepi(int episodeNum, SerieSeason serieSeason) {
+        for (SerieEpi episode : serieSeason.getEpis()) {
+            if (episode.getEpisodeNum() == episodeNum) {
+                Log.d("serieactvity +", episode.getSeason() + " " + episodeNum + " " + episode.getEpisodeNum() + " ");
 
-                return season;
+                return episode;
             }
         }
         return null;
