@@ -80,7 +80,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
     private SharedPreferences pref;
     ImageView search;
     EditText edittext;
-    ArrayList<LiveStreamsDBModel> serieArrayList = new ArrayList<LiveStreamsDBModel>();
+    ArrayList<LiveStreamsDBModel> movieArrayList = new ArrayList<LiveStreamsDBModel>();
     ArrayList<LiveStreamsDBModel> channelAvailable = new ArrayList<>();
     ImageView bacground;
     private ProgressDialog progressDialog;
@@ -113,7 +113,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if (visibility == 0)
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE)
                     decorView.setSystemUiVisibility(hideSystemBars());
             }
         });
@@ -379,14 +379,14 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
         // addAll, never replaced.
         channelAvailable.clear();
         if (finalCategoryId.equals("0")) {
-            channelAvailable.addAll(serieArrayList);
+            channelAvailable.addAll(movieArrayList);
         } else if (finalCategoryId.equals("-1")) {
             setUpdatabaseResult("-1");
             return;
         } else {
-            for (int i = 0; i < serieArrayList.size(); i++) {
-                if (serieArrayList.get(i).getCategoryId().equals(finalCategoryId)) {
-                    channelAvailable.add(serieArrayList.get(i));
+            for (int i = 0; i < movieArrayList.size(); i++) {
+                if (movieArrayList.get(i).getCategoryId().equals(finalCategoryId)) {
+                    channelAvailable.add(movieArrayList.get(i));
                 }
             }
 
@@ -467,10 +467,10 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 getFavourites();
             } else {
                 channelAvailable.clear();
-                // serieArrayList is swapped for the query result. Only its contents are copied
+                // movieArrayList is swapped for the query result. Only its contents are copied
                 // into channelAvailable, so the adapter keeps its own list.
-                serieArrayList = liveStreamDBHandler.getAllLiveStreasWithCategoryId(finalCategoryId, "movie");
-                channelAvailable.addAll(serieArrayList);
+                movieArrayList = liveStreamDBHandler.getAllLiveStreasWithCategoryId(finalCategoryId, "movie");
+                channelAvailable.addAll(movieArrayList);
 
                 pb_loader.setVisibility(View.GONE);
                 tvNoStream.setVisibility(View.GONE);
@@ -714,14 +714,14 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 // The choice is matched by the button's label against the string resources. A
                 // label that matches none of them is saved as "0".
                 int selectedId = rgRadio.getCheckedRadioButtonId();
-                RadioButton selectedPlayer = (RadioButton) layout.findViewById(selectedId);
-                if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
+                RadioButton selectedSort = layout.findViewById(selectedId);
+                if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
                     SharedPreferencesSortEditor.putString("sort", "1");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
                     SharedPreferencesSortEditor.putString("sort", "2");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
                     SharedPreferencesSortEditor.putString("sort", "3");
                     SharedPreferencesSortEditor.commit();
                 } else {
