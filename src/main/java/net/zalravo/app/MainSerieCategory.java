@@ -76,7 +76,7 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
     private final String selectedItem = "HOME";
     private final boolean condition_true = false;
     private LinearLayoutManager linearLayoutManager;private Handler mHandler;
-    private SerieAdapter vodAdapter;
+    private SerieAdapter serieAdapter;
     private VodPresenter vodCategoriesPresenter;
     private TextView clientNameTv;
     TextView tvNoStream;
@@ -123,7 +123,7 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
             public void onSystemUiVisibilityChange(int visibility) {
                 // A visibility of 0 means the system bars came back, for example after a swipe, so
                 // the immersive flags are applied again.
-                if(visibility == 0)
+                if(visibility == View.SYSTEM_UI_FLAG_VISIBLE)
                     decorView.setSystemUiVisibility(hideSystemBars());
             }
         });
@@ -195,8 +195,8 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                 if(edittext.getText().toString().equals("")){findViewById(R.id.tv_noStream).setVisibility(View.GONE);}
                 // No filtering happens until the grid adapter has been created by a non-empty
                 // result.
-                if (vodAdapter != null)
-                    vodAdapter.filter(edittext.getText().toString(),(TextView)findViewById(R.id.tv_noStream));
+                if (serieAdapter != null)
+                    serieAdapter.filter(edittext.getText().toString(),(TextView)findViewById(R.id.tv_noStream));
             }
 
             @Override
@@ -242,7 +242,7 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
 
         if (context != null) {
             liveStreamDBHandler = new LiveStreamDBHandler(context);
-            final ArrayList<LiveStreamCategoryIdDBModel> moviesCategory = liveStreamDBHandler.getAllSerieCategoriesHavingParentIdZero();
+            final ArrayList<LiveStreamCategoryIdDBModel> seriesCategory = liveStreamDBHandler.getAllSerieCategoriesHavingParentIdZero();
             ArrayList<LiveStreamCategoryIdDBModel> moviesCategoryFinal = new ArrayList<>();
             LiveStreamCategoryIdDBModel liveStream = new LiveStreamCategoryIdDBModel();
             int lmSize = moviesCategoryFinal.size();
@@ -251,10 +251,10 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
             liveStream1.setLiveStreamCategoryName(getResources().getString(R.string.favourites));
             liveStream.setLiveStreamCategoryID("0");
             liveStream.setLiveStreamCategoryName(getResources().getString(R.string.all));
-            moviesCategory.add(0,liveStream);
-            moviesCategory.add(1,liveStream1);
+            seriesCategory.add(0,liveStream);
+            seriesCategory.add(1,liveStream1);
 
-            mAdapter = new SerieAdapterNewFlow(moviesCategory, context);
+            mAdapter = new SerieAdapterNewFlow(seriesCategory, context);
 
             mAdapter.setOnItemClickListener(this);
             myRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -265,7 +265,7 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
             myRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (moviesCategory.size() > 0) {
+                    if (seriesCategory.size() > 0) {
                         myRecyclerView.getChildAt(0).setFocusable(true);
                         myRecyclerView.getChildAt(0).setFocusableInTouchMode(true);
                         myRecyclerView.getChildAt(0).requestFocus();
@@ -365,8 +365,8 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                 }
             }
         }
-        if (vodAdapter != null)
-            vodAdapter.notifyDataSetChanged();
+        if (serieAdapter != null)
+            serieAdapter.notifyDataSetChanged();
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -376,16 +376,16 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
         // The grid adapter is created only on the first non-empty result. Until then, an empty
         // result only shows the no-results label.
         if (channelAvailable != null && recycler_lv != null && channelAvailable.size() != 0) {
-            if (vodAdapter == null) {
+            if (serieAdapter == null) {
                 mLayoutManager = new GridLayoutManager(this, 5);
                 recycler_lv.setLayoutManager(mLayoutManager);
-                vodAdapter = new SerieAdapter(channelAvailable, context,channel);
+                serieAdapter = new SerieAdapter(channelAvailable, context,channel);
                 recycler_lv.setHasFixedSize(true);
                 recycler_lv.setItemViewCacheSize(50);
                 recycler_lv.requestFocus();
-                recycler_lv.setAdapter(vodAdapter);
+                recycler_lv.setAdapter(serieAdapter);
             } else {
-                vodAdapter.notifyDataSetChanged();
+                serieAdapter.notifyDataSetChanged();
                 recycler_lv.requestFocus();
                 recycler_lv.scrollToPosition(0);
                 recycler_lv.smoothScrollToPosition(0);
@@ -399,8 +399,8 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
         // The same no-results text is shown for every category, not only for favourites.
         if (channelAvailable.size() == 0) {
             channelAvailable.clear();
-            if (vodAdapter != null)
-                vodAdapter.notifyDataSetChanged();
+            if (serieAdapter != null)
+                serieAdapter.notifyDataSetChanged();
             tvNoStream.setText(getResources().getString(R.string.no_fav_vod_found));
             tvNoStream.setVisibility(View.VISIBLE);
         }
@@ -416,18 +416,16 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
             LiveStreamDBHandler liveStreamDBHandler = new LiveStreamDBHandler(context);
             if (finalCategoryId.equals("-1")) {
                 channelAvailable.clear();
-                if (vodAdapter != null)
-                    vodAdapter.notifyDataSetChanged();
+                if (serieAdapter != null)
+                    serieAdapter.notifyDataSetChanged();
                 database = new DatabaseHandler(context);
                 ArrayList<FavouriteDBModel> allFavourites = database.getAllFavourites("serie");
                 // Favourites whose stream row lookup returns null are skipped, so the shown count
                 // can be lower than the stored favourites count.
                 for (FavouriteDBModel favListItem : allFavourites) {
-                    // This local Serie shadows the channelAvailable field inside the loop. The
-                    // addAll below refers to the field list again.
-                    Serie channelAvailable= liveStreamDBHandler.getSerieStreamFavouriteRow(favListItem.getCategoryID(), String.valueOf(favListItem.getStreamID()));
-                    if (channelAvailable != null) {
-                        favouriteStreams.add(channelAvailable);
+                    Serie favSerie= liveStreamDBHandler.getSerieStreamFavouriteRow(favListItem.getCategoryID(), String.valueOf(favListItem.getStreamID()));
+                    if (favSerie != null) {
+                        favouriteStreams.add(favSerie);
                         recycler_lv.requestFocus();
                     }
                 }
@@ -435,8 +433,8 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
 
                 channelAvailable.addAll(favouriteStreams);
 
-                if (vodAdapter != null)
-                    vodAdapter.notifyDataSetChanged();
+                if (serieAdapter != null)
+                    serieAdapter.notifyDataSetChanged();
 
             } else {
                 channelAvailable.clear();
@@ -452,16 +450,16 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                     pbPagingLoader1.setVisibility(View.GONE);
                 }
                 if (channelAvailable != null && recycler_lv != null && channelAvailable.size() != 0) {
-                    if (vodAdapter == null) {
+                    if (serieAdapter == null) {
                         mLayoutManager = new GridLayoutManager(this, 5);
                         recycler_lv.setLayoutManager(mLayoutManager);
-                        vodAdapter = new SerieAdapter(channelAvailable, context,channel);
+                        serieAdapter = new SerieAdapter(channelAvailable, context,channel);
                         recycler_lv.setHasFixedSize(true);
                         recycler_lv.setItemViewCacheSize(50);
                         recycler_lv.requestFocus();
-                        recycler_lv.setAdapter(vodAdapter);
+                        recycler_lv.setAdapter(serieAdapter);
                     } else {
-                        vodAdapter.notifyDataSetChanged();
+                        serieAdapter.notifyDataSetChanged();
                         recycler_lv.requestFocus();
                         recycler_lv.scrollToPosition(0);
                         recycler_lv.smoothScrollToPosition(0);
@@ -474,8 +472,8 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                 }
                 if (channelAvailable.size() == 0) {
                     channelAvailable.clear();
-                    if (vodAdapter != null)
-                        vodAdapter.notifyDataSetChanged();
+                    if (serieAdapter != null)
+                        serieAdapter.notifyDataSetChanged();
                     tvNoStream.setText(getResources().getString(R.string.no_fav_vod_found));
                     tvNoStream.setVisibility(View.VISIBLE);
                 }
@@ -508,8 +506,8 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                     // because it is the list given to SerieAdapter. An HTTP error has no body and
                     // leaves it empty.
                     channel.clear();if(response.body()!=null){channel.addAll(response.body());}
-                    if(vodAdapter!=null){
-                        vodAdapter.notifyDataSetChanged();
+                    if(serieAdapter!=null){
+                        serieAdapter.notifyDataSetChanged();
                     }
 
                 }
@@ -545,8 +543,8 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                 public void onResponse(Call<List<SerieInfo1>> call, retrofit2.Response<List<SerieInfo1>> response) {
 
                     channel.clear();if(response.body()!=null){channel.addAll(response.body());}
-                    if(vodAdapter!=null){
-                        vodAdapter.notifyDataSetChanged();
+                    if(serieAdapter!=null){
+                        serieAdapter.notifyDataSetChanged();
                     }
 
                 }
@@ -611,16 +609,16 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                 // resources. The labels in sort_layout must match sort_last_added, sort_atoz and
                 // sort_ztoa exactly, or "0" is saved.
                 int selectedId=rgRadio.getCheckedRadioButtonId();
-                RadioButton selectedPlayer = (RadioButton)layout.findViewById(selectedId);
-                if(selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_last_added))){
+                RadioButton selectedSort = layout.findViewById(selectedId);
+                if(selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))){
                     SharedPreferencesSortEditor.putString("sort", "1");
                     SharedPreferencesSortEditor.commit();
                 }
-                else if(selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_atoz))){
+                else if(selectedSort.getText().toString().equals(getResources().getString(R.string.sort_atoz))){
                     SharedPreferencesSortEditor.putString("sort", "2");
                     SharedPreferencesSortEditor.commit();
                 }
-                else if(selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_ztoa))){
+                else if(selectedSort.getText().toString().equals(getResources().getString(R.string.sort_ztoa))){
                     SharedPreferencesSortEditor.putString("sort", "3");
                     SharedPreferencesSortEditor.commit();
                 }
