@@ -27,7 +27,7 @@ public class MainActivityVod extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_vod);
-        Utils.settitle(getIntent().getStringExtra("category_name"), (TextView) findViewById(R.id.title));
+        Utils.settitle(getIntent().getStringExtra("category_name"), findViewById(R.id.title));
         Utils.setlistener(findViewById(android.R.id.content).getRootView(), this);
 
         channelAvailable.addAll(new LiveStreamDBHandler(this).getAllLiveStreasWithCategoryId(getIntent().getStringExtra("category_id"), "movie"));

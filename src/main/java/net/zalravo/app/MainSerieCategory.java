@@ -127,19 +127,19 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                     decorView.setSystemUiVisibility(hideSystemBars());
             }
         });
-        myRecyclerView=(RecyclerView) findViewById(R.id.rvNumbers);
-        catname=(TextView) findViewById(R.id.catname);
-        recycler_lv=(RecyclerView) findViewById(R.id.recycler_lv);
-        tvNoStream = (TextView) findViewById(R.id.tv_noStream);
-        pb_loader=(ProgressBar) findViewById(R.id.pb_loader);
+        myRecyclerView=findViewById(R.id.rvNumbers);
+        catname=findViewById(R.id.catname);
+        recycler_lv=findViewById(R.id.recycler_lv);
+        tvNoStream = findViewById(R.id.tv_noStream);
+        pb_loader=findViewById(R.id.pb_loader);
         context = this;
         liveStreamDBHandler = new LiveStreamDBHandler(context);
         setUpDatabaseResults();
         // Updates the clock every 1000 ms, starting 1000 ms after creation, until onDestroy cancels
         // the timer. Until the first tick, the timer view shows whatever the layout sets.
         t = new Timer();
-        TextView timer = (TextView) findViewById(R.id.timer);
-        TextView date = (TextView) findViewById(R.id.date);
+        TextView timer = findViewById(R.id.timer);
+        TextView date = findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
         Date dated = new Date();
         String startDateStrNewFormat = outputFormat.format(dated);
@@ -163,9 +163,9 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
             }
         }, 1000, 1000);
         Utils.setlistener(findViewById(android.R.id.content).getRootView(),this);
-        Utils.settitle(getResources().getString(R.string.series),(TextView) findViewById(R.id.title));
-        search=(ImageView) findViewById(R.id.search);
-        edittext=(EditText) findViewById(R.id.edittext);
+        Utils.settitle(getResources().getString(R.string.series),findViewById(R.id.title));
+        search=findViewById(R.id.search);
+        edittext=findViewById(R.id.edittext);
 
         search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +196,7 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
                 // No filtering happens until the grid adapter has been created by a non-empty
                 // result.
                 if (serieAdapter != null)
-                    serieAdapter.filter(edittext.getText().toString(),(TextView)findViewById(R.id.tv_noStream));
+                    serieAdapter.filter(edittext.getText().toString(),findViewById(R.id.tv_noStream));
             }
 
             @Override
@@ -557,7 +557,7 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
     }
 
     private void showSortPopup(final Activity context) {
-        RelativeLayout viewGroup = (RelativeLayout)context.findViewById(R.id.rl_password_prompt);
+        RelativeLayout viewGroup = context.findViewById(R.id.rl_password_prompt);
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") View layout = layoutInflater.inflate(R.layout.sort_layout, viewGroup);
         changeSortPopUp = new PopupWindow(context);
@@ -571,13 +571,13 @@ public class MainSerieCategory extends AppCompatActivity implements SerieAdapter
 
         changeSortPopUp.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
-        final Button savePasswordBT = (Button)layout.findViewById(R.id.bt_save_password);
-        Button closedBT = (Button)layout.findViewById(R.id.bt_close);
-        RadioGroup rgRadio = (RadioGroup)layout.findViewById(R.id.rg_radio);
-        RadioButton normal = (RadioButton)layout.findViewById(R.id.rb_normal);
-        RadioButton last_added = (RadioButton)layout.findViewById(R.id.rb_lastadded);
-        RadioButton atoz = (RadioButton)layout.findViewById(R.id.rb_atoz);
-        RadioButton ztoa = (RadioButton)layout.findViewById(R.id.rb_ztoa);
+        final Button savePasswordBT = layout.findViewById(R.id.bt_save_password);
+        Button closedBT = layout.findViewById(R.id.bt_close);
+        RadioGroup rgRadio = layout.findViewById(R.id.rg_radio);
+        RadioButton normal = layout.findViewById(R.id.rb_normal);
+        RadioButton last_added = layout.findViewById(R.id.rb_lastadded);
+        RadioButton atoz = layout.findViewById(R.id.rb_atoz);
+        RadioButton ztoa = layout.findViewById(R.id.rb_ztoa);
         // Stored sort codes: "0" normal, "1" last added, "2" A to Z, "3" Z to A. Any other or
         // empty value preselects normal.
         String sort = SharedPreferencesSort.getString("sort", "");

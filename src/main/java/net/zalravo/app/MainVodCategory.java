@@ -159,7 +159,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 }
             }, 1000, 1000);
 
-            Utils.settitle(getResources().getString(R.string.vod), (TextView) findViewById(R.id.title));
+            Utils.settitle(getResources().getString(R.string.vod), findViewById(R.id.title));
 
             Utils.setlistener(findViewById(android.R.id.content).getRootView(), MainVodCategory.this);
 
@@ -192,7 +192,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                         findViewById(R.id.tv_noStream).setVisibility(View.GONE);
                     }
                     if (vodAdapter != null)
-                        vodAdapter.filter(edittext.getText().toString(), (TextView) findViewById(R.id.tv_noStream));
+                        vodAdapter.filter(edittext.getText().toString(), findViewById(R.id.tv_noStream));
                 }
 
                 @Override
@@ -408,7 +408,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 // The grid has 5 columns and is built only the first time rows exist. Later calls
                 // reuse the same adapter and only notify it.
                 mLayoutManager = new GridLayoutManager(this, 5);
-                recycler_lv.setLayoutManager((GridLayoutManager) mLayoutManager);
+                recycler_lv.setLayoutManager(mLayoutManager);
                 vodAdapter = new VodAdapter(channelAvailable, context, channel);
                 recycler_lv.setVisibility(View.VISIBLE);
                 recycler_lv.setAdapter(vodAdapter);
@@ -481,7 +481,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 if (channelAvailable != null && recycler_lv != null && channelAvailable.size() != 0) {
                     if (vodAdapter == null) {
                         mLayoutManager = new GridLayoutManager(this, 5);
-                        recycler_lv.setLayoutManager((GridLayoutManager) mLayoutManager);
+                        recycler_lv.setLayoutManager(mLayoutManager);
                         vodAdapter = new VodAdapter(channelAvailable, context, channel);
                         recycler_lv.setVisibility(View.VISIBLE);
                         recycler_lv.setAdapter(vodAdapter);
@@ -681,12 +681,12 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
         Button savePasswordBT = layout.findViewById(R.id.bt_save_password);
         Button closedBT = layout.findViewById(R.id.bt_close);
 
-        final RadioGroup rgRadio = (RadioGroup) layout.findViewById(R.id.rg_radio);
-        RadioButton normal = (RadioButton) layout.findViewById(R.id.rb_normal);
+        final RadioGroup rgRadio = layout.findViewById(R.id.rg_radio);
+        RadioButton normal = layout.findViewById(R.id.rb_normal);
 
-        RadioButton last_added = (RadioButton) layout.findViewById(R.id.rb_lastadded);
-        RadioButton atoz = (RadioButton) layout.findViewById(R.id.rb_atoz);
-        RadioButton ztoa = (RadioButton) layout.findViewById(R.id.rb_ztoa);
+        RadioButton last_added = layout.findViewById(R.id.rb_lastadded);
+        RadioButton atoz = layout.findViewById(R.id.rb_atoz);
+        RadioButton ztoa = layout.findViewById(R.id.rb_ztoa);
 
         // The radio button is checked from the stored value. Any value other than "1" to "3"
         // checks "normal".

@@ -129,7 +129,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if (visibility == 0) {
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                     decorView.setSystemUiVisibility(hideSystemBars());
                 }
             }
@@ -234,7 +234,7 @@ public class SerieDetailsActivity extends AppCompatActivity implements SerieInte
                 1000);
 
 
-        net.zalravo.app.miscelleneious.common.Utils.settitle(getIntent().getStringExtra("name"), (TextView) findViewById(R.id.title));
+        net.zalravo.app.miscelleneious.common.Utils.settitle(getIntent().getStringExtra("name"), findViewById(R.id.title));
 
 
         findViewById(R.id.up_sea).setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -123,37 +122,37 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
             public void onSystemUiVisibilityChange(int visibility) {
                 // A visibility of 0 means the system bars have reappeared, so the hide flags are
                 // applied again.
-                if (visibility == 0)
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE)
                     decorView.setSystemUiVisibility(hideSystemBars());
             }
         });
         setContentView(R.layout.activity_view_details);
-        tvPlay = (LinearLayout) findViewById(R.id.tv_play);
-        tvAddToFav = (LinearLayout) findViewById(R.id.tv_add_to_fav);
-        ivFavourite = (ImageView) findViewById(R.id.iv_favourite);
-        tvdetailprogressbar = (ProgressBar) findViewById(R.id.tv_detail_ProgressBar);
-        ivMovieImage = (ImageView) findViewById(R.id.iv_movie_image);
-        tvMovieName = (TextView) findViewById(R.id.tv_movie_name);
-        tvMovieGenere = (TextView) findViewById(R.id.tv_movie_genere);
-        tvReleaseDateInfo = (TextView) findViewById(R.id.tv_release_date_info);
-        tvReleaseDate = (TextView) findViewById(R.id.tv_release_date);
-        tvDirectorInfo = (TextView) findViewById(R.id.tv_director_info);
-        tvDirector = (TextView) findViewById(R.id.tv_director);
-        tvRatingLabel = (TextView) findViewById(R.id.tv_rating_label);
-        ratingbar = (RatingBar) findViewById(R.id.ratingbar);
-        tvRating = (TextView) findViewById(R.id.tv_rating);
-        tvMovieInfo = (TextView) findViewById(R.id.tv_movie_info);
-        tv_back = (ImageView) findViewById(R.id.tv_back);
-        like = (ImageView) findViewById(R.id.like);
-        favtext = (TextView) findViewById(R.id.favtext);
-        this.youtube = (LinearLayout) findViewById(R.id.youtube);
+        tvPlay = findViewById(R.id.tv_play);
+        tvAddToFav = findViewById(R.id.tv_add_to_fav);
+        ivFavourite = findViewById(R.id.iv_favourite);
+        tvdetailprogressbar = findViewById(R.id.tv_detail_ProgressBar);
+        ivMovieImage = findViewById(R.id.iv_movie_image);
+        tvMovieName = findViewById(R.id.tv_movie_name);
+        tvMovieGenere = findViewById(R.id.tv_movie_genere);
+        tvReleaseDateInfo = findViewById(R.id.tv_release_date_info);
+        tvReleaseDate = findViewById(R.id.tv_release_date);
+        tvDirectorInfo = findViewById(R.id.tv_director_info);
+        tvDirector = findViewById(R.id.tv_director);
+        tvRatingLabel = findViewById(R.id.tv_rating_label);
+        ratingbar = findViewById(R.id.ratingbar);
+        tvRating = findViewById(R.id.tv_rating);
+        tvMovieInfo = findViewById(R.id.tv_movie_info);
+        tv_back = findViewById(R.id.tv_back);
+        like = findViewById(R.id.like);
+        favtext = findViewById(R.id.favtext);
+        this.youtube = findViewById(R.id.youtube);
         this.context = this;
         recentInterface = this;
         // initialize() runs after all findViewById calls because it reads tvPlay, like, favtext
         // and ivFavourite, and may start the info request at once.
         initialize();
         settime();
-        Utils.settitle(getIntent().getStringExtra("name"),(TextView) findViewById(R.id.title));
+        Utils.settitle(getIntent().getStringExtra("name"),findViewById(R.id.title));
         // dev_mode is compared as the string "true"; any other value leaves the bottom bar
         // visible.
         if (AppConst.dev_mode.equals("true")) {
@@ -258,7 +257,7 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
 
 
             if (context != null && movieImage != null && !movieImage.equals("")) {
-                ((RequestBuilder) Glide.with(this).asBitmap().load(Utils.Generateurl(movieImage)).dontAnimate()).into(new CustomTarget<Bitmap>() {
+                Glide.with(this).asBitmap().load(Utils.Generateurl(movieImage)).dontAnimate().into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         ivMovieImage.setImageBitmap(resource);
@@ -278,7 +277,7 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
             }
             if (drop_path != null && drop_path.size() > 0) {
                 if (context != null) {
-                    ((RequestBuilder) Glide.with(this).asBitmap().load(Utils.Generateurl(drop_path.get(0))).dontAnimate()).into(new CustomTarget<Bitmap>() {
+                    Glide.with(this).asBitmap().load(Utils.Generateurl(drop_path.get(0))).dontAnimate().into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             tv_back.setImageBitmap(resource);
@@ -373,9 +372,9 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
     public void settime() {
 
         T = new Timer();
-        TextView timer = (TextView) findViewById(R.id.timer);
+        TextView timer = findViewById(R.id.timer);
 
-        TextView date = (TextView) findViewById(R.id.date);
+        TextView date = findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
 
         Date dated = new Date();
@@ -523,7 +522,7 @@ public class ViewDetailsActivity extends AppCompatActivity implements VodInterfa
 
 
     public void showBottomSheetDialogFragment(FavouriteDBModel favs) {
-        TextView playtext = (TextView) findViewById(R.id.playtext);
+        TextView playtext = findViewById(R.id.playtext);
         playtext.setText(getResources().getString(R.string.contenu_playing));
     }
 

@@ -54,14 +54,14 @@ public class SerieAdapterNewFlow extends RecyclerView.Adapter<SerieAdapterNewFlo
 
         public MyViewHolder(View view) {
             super(view);
-            tvXubCount = (TextView) view.findViewById(R.id.tv_sub_cat_count);
-            rlOuter = (RelativeLayout) view.findViewById(R.id.rl_outer);
-            rlListOfCategories = (RelativeLayout) view.findViewById(R.id.rl_list_of_categories);
-            pbPagingLoader = (ProgressBar) view.findViewById(R.id.pb_paging_loader);
-            ivForawardArrow = (ImageView) view.findViewById(R.id.iv_foraward_arrow);
-            tvMovieCategoryName = (TextView) view.findViewById(R.id.tv_movie_category_name);
-            ivTvIcon = (ImageView) view.findViewById(R.id.iv_tv_icon);
-            counttxt = (TextView) view.findViewById(R.id.count);
+            tvXubCount = view.findViewById(R.id.tv_sub_cat_count);
+            rlOuter = view.findViewById(R.id.rl_outer);
+            rlListOfCategories = view.findViewById(R.id.rl_list_of_categories);
+            pbPagingLoader = view.findViewById(R.id.pb_paging_loader);
+            ivForawardArrow = view.findViewById(R.id.iv_foraward_arrow);
+            tvMovieCategoryName = view.findViewById(R.id.tv_movie_category_name);
+            ivTvIcon = view.findViewById(R.id.iv_tv_icon);
+            counttxt = view.findViewById(R.id.count);
 
         }
     }

@@ -45,12 +45,12 @@ public class VodAdapterNewFlow extends RecyclerView.Adapter<VodAdapterNewFlow.My
 
         public MyViewHolder(View view) {
             super(view);
-            tvXubCount = (TextView) view.findViewById(R.id.tv_sub_cat_count);
-            rlOuter = (RelativeLayout) view.findViewById(R.id.rl_outer);
-            rlListOfCategories = (RelativeLayout) view.findViewById(R.id.rl_list_of_categories);
-            pbPagingLoader = (ProgressBar) view.findViewById(R.id.pb_paging_loader);
-            tvMovieCategoryName = (TextView) view.findViewById(R.id.tv_movie_category_name);
-            counttxt = (TextView) view.findViewById(R.id.count);
+            tvXubCount = view.findViewById(R.id.tv_sub_cat_count);
+            rlOuter = view.findViewById(R.id.rl_outer);
+            rlListOfCategories = view.findViewById(R.id.rl_list_of_categories);
+            pbPagingLoader = view.findViewById(R.id.pb_paging_loader);
+            tvMovieCategoryName = view.findViewById(R.id.tv_movie_category_name);
+            counttxt = view.findViewById(R.id.count);
         }
     }
 
