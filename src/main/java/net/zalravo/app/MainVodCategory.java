@@ -340,14 +340,12 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
      * bars were gone, so it does not resize when they show for a moment.
      */
     private int hideSystemBars() {
-        int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+        return View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                 View.SYSTEM_UI_FLAG_FULLSCREEN |
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-
-        return flags;
     }
 
     @Override

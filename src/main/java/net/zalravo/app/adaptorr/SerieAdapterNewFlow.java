@@ -88,8 +88,7 @@ public class SerieAdapterNewFlow extends RecyclerView.Adapter<SerieAdapterNewFlo
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_vod_new_flow_list_item, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(itemView);
-        return myViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     public void setOnItemClickListener(ClickListener clickListener) {

@@ -27,11 +27,11 @@ public class VodDeserializer implements JsonDeserializer<VodInfoPojo> {
         // the same type, which would recurse back into deserialize.
         Gson gson = new Gson();
         JsonObject jsonObject = jsonElement.getAsJsonObject();
-        Object obj=jsonObject.get("backdrop_path");
+        JsonElement obj=jsonObject.get("backdrop_path");
         Log.d("objecttttttttt", String.valueOf(obj));
-        if(obj!=null&& ((JsonElement) obj).isJsonPrimitive()){
+        if(obj!=null&& obj.isJsonPrimitive()){
             JsonArray jsonArray = new JsonArray();
-            jsonArray.add((JsonElement) obj);
+            jsonArray.add(obj);
             jsonObject.add("backdrop_path", jsonArray);
         }
         if(obj!=null&& obj instanceof JsonArray){
@@ -39,9 +39,7 @@ public class VodDeserializer implements JsonDeserializer<VodInfoPojo> {
             JsonArray jsonArray = getjsonArray((JsonArray)obj);
             jsonObject.add("backdrop_path", jsonArray);
         }
-        VodInfoPojo loginResponse = gson.fromJson(jsonObject, VodInfoPojo.class);
-
-        return loginResponse;
+        return gson.fromJson(jsonObject, VodInfoPojo.class);
     }
 
     // Unwraps nested arrays down to the innermost one
