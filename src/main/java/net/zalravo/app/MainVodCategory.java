@@ -80,7 +80,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
     private SharedPreferences pref;
     ImageView search;
     EditText edittext;
-    ArrayList<LiveStreamsDBModel> serieArrayList = new ArrayList<LiveStreamsDBModel>();
+    ArrayList<LiveStreamsDBModel> movieArrayList = new ArrayList<LiveStreamsDBModel>();
     ArrayList<LiveStreamsDBModel> channelAvailable = new ArrayList<>();
     ImageView bacground;
     private ProgressDialog progressDialog;
@@ -113,7 +113,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                if (visibility == 0)
+                if (visibility == View.SYSTEM_UI_FLAG_VISIBLE)
                     decorView.setSystemUiVisibility(hideSystemBars());
             }
         });
@@ -159,7 +159,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 }
             }, 1000, 1000);
 
-            Utils.settitle(getResources().getString(R.string.vod), (TextView) findViewById(R.id.title));
+            Utils.settitle(getResources().getString(R.string.vod), findViewById(R.id.title));
 
             Utils.setlistener(findViewById(android.R.id.content).getRootView(), MainVodCategory.this);
 
@@ -192,7 +192,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                         findViewById(R.id.tv_noStream).setVisibility(View.GONE);
                     }
                     if (vodAdapter != null)
-                        vodAdapter.filter(edittext.getText().toString(), (TextView) findViewById(R.id.tv_noStream));
+                        vodAdapter.filter(edittext.getText().toString(), findViewById(R.id.tv_noStream));
                 }
 
                 @Override
@@ -340,14 +340,12 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
      * bars were gone, so it does not resize when they show for a moment.
      */
     private int hideSystemBars() {
-        int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
+        return View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                 View.SYSTEM_UI_FLAG_FULLSCREEN |
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-
-        return flags;
     }
 
     @Override
@@ -379,14 +377,14 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
         // addAll, never replaced.
         channelAvailable.clear();
         if (finalCategoryId.equals("0")) {
-            channelAvailable.addAll(serieArrayList);
+            channelAvailable.addAll(movieArrayList);
         } else if (finalCategoryId.equals("-1")) {
             setUpdatabaseResult("-1");
             return;
         } else {
-            for (int i = 0; i < serieArrayList.size(); i++) {
-                if (serieArrayList.get(i).getCategoryId().equals(finalCategoryId)) {
-                    channelAvailable.add(serieArrayList.get(i));
+            for (int i = 0; i < movieArrayList.size(); i++) {
+                if (movieArrayList.get(i).getCategoryId().equals(finalCategoryId)) {
+                    channelAvailable.add(movieArrayList.get(i));
                 }
             }
 
@@ -408,7 +406,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 // The grid has 5 columns and is built only the first time rows exist. Later calls
                 // reuse the same adapter and only notify it.
                 mLayoutManager = new GridLayoutManager(this, 5);
-                recycler_lv.setLayoutManager((GridLayoutManager) mLayoutManager);
+                recycler_lv.setLayoutManager(mLayoutManager);
                 vodAdapter = new VodAdapter(channelAvailable, context, channel);
                 recycler_lv.setVisibility(View.VISIBLE);
                 recycler_lv.setAdapter(vodAdapter);
@@ -467,10 +465,10 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 getFavourites();
             } else {
                 channelAvailable.clear();
-                // serieArrayList is swapped for the query result. Only its contents are copied
+                // movieArrayList is swapped for the query result. Only its contents are copied
                 // into channelAvailable, so the adapter keeps its own list.
-                serieArrayList = liveStreamDBHandler.getAllLiveStreasWithCategoryId(finalCategoryId, "movie");
-                channelAvailable.addAll(serieArrayList);
+                movieArrayList = liveStreamDBHandler.getAllLiveStreasWithCategoryId(finalCategoryId, "movie");
+                channelAvailable.addAll(movieArrayList);
 
                 pb_loader.setVisibility(View.GONE);
                 tvNoStream.setVisibility(View.GONE);
@@ -481,7 +479,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 if (channelAvailable != null && recycler_lv != null && channelAvailable.size() != 0) {
                     if (vodAdapter == null) {
                         mLayoutManager = new GridLayoutManager(this, 5);
-                        recycler_lv.setLayoutManager((GridLayoutManager) mLayoutManager);
+                        recycler_lv.setLayoutManager(mLayoutManager);
                         vodAdapter = new VodAdapter(channelAvailable, context, channel);
                         recycler_lv.setVisibility(View.VISIBLE);
                         recycler_lv.setAdapter(vodAdapter);
@@ -681,12 +679,12 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
         Button savePasswordBT = layout.findViewById(R.id.bt_save_password);
         Button closedBT = layout.findViewById(R.id.bt_close);
 
-        final RadioGroup rgRadio = (RadioGroup) layout.findViewById(R.id.rg_radio);
-        RadioButton normal = (RadioButton) layout.findViewById(R.id.rb_normal);
+        final RadioGroup rgRadio = layout.findViewById(R.id.rg_radio);
+        RadioButton normal = layout.findViewById(R.id.rb_normal);
 
-        RadioButton last_added = (RadioButton) layout.findViewById(R.id.rb_lastadded);
-        RadioButton atoz = (RadioButton) layout.findViewById(R.id.rb_atoz);
-        RadioButton ztoa = (RadioButton) layout.findViewById(R.id.rb_ztoa);
+        RadioButton last_added = layout.findViewById(R.id.rb_lastadded);
+        RadioButton atoz = layout.findViewById(R.id.rb_atoz);
+        RadioButton ztoa = layout.findViewById(R.id.rb_ztoa);
 
         // The radio button is checked from the stored value. Any value other than "1" to "3"
         // checks "normal".
@@ -714,14 +712,14 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                 // The choice is matched by the button's label against the string resources. A
                 // label that matches none of them is saved as "0".
                 int selectedId = rgRadio.getCheckedRadioButtonId();
-                RadioButton selectedPlayer = (RadioButton) layout.findViewById(selectedId);
-                if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
+                RadioButton selectedSort = layout.findViewById(selectedId);
+                if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_last_added))) {
                     SharedPreferencesSortEditor.putString("sort", "1");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_atoz))) {
                     SharedPreferencesSortEditor.putString("sort", "2");
                     SharedPreferencesSortEditor.commit();
-                } else if (selectedPlayer.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
+                } else if (selectedSort.getText().toString().equals(getResources().getString(R.string.sort_ztoa))) {
                     SharedPreferencesSortEditor.putString("sort", "3");
                     SharedPreferencesSortEditor.commit();
                 } else {
