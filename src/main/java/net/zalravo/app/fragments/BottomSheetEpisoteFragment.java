@@ -118,9 +118,9 @@ public class BottomSheetEpisoteFragment extends BottomSheetDialogFragment implem
      * With no callback the sheet still closes.
      */
     @Override
-    public void onEpisodeSelected(SerieEpi country) {
+    public void onEpisodeSelected(SerieEpi episode) {
         if (callback != null) {
-            callback.callbackMethodEpi(country);
+            callback.callbackMethodEpi(episode);
         }
         this.dismiss();
     }
