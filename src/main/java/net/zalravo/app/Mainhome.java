@@ -71,7 +71,7 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
     private View decorView;
     ArrayList<LiveStreamCategoryIdDBModel> serieCategory = new ArrayList<LiveStreamCategoryIdDBModel>();
     ArrayList<LiveStreamCategoryIdDBModel> moviesCategory = new ArrayList<LiveStreamCategoryIdDBModel>();
-    ArrayList<Serie> channelAvailables = new ArrayList<Serie>();
+    ArrayList<Serie> seriesAvailables = new ArrayList<Serie>();
     ArrayList<LiveStreamsDBModel> moviesAvailables = new ArrayList<LiveStreamsDBModel>();
     RecyclerView recycler_catvod,recyclerserie,recyclermovies,recycler_catser;
     HomeCategoriesAdaptor mAdapter,mAdapterserie;
@@ -271,14 +271,14 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
                 // stops. onKeyDown reads this pair of flags to decide which row gets the arrow
                 // keys.
                 switch (scrollState) {
-                    case 0:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         recyclermovies.setFocusable(true);
                         break;
-                    case 1:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
 
                         recyclermovies.setFocusable(false);
                         break;
-                    case 2:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         recyclermovies.setFocusable(false);
                         break;
 
@@ -293,14 +293,14 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
             @Override
             public void onScrollStateChanged(RecyclerView view, int scrollState) {
                 switch (scrollState) {
-                    case 0:
+                    case RecyclerView.SCROLL_STATE_IDLE:
                         recyclerserie.setFocusable(true);
                         break;
-                    case 1:
+                    case RecyclerView.SCROLL_STATE_DRAGGING:
 
                         recyclerserie.setFocusable(false);
                         break;
-                    case 2:
+                    case RecyclerView.SCROLL_STATE_SETTLING:
                         recyclerserie.setFocusable(false);
                         break;
 
@@ -416,8 +416,8 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
      */
     public void startserie(View view)
     {
-        ArrayList<LiveStreamCategoryIdDBModel> moviesCategory = liveStreamDBHandler.getAllSerieCategoriesHavingParentIdZero();
-        if (moviesCategory.size() > 0)
+        ArrayList<LiveStreamCategoryIdDBModel> serieCategory = liveStreamDBHandler.getAllSerieCategoriesHavingParentIdZero();
+        if (serieCategory.size() > 0)
         {
             startActivity(new Intent(Mainhome.this, MainSerieCategory.class));
 
@@ -526,7 +526,7 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
      * first keeps a second call from appending duplicates.
      */
     public void getRecentSerie() {
-        channelAvailables.clear();
+        seriesAvailables.clear();
 
         ArrayList<Serie> serieArrayList = liveStreamDBHandler.getAllSerieStreasWithCategoryId("0");
         Collections.sort(serieArrayList, new Comparator<Serie>() {
@@ -540,11 +540,11 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
         // Takes at most the first 50 after sorting. For example, 120 series give 50 items and 12
         // give 12. An empty result leaves the row empty.
         for (int i = 0; i <(serieArrayList.size() > 50 ? 50 : serieArrayList.size()); i++) {
-            channelAvailables.add(serieArrayList.get(i));
+            seriesAvailables.add(serieArrayList.get(i));
         }
 
 
-         serieAdapter = new SerieAdapter(channelAvailables,this,null);
+         serieAdapter = new SerieAdapter(seriesAvailables,this,null);
         RecyclerView.LayoutManager gridLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         recyclerserie.setLayoutManager(gridLayoutManager);
         recyclerserie.setAdapter(serieAdapter);
@@ -558,8 +558,8 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
     public void getRecentMovies() {
         moviesAvailables.clear();
 
-        ArrayList<LiveStreamsDBModel> serieArrayList = liveStreamDBHandler.getAllLiveStreasWithCategoryId("0","movie");
-        Collections.sort(serieArrayList, new Comparator<LiveStreamsDBModel>() {
+        ArrayList<LiveStreamsDBModel> movieArrayList = liveStreamDBHandler.getAllLiveStreasWithCategoryId("0","movie");
+        Collections.sort(movieArrayList, new Comparator<LiveStreamsDBModel>() {
             @Override
             public int compare(LiveStreamsDBModel obj1, LiveStreamsDBModel obj2) {
 
@@ -567,8 +567,8 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
 
             }
         });
-        for (int i = 0; i <(serieArrayList.size() > 50 ? 50 : serieArrayList.size()); i++) {
-            moviesAvailables.add(serieArrayList.get(i));
+        for (int i = 0; i <(movieArrayList.size() > 50 ? 50 : movieArrayList.size()); i++) {
+            moviesAvailables.add(movieArrayList.get(i));
         }
 
         vodAdapter = new VodAdapter(moviesAvailables,this,null);
@@ -632,7 +632,7 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
                 }
                 else if (recyclerserie.isFocusable() && !recyclermovies.isFocusable())
                 {
-                    if (serieAdapter.getItemPosition() < channelAvailables.size()) {
+                    if (serieAdapter.getItemPosition() < seriesAvailables.size()) {
                         recyclerserie.scrollToPosition(serieAdapter.getItemPosition() +1);
                         recyclerserie.smoothScrollToPosition(serieAdapter.getItemPosition() + 1);
 
