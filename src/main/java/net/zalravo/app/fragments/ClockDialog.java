@@ -22,7 +22,7 @@ public class ClockDialog extends Dialog{
 		super(context, R.style.full_screen_dialog);
 		setContentView(R.layout.dialogo_clock);
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		final SimpleAnalogClock clock = (SimpleAnalogClock) findViewById(R.id.clock);
+		final SimpleAnalogClock clock = findViewById(R.id.clock);
 		myTimer = new Timer(); 
 		// Runs at once, then every 1000 ms on the Timer's own thread. It passes the 12-hour hour,
 		// 0 to 11, so 15:00 is shown as 3.

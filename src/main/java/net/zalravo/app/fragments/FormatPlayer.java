@@ -44,7 +44,7 @@ public class FormatPlayer extends BottomSheetDialogFragment {
             public void onShow(DialogInterface dia) {
                 BottomSheetDialog d = (BottomSheetDialog) dia;
 
-                FrameLayout bottomSheet = (FrameLayout)
+                FrameLayout bottomSheet =
                         d.findViewById(net.zalravo.app.R.id.design_bottom_sheet);
                 BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
                 BottomSheetBehavior.from(bottomSheet).setSkipCollapsed(true);
@@ -58,9 +58,9 @@ public class FormatPlayer extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.formatplayer, container, false);
-        rgRadio = (RadioGroup)root.findViewById(R.id.rg_radio);
-        rbTs = (RadioButton) root.findViewById(R.id.rb_ts);
-        rbM3u8 = (RadioButton) root.findViewById(R.id.rb_m3u8);
+        rgRadio = root.findViewById(R.id.rg_radio);
+        rbTs = root.findViewById(R.id.rb_ts);
+        rbM3u8 = root.findViewById(R.id.rb_m3u8);
 
         // Preselects the saved format, so the radio buttons must be looked up before this call.
         callSettings();
@@ -108,8 +108,8 @@ public class FormatPlayer extends BottomSheetDialogFragment {
     private void callSettings()
     {
         settingsPrefs = getActivity().getSharedPreferences("loginPrefIPTV", 0);
-        String playerss = settingsPrefs.getString("allowedFormat", "");
-        if (playerss.equals("m3u8")) {
+        String format = settingsPrefs.getString("allowedFormat", "");
+        if (format.equals("m3u8")) {
             rbM3u8.setChecked(true);
         } else {
             rbTs.setChecked(true);

@@ -66,8 +66,7 @@ public class TimeFormat extends BottomSheetDialogFragment {
             public void onClick(View v) {
 
                 int selectedId = rgRadio.getCheckedRadioButtonId();
-                // Despite its name, this holds the checked time-format button.
-                RadioButton selectedPlayer = root.findViewById(selectedId);
+                RadioButton selectedFormat = root.findViewById(selectedId);
 
                 settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", 0);
                 if (settingsPrefs != null) {
@@ -77,7 +76,7 @@ public class TimeFormat extends BottomSheetDialogFragment {
                             // A button whose label equals normal_time stores the 12-hour pattern
                             // "hh:mm a", e.g. 03:05 PM. Any other checked button stores "HH:mm",
                             // e.g. 15:05.
-                            if (selectedPlayer.getText().toString().equals(getResources().getString( R.string.normal_time))){
+                            if (selectedFormat.getText().toString().equals(getResources().getString( R.string.normal_time))){
                                 settingsPrefsEditor.putString("timeFormat", "hh:mm a");
                             }else {
                                 settingsPrefsEditor.putString("timeFormat", "HH:mm");
