@@ -74,12 +74,12 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     private LiveStreamDBHandler liveStreamDBHandler;
 
     RecyclerView recyclerView;
-    LinearLayoutManager dateLayoutManager;
+    LinearLayoutManager playlistLayoutManager;
     LinearSnapHelper snapHelper;
     TextView text;
 
-    MyRecyclerViewAdapter2 dateAdapter;
-    public float itemWidthDate;   public float firstItemWidthDate;  public int allPixelsDate, finalWidthDate;
+    MyRecyclerViewAdapter2 playlistAdapter;
+    public float itemWidth;   public float firstItemWidth;  public int allPixels, finalWidth;
     private View decorView;
 
     ArrayList<Playlist> users = new ArrayList<Playlist>();
@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
         liveStreamDBHandler = new LiveStreamDBHandler(this);
 
-        LinearLayout gotodevice = (LinearLayout) findViewById(R.id.gotodevice);
+        LinearLayout gotodevice = findViewById(R.id.gotodevice);
 
         gotodevice.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         viewColors.add(Color.BLACK);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvAnimals);
-        text = (TextView) findViewById(R.id.text);
+        recyclerView = findViewById(R.id.rvAnimals);
+        text = findViewById(R.id.text);
 
         if(users.size() >= 1){
         text.setText(users.get(1).getProfileName());}
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
         // Margins are raw pixel values set before the first layout pass.
         if (isTV() == 1) {
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.gotodeviceview);
+            LinearLayout linearLayout = findViewById(R.id.gotodeviceview);
 
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -209,10 +209,10 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
         // The adapter is built only once. Later reloads reuse it and only notify it, so the scroll
         // listener and snap helper are attached once.
-        if (dateAdapter == null) {
-            getRecyclerviewDate();
+        if (playlistAdapter == null) {
+            getRecyclerviewPlaylist();
         }else {
-            dateAdapter.notifyDataSetChanged();
+            playlistAdapter.notifyDataSetChanged();
         }
 
     }
@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
     public void onItemClick(View view,  int pos) {
          // call when item is selected!
 
-        int position = dateAdapter.getSelecteditem();
+        int position = playlistAdapter.getSelecteditem();
 
         Playlist playlist =  AppPref.getInstance(context).getplaylist();
         if(playlist == null){
@@ -294,18 +294,18 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // snap to the next playlist
-                    if(dateAdapter.getSelecteditem() < users.size()) {
+                    if(playlistAdapter.getSelecteditem() < users.size()) {
                         // The 100 ms delay lets a running scroll settle before the selected index
                         // is read. If the target view is not laid out, findViewByPosition returns
                         // null and no scroll happens.
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                View targetView = dateLayoutManager.findViewByPosition(dateAdapter.getSelecteditem() + 1);
+                                View targetView = playlistLayoutManager.findViewByPosition(playlistAdapter.getSelecteditem() + 1);
                                 if (targetView == null) {
                                     return;
                                 }
-                                int[] snapDistance = snapHelper.calculateDistanceToFinalSnap(dateLayoutManager, targetView);
+                                int[] snapDistance = snapHelper.calculateDistanceToFinalSnap(playlistLayoutManager, targetView);
                                 recyclerView.smoothScrollBy(snapDistance[0], snapDistance[1]);
                             }
                         }, 100);
@@ -319,11 +319,11 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            View targetView = dateLayoutManager.findViewByPosition(dateAdapter.getSelecteditem() - 1);
+                            View targetView = playlistLayoutManager.findViewByPosition(playlistAdapter.getSelecteditem() - 1);
                             if (targetView == null) {
                                 return;
                             }
-                            int[] snapDistance = snapHelper.calculateDistanceToFinalSnap(dateLayoutManager, targetView);
+                            int[] snapDistance = snapHelper.calculateDistanceToFinalSnap(playlistLayoutManager, targetView);
                             recyclerView.smoothScrollBy(snapDistance[0], snapDistance[1]);
                         }
                     }, 100);
@@ -349,11 +349,11 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         }
 
 
-        Integer user = userResponse.getUserLoginInfo().getAuth();
+        Integer auth = userResponse.getUserLoginInfo().getAuth();
 
         // Only auth 1 with status "Active" continues. Any other status shows a toast with that
         // status appended.
-        if (user == 1) {
+        if (auth == 1) {
 
             String status = userResponse.getUserLoginInfo().getStatus();
             if (status.equals("Active")) {
@@ -505,15 +505,15 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         return urlsr;
     }
 
-    public void getRecyclerviewDate() {
+    public void getRecyclerviewPlaylist() {
 
         // The delay lets the list lay out before the first selection and label are set. The check
         // skips the run if the adapter is still missing.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (dateAdapter != null) {
-                    setDateValue();
+                if (playlistAdapter != null) {
+                    setSelectedPlaylist();
                 }
             }
         }, 300);
@@ -521,28 +521,28 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        itemWidthDate = getResources().getDimension(R.dimen.item_dob_width);
+        itemWidth = getResources().getDimension(R.dimen.item_dob_width);
         // Half the screen width minus one item is the edge padding that lets the first and last
         // real items snap to the centre. Example: 1920 px wide with a 300 px item gives 810 px.
-        firstItemWidthDate = (displaymetrics.widthPixels - itemWidthDate) / 2;
-        allPixelsDate = 0;
+        firstItemWidth = (displaymetrics.widthPixels - itemWidth) / 2;
+        allPixels = 0;
 
-        dateLayoutManager = new LinearLayoutManager(this);
-        dateLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView.setLayoutManager(dateLayoutManager);
+        playlistLayoutManager = new LinearLayoutManager(this);
+        playlistLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(playlistLayoutManager);
         snapHelper = new LinearSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, final int dx, final int dy) {
-                // allPixelsDate is the running horizontal scroll offset. It is summed from dx
+                // allPixels is the running horizontal scroll offset. It is summed from dx
                 // alone and reset only when the adapter is first built.
-                allPixelsDate += dx;
+                allPixels += dx;
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (dateAdapter != null) {
-                            setDateValue();
+                        if (playlistAdapter != null) {
+                            setSelectedPlaylist();
                         }
                     }
                 });
@@ -550,21 +550,21 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
         });
 
 
-        dateAdapter = new MyRecyclerViewAdapter2(users, (int) firstItemWidthDate, this);
-        dateAdapter.setClickListener(this);
-        recyclerView.setAdapter(dateAdapter);
+        playlistAdapter = new MyRecyclerViewAdapter2(users, (int) firstItemWidth, this);
+        playlistAdapter.setClickListener(this);
+        recyclerView.setAdapter(playlistAdapter);
     }
 
-    private void setDateValue() {
+    private void setSelectedPlaylist() {
 
-        // The +1 skips the null pad at index 0. Example: with itemWidthDate 300 and 620 px
+        // The +1 skips the null pad at index 0. Example: with itemWidth 300 and 620 px
         // scrolled, round(620 / 300) = 2, so item 3 is selected and its profile name is shown.
         // With no playlist stored, index 1 is the closing pad and no name is shown.
-        int expectedPositionDateColor = Math.round(allPixelsDate / itemWidthDate);
+        int expectedPosition = Math.round(allPixels / itemWidth);
 
-        int setColorDate = expectedPositionDateColor + 1;
-        dateAdapter.setSelecteditem(setColorDate);
-        text.setText(users.get(setColorDate) != null ? users.get(setColorDate).getProfileName() : "");
+        int selectedPosition = expectedPosition + 1;
+        playlistAdapter.setSelecteditem(selectedPosition);
+        text.setText(users.get(selectedPosition) != null ? users.get(selectedPosition).getProfileName() : "");
 
 
     }

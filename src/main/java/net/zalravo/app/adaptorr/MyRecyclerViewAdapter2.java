@@ -15,7 +15,7 @@ import net.zalravo.app.model.pojo.Playlist;
 
 /**
  * The playlist carousel of MainActivity. The null entries at both ends become empty pads of
- * paddingWidthDate pixels, so that the first and last playlists can snap to the centre.
+ * paddingWidth pixels, so that the first and last playlists can snap to the centre.
  */
 public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<MyRecyclerViewAdapter2.ViewHolder> {
 
@@ -23,15 +23,15 @@ public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<MyRecyclerViewA
     private static final int VIEW_TYPE_ITEM = 2;
 
     private ArrayList<Playlist> mData;
-    private int paddingWidthDate;
+    private int paddingWidth;
     private int selectedItem = -1;
     private LayoutInflater mInflater;
     private ItemClickListener mClickListener;
 
-    public MyRecyclerViewAdapter2(ArrayList<Playlist> data, int paddingWidthDate, Context context) {
+    public MyRecyclerViewAdapter2(ArrayList<Playlist> data, int paddingWidth, Context context) {
         this.mInflater = LayoutInflater.from(context);
         this.mData = data;
-        this.paddingWidthDate = paddingWidthDate;
+        this.paddingWidth = paddingWidth;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<MyRecyclerViewA
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_PADDING) {
             View view = new View(parent.getContext());
-            view.setLayoutParams(new RecyclerView.LayoutParams(paddingWidthDate, ViewGroup.LayoutParams.MATCH_PARENT));
+            view.setLayoutParams(new RecyclerView.LayoutParams(paddingWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             return new ViewHolder(view);
         }
         return new ViewHolder(mInflater.inflate(R.layout.item_playlist, parent, false));
