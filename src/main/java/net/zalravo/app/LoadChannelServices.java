@@ -50,7 +50,7 @@ public class LoadChannelServices extends Service implements XtreamPanelAPIInterf
     }
 
     @Override
-    public void panelAPI(XtreamPanelAPICallback xtreamPanelAPICallback, String userID, String authKey) {
+    public void panelAPI(XtreamPanelAPICallback xtreamPanelAPICallback, String username, String type) {
 
     }
 
@@ -149,7 +149,7 @@ public class LoadChannelServices extends Service implements XtreamPanelAPIInterf
     }
 
     @Override
-    public void serieAPI(List<Serie> serieCallback, String userID) {
+    public void serieAPI(List<Serie> serieCallback, String username) {
 
         final int finalTotalSerie = serieCallback.size();
 

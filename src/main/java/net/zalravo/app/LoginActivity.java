@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity implements LoginIPTVInterfa
         }
     }
     @Override
-    public void validateLogin(ValidationIPTVCallback validationIPTVCallback, String failedMessage) {
+    public void validateLogin(ValidationIPTVCallback validationIPTVCallback, String callfrom) {
         onFinish();
         if (validationIPTVCallback == null || context == null) {
             return;
@@ -299,10 +299,10 @@ public class LoginActivity extends AppCompatActivity implements LoginIPTVInterfa
             }
         } else {
             if (context != null) {
-                if (failedMessage == "activatihttp://iptv-server.example:25461\tonCode") {
+                if (callfrom == "activatihttp://iptv-server.example:25461\tonCode") {
                     Toast.makeText(context, context.getResources().getString(R.string.invalid_activation_code), Toast.LENGTH_SHORT).show();
                 }
-                if (failedMessage == "getIPTVDetails") {
+                if (callfrom == "getIPTVDetails") {
                     Toast.makeText(context, context.getResources().getString(R.string.invalid_details), Toast.LENGTH_SHORT).show();
                 }
             }

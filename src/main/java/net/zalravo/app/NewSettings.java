@@ -336,10 +336,10 @@ public class NewSettings extends AppCompatActivity implements ClientDetailInterf
      * example, "86400" becomes 86400000 ms, which is 02-01-1970 in UTC. Non-numeric input throws
      * NumberFormatException.
      */
-    private String getDate(String milliSecondstr) {
+    private String getDate(String seconds) {
 
 
-        Long milliSeconds = Long.parseLong(milliSecondstr) * 1000;
+        Long milliSeconds = Long.parseLong(seconds) * 1000;
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
         Calendar calendar = Calendar.getInstance();

@@ -108,9 +108,9 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int listPosition) {
-        LiveStreamCategoryIdDBModel seriesCat = moviesListl.get(listPosition);
-        String categoryName = seriesCat.getLiveStreamCategoryName();
-        String categoryId = seriesCat.getLiveStreamCategoryID();
+        LiveStreamCategoryIdDBModel category = moviesListl.get(listPosition);
+        String categoryName = category.getLiveStreamCategoryName();
+        String categoryId = category.getLiveStreamCategoryID();
 
         Bundle bundle = new Bundle();
         bundle.putString("category_id",categoryId);
@@ -158,7 +158,7 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
                 }
             }
         });
-        int count = type.equals("serie") ? liveStreamDBHandler.getSeriecount(seriesCat.getLiveStreamCategoryID()) : liveStreamDBHandler.getSubCatMovieCount(seriesCat.getLiveStreamCategoryID(),"movie");
+        int count = type.equals("serie") ? liveStreamDBHandler.getSeriecount(category.getLiveStreamCategoryID()) : liveStreamDBHandler.getSubCatMovieCount(category.getLiveStreamCategoryID(),"movie");
         // Both 0 and -1 leave the count blank.
         if (count != 0 && count != -1) {
             holder.tvXubCount.setText(String.valueOf(count));
@@ -167,7 +167,7 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
         }
         // The first row with id "0" shows the stream count for "movie" in place of its
         // sub-category count.
-        if (listPosition == 0 && seriesCat.getLiveStreamCategoryID().equals("0")) {
+        if (listPosition == 0 && category.getLiveStreamCategoryID().equals("0")) {
             int count_all =liveStreamDBHandler.getStreamsCount("movie");
             if (count_all != 0 && count_all != -1) {
                 holder.tvXubCount.setText(String.valueOf(count_all));
@@ -177,7 +177,7 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
         }
         // The second row with id "-1" shows the "vod" favourite count; unlike the other rows, zero
         // or -1 shows "0" rather than a blank.
-        if (listPosition == 1 && seriesCat.getLiveStreamCategoryID().equals("-1")) {
+        if (listPosition == 1 && category.getLiveStreamCategoryID().equals("-1")) {
             int count_all =dbHandeler.getFavouriteCount("vod");
             if (count_all != 0 && count_all != -1) {
                 holder.tvXubCount.setText(String.valueOf(count_all));
