@@ -259,7 +259,7 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
                 });
             }
         }, 0, 1000);
-        Utils.settitle(getResources().getString(R.string.app_name),(TextView) findViewById(R.id.title));
+        Utils.settitle(getResources().getString(R.string.app_name),findViewById(R.id.title));
         Utils.setlistener(findViewById(android.R.id.content).getRootView(),Mainhome.this);
 
         // While one row scrolls, the other row is kept from taking focus

@@ -121,8 +121,8 @@ public class SettingFlat extends AppCompatActivity {
     }
     public void settime(){
         t = new Timer();
-        TextView timer=(TextView)findViewById(R.id.timer);
-        TextView date=(TextView)findViewById(R.id.date);
+        TextView timer=findViewById(R.id.timer);
+        TextView date=findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
         Date dated = new Date();
         String startDateStrNewFormat = outputFormat.format(dated);
@@ -154,7 +154,7 @@ public class SettingFlat extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     }
     private void passwordConfirmationPopUp(final SettingFlat context, final int requestCode, final String username, final String usernameDB, final String passwordDB) {
-        RelativeLayout mRealtiveLayout = (RelativeLayout) context.findViewById(R.id.rl_password_verification);
+        RelativeLayout mRealtiveLayout = context.findViewById(R.id.rl_password_verification);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.view_password_verification, mRealtiveLayout);
         changeSortPopUp = new PopupWindow(context);
@@ -166,8 +166,8 @@ public class SettingFlat extends AppCompatActivity {
 
         changeSortPopUp.setBackgroundDrawable(new BitmapDrawable());
         changeSortPopUp.showAtLocation(popupView, Gravity.CENTER, 0, 0);
-        final Button savePasswordBT = (Button) popupView.findViewById(R.id.bt_save_password);
-        final EditText passwordET = (EditText) popupView.findViewById(R.id.et_password);
+        final Button savePasswordBT = popupView.findViewById(R.id.bt_save_password);
+        final EditText passwordET = popupView.findViewById(R.id.et_password);
 
         final String passowrd[] = new String[1];
 
@@ -224,7 +224,7 @@ public class SettingFlat extends AppCompatActivity {
         });
     }
     private void showSortPopup(final Activity context, final int requestCode, final String username) {
-        RelativeLayout mRealtiveLayout = (RelativeLayout) context.findViewById(R.id.rl_password_prompt);
+        RelativeLayout mRealtiveLayout = context.findViewById(R.id.rl_password_prompt);
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = layoutInflater.inflate(R.layout.view_password_prompt, mRealtiveLayout);
         changeSortPopUp = new PopupWindow(context);
@@ -236,10 +236,10 @@ public class SettingFlat extends AppCompatActivity {
 
         changeSortPopUp.setBackgroundDrawable(new BitmapDrawable());
         changeSortPopUp.showAtLocation(popupView, Gravity.CENTER, 0, 0);
-        final Button savePasswordBT = (Button) popupView.findViewById(R.id.bt_save_password);
-        final Button closedBT = (Button) popupView.findViewById(R.id.bt_close);
-        final EditText passwordET = (EditText) popupView.findViewById(R.id.tv_password);
-        final EditText confirmPasswordET = (EditText) popupView.findViewById(R.id.tv_confirm_password);
+        final Button savePasswordBT = popupView.findViewById(R.id.bt_save_password);
+        final Button closedBT = popupView.findViewById(R.id.bt_close);
+        final EditText passwordET = popupView.findViewById(R.id.tv_password);
+        final EditText confirmPasswordET = popupView.findViewById(R.id.tv_confirm_password);
 
         final String passowrd[] = new String[1];
         final String confirmPassword[] = new String[1];

@@ -59,13 +59,13 @@ public class SettingProfileLight extends AppCompatActivity implements ClientDeta
         if (AppConst.dev_mode.equals("true")){
             findViewById(R.id.bottom).setVisibility(View.GONE);
         }
-        status=(Button) findViewById(R.id.status);
-        name=(TextView) findViewById(R.id.name);
-        createdat=(TextView) findViewById(R.id.createdat);
-        activeconnection=(TextView) findViewById(R.id.activeconnection);
-        maxconnection=(TextView) findViewById(R.id.maxconnection);
-        istrial=(TextView) findViewById(R.id.istrial);
-        expiry=(TextView) findViewById(R.id.expiry);
+        status=findViewById(R.id.status);
+        name=findViewById(R.id.name);
+        createdat=findViewById(R.id.createdat);
+        activeconnection=findViewById(R.id.activeconnection);
+        maxconnection=findViewById(R.id.maxconnection);
+        istrial=findViewById(R.id.istrial);
+        expiry=findViewById(R.id.expiry);
         clientDetailPresenter = new ClientDetailPresenter( SettingProfileLight.this, SettingProfileLight.this);
         getSharedPreferences("sharedPrefrence", 0);
         // Missing keys become empty strings, and the request is still sent with them.
@@ -144,8 +144,8 @@ public class SettingProfileLight extends AppCompatActivity implements ClientDeta
      */
     public  void settime(){
         t = new Timer();
-        final TextView timer=(TextView)findViewById(R.id.timer);
-        TextView date=(TextView)findViewById(R.id.date);
+        final TextView timer=findViewById(R.id.timer);
+        TextView date=findViewById(R.id.date);
 
         DateFormat outputFormat= new SimpleDateFormat("dd MMM yyyy");
         Date dated = new Date();
