@@ -245,9 +245,7 @@ public class Mainhome extends AppCompatActivity implements HomeCategoriesAdaptor
 
         TextView date = findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
-         Date dated =  new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
-        date.setText(startDateStrNewFormat);
+        date.setText(outputFormat.format(new Date()));
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

@@ -67,12 +67,7 @@ public class RecentActivity extends AppCompatActivity {
 
 
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
-
-        Date dated = new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
-
-
-        date.setText(startDateStrNewFormat);
+        date.setText(outputFormat.format(new Date()));
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

@@ -124,9 +124,7 @@ public class SettingFlat extends AppCompatActivity {
         TextView timer=findViewById(R.id.timer);
         TextView date=findViewById(R.id.date);
         DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
-        Date dated = new Date();
-        String startDateStrNewFormat = outputFormat.format(dated);
-        date.setText(startDateStrNewFormat);
+        date.setText(outputFormat.format(new Date()));
         t.scheduleAtFixedRate(
                 new TimerTask()
                 {

@@ -148,10 +148,8 @@ public class SettingProfileLight extends AppCompatActivity implements ClientDeta
         TextView date=findViewById(R.id.date);
 
         DateFormat outputFormat= new SimpleDateFormat("dd MMM yyyy");
-        Date dated = new Date();
 
-        String startDateStrNewFormat = outputFormat.format(dated);
-        date.setText(startDateStrNewFormat);
+        date.setText(outputFormat.format(new Date()));
         t.scheduleAtFixedRate(
                 new TimerTask() {
                     @Override

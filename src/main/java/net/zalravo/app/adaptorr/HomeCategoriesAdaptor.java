@@ -64,8 +64,7 @@ public class HomeCategoriesAdaptor extends RecyclerView.Adapter<HomeCategoriesAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_vod_new_flow_list_item_home, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(itemView);
-        return myViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
