@@ -38,7 +38,7 @@ public class ImportStreamsActivity extends AppCompatActivity implements XtreamPa
         setContentView(R.layout.activity_import_streams);
         tvImporting = findViewById(R.id.tv_importing);
         context = this;
-        SharedPreferences loginPreferences = getSharedPreferences("loginPrefIPTV", 0);
+        SharedPreferences loginPreferences = getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
         username = loginPreferences.getString("usernameIPTV", "");
         password = loginPreferences.getString("passwordIPTV", "");
         liveStreamDBHandler = new LiveStreamDBHandler(context);

@@ -38,7 +38,7 @@ public class LoadChannelServices extends Service implements XtreamPanelAPIInterf
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        loginPreferencesAfterLogin = getSharedPreferences("loginPrefIPTV", 0);
+        loginPreferencesAfterLogin = getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
         xtreamPanelAPIPresenter.serieAPI(loginPreferencesAfterLogin.getString("usernameIPTV", ""), loginPreferencesAfterLogin.getString("passwordIPTV", ""));
         new XMLTVPresenter(this).epgXMLTV(loginPreferencesAfterLogin.getString("usernameIPTV", ""), loginPreferencesAfterLogin.getString("passwordIPTV", ""));
         return START_NOT_STICKY;
@@ -111,7 +111,7 @@ public class LoadChannelServices extends Service implements XtreamPanelAPIInterf
                 protected void onPostExecute(final Boolean success) {
                     int totalEPGFound = xmltvCallback.programmePojos.size();
 
-                    loginPreferencesAfterLogin = getSharedPreferences("loginPrefIPTV", 0); // 0 - for private mode
+                    loginPreferencesAfterLogin = getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
                     String skip = loginPreferencesAfterLogin.getString("skip", "");
 
                     Utils.showToast(context, getResources().getString(R.string.epg_imported) + " (" + totalEPGFound + ")");

@@ -70,14 +70,14 @@ public class LoginActivity extends AppCompatActivity implements LoginIPTVInterfa
         // Set immersive mode
         decorView = getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(visibility -> {
-            if (visibility == 0) {
+            if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                 decorView.setSystemUiVisibility(hideSystemBars());
             }
         });
         context = getApplicationContext();
         loginPresenter = new LoginIPTVPresenter(this, this);
 
-        SharedPreferences sharedPreferencesLogin = context.getSharedPreferences("loginPrefIPTV", 0);
+        SharedPreferences sharedPreferencesLogin = context.getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
 
         String Abon_SHARED_PREFERENCE_IPTV_PSEUDO = sharedPreferencesLogin.getString("pseudo", "");
         String Abon_SHARED_PREFERENCE_IPTV_PASSWORD = sharedPreferencesLogin.getString("password", "");
@@ -241,7 +241,7 @@ public class LoginActivity extends AppCompatActivity implements LoginIPTVInterfa
                 List<String> allowedOutputFormats = validationIPTVCallback.getUserLoginInfo().getAllowedOutputFormats();
                 String allowedOutputFormatsString = allowedOutputFormats.size() != 0 ? allowedOutputFormats.get(0) : "";
 
-                SharedPreferences loginPreferences = context.getSharedPreferences("loginPrefIPTV", 0);
+                SharedPreferences loginPreferences = context.getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
                 SharedPreferences.Editor loginPrefsEditor = loginPreferences.edit();
 
                 loginPrefsEditor.putString("usernameIPTV", usernameIPTV);
@@ -258,9 +258,9 @@ public class LoginActivity extends AppCompatActivity implements LoginIPTVInterfa
                 loginPrefsEditor.putString("password", password_edt.getText().toString());
                 loginPrefsEditor.commit();
 
-                loginPreferencesSharedPref_allowed_format = context.getSharedPreferences("allowedFormat", 0);
-                loginPreferencesSharedPref_time_format = context.getSharedPreferences("timeFormat", 0);
-                loginPreferencesSharedPref_epg_channel_update = context.getSharedPreferences("epgchannelupdate", 0);
+                loginPreferencesSharedPref_allowed_format = context.getSharedPreferences("allowedFormat", Context.MODE_PRIVATE);
+                loginPreferencesSharedPref_time_format = context.getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
+                loginPreferencesSharedPref_epg_channel_update = context.getSharedPreferences("epgchannelupdate", Context.MODE_PRIVATE);
                 loginPrefsEditor_fomat = loginPreferencesSharedPref_allowed_format.edit();
                 loginPrefsEditor_timefomat = loginPreferencesSharedPref_time_format.edit();
                 loginPrefsEditor_epgchannelupdate = loginPreferencesSharedPref_epg_channel_update.edit();

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                 (new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
-                        if (visibility == 0){
+                        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE){
                             decorView.setSystemUiVisibility(hideSystemBars());}
                     }
                 });
@@ -372,7 +372,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     String allowedFomat = allowedFormatList.get(0);
                 }
                 //Save Login details
-                SharedPreferences sharedPreferencesLogin = context.getSharedPreferences("loginPrefIPTV", 0);
+                SharedPreferences sharedPreferencesLogin = context.getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
                 SharedPreferences.Editor loginEditor = sharedPreferencesLogin.edit();
                 loginEditor.putString("usernameIPTV", username);
                 loginEditor.putString("passwordIPTV", password);
@@ -388,9 +388,9 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
 
 
                 //Initialise format preferences with defaults
-                loginPreferencesSharedPref_allowed_format = context.getSharedPreferences("allowedFormat", 0);
-                loginPreferencesSharedPref_time_format = context.getSharedPreferences("timeFormat", 0);
-                loginPreferencesSharedPref_epg_channel_update = context.getSharedPreferences("epgchannelupdate", 0);
+                loginPreferencesSharedPref_allowed_format = context.getSharedPreferences("allowedFormat", Context.MODE_PRIVATE);
+                loginPreferencesSharedPref_time_format = context.getSharedPreferences("timeFormat", Context.MODE_PRIVATE);
+                loginPreferencesSharedPref_epg_channel_update = context.getSharedPreferences("epgchannelupdate", Context.MODE_PRIVATE);
 
                 loginPrefsEditor_fomat = loginPreferencesSharedPref_allowed_format.edit();
                 loginPrefsEditor_timefomat = loginPreferencesSharedPref_time_format.edit();
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements MyRecyclerViewAda
                     loginPrefsEditor_timefomat.commit();
 
                 }
-                AppConst.TIME_24 = context.getSharedPreferences("settingsPrefs", 0).getString("timeFormat", AppConst.TIME_24);
+                AppConst.TIME_24 = context.getSharedPreferences("settingsPrefs", Context.MODE_PRIVATE).getString("timeFormat", AppConst.TIME_24);
 
                 String epgchannelupdateVal = loginPreferencesSharedPref_epg_channel_update.getString("epgchannelupdate", "");
                 if (epgchannelupdateVal != null && epgchannelupdateVal.equals("")) {

@@ -726,7 +726,7 @@ public class MainVodCategory extends AppCompatActivity implements VodAdapterNewF
                     SharedPreferencesSortEditor.putString("sort", "0");
                     SharedPreferencesSortEditor.commit();
                 }
-                pref = getSharedPreferences("listgridview", 0); // 0 -
+                pref = getSharedPreferences("listgridview", Context.MODE_PRIVATE);
                 // for
                 // private
                 // mode

@@ -48,7 +48,7 @@ public class NewSettings extends AppCompatActivity implements ClientDetailInterf
                 .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public void onSystemUiVisibilityChange(int visibility) {
-                        if (visibility == 0)
+                        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE)
                             decorView.setSystemUiVisibility(hideSystemBars());
                     }
                 });

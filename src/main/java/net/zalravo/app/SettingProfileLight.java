@@ -67,9 +67,9 @@ public class SettingProfileLight extends AppCompatActivity implements ClientDeta
         istrial=findViewById(R.id.istrial);
         expiry=findViewById(R.id.expiry);
         clientDetailPresenter = new ClientDetailPresenter( SettingProfileLight.this, SettingProfileLight.this);
-        getSharedPreferences("sharedPrefrence", 0);
+        getSharedPreferences("sharedPrefrence", MODE_PRIVATE);
         // Missing keys become empty strings, and the request is still sent with them.
-        SharedPreferences settings = getSharedPreferences("loginPrefIPTV", 0);
+        SharedPreferences settings = getSharedPreferences("loginPrefIPTV", MODE_PRIVATE);
         String username = settings.getString("usernameIPTV", "");
         String password = settings.getString("passwordIPTV", "");
         // Sent only after every view is bound, because the callback writes straight into them.

@@ -1,6 +1,7 @@
 package net.zalravo.app.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class FormatPlayer extends BottomSheetDialogFragment {
                     int selectedId = rgRadio.getCheckedRadioButtonId();
                     radioButton = root.findViewById(selectedId);
 
-                    settingsPrefs = getActivity().getSharedPreferences("loginPrefIPTV", 0);
+                    settingsPrefs = getActivity().getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
                     if (settingsPrefs != null) {
                         settingsPrefsEditor = settingsPrefs.edit();
                         if (settingsPrefsEditor != null) {
@@ -107,7 +108,7 @@ public class FormatPlayer extends BottomSheetDialogFragment {
      */
     private void callSettings()
     {
-        settingsPrefs = getActivity().getSharedPreferences("loginPrefIPTV", 0);
+        settingsPrefs = getActivity().getSharedPreferences("loginPrefIPTV", Context.MODE_PRIVATE);
         String format = settingsPrefs.getString("allowedFormat", "");
         if (format.equals("m3u8")) {
             rbM3u8.setChecked(true);

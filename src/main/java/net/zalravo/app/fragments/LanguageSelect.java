@@ -1,6 +1,7 @@
 package net.zalravo.app.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -121,7 +122,7 @@ public class LanguageSelect extends BottomSheetDialogFragment {
     }
 
     private void callSettings() {
-        settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", 0);
+        settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", Context.MODE_PRIVATE);
         String selectedLanguage = settingsPrefs.getString("selectedLanguage", "en");
     }
 }

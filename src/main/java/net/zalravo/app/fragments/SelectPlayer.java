@@ -1,6 +1,7 @@
 package net.zalravo.app.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class SelectPlayer extends BottomSheetDialogFragment {
                 // changes what gets saved.
                 RadioButton selectedPlayer = root.findViewById(selectedId);
 
-                settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", 0);
+                settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", Context.MODE_PRIVATE);
                 if (settingsPrefs != null) {
                     settingsPrefsEditor = settingsPrefs.edit();
                     if (settingsPrefsEditor != null) {
@@ -140,7 +141,7 @@ public class SelectPlayer extends BottomSheetDialogFragment {
      * label, so the labels must equal these strings.
      */
     private void callSettings() {
-        settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", 0);
+        settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", Context.MODE_PRIVATE);
         if(mediaType.equals("live")) {
             String savedSelectedPlayer = settingsPrefs.getString("selectedPlayer_LIVE", getResources().getString(R.string.exo_player));
             if (savedSelectedPlayer.equals(getResources().getString(R.string.vlc_player))) {

@@ -1,6 +1,7 @@
 package net.zalravo.app.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class TimeFormat extends BottomSheetDialogFragment {
                 int selectedId = rgRadio.getCheckedRadioButtonId();
                 RadioButton selectedFormat = root.findViewById(selectedId);
 
-                settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", 0);
+                settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", Context.MODE_PRIVATE);
                 if (settingsPrefs != null) {
                     settingsPrefsEditor = settingsPrefs.edit();
                     if (settingsPrefsEditor != null) {
@@ -101,7 +102,7 @@ public class TimeFormat extends BottomSheetDialogFragment {
     }
 
     private void callSettings() {
-        settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", 0);
+        settingsPrefs = getActivity().getSharedPreferences("settingsPrefs", Context.MODE_PRIVATE);
         // With nothing stored, the default is empty, which is not "hh:mm a", so 24-hour is
         // preselected. Only the exact 12-hour pattern checks rb12hr.
         String timeFormat = settingsPrefs.getString("timeFormat", "");
